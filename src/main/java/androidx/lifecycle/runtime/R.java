@@ -1,0 +1,17 @@
+package androidx.lifecycle.runtime;
+
+/**
+ * Wrapper class for hold library resources references.
+ */
+public final class R {
+
+    private R() {
+    }
+
+    public static final class id {
+        private id() {
+        }
+
+        public static final int view_tree_lifecycle_owner = 0x7f0904fb;
+    }
+}

@@ -1,0 +1,278 @@
+package com.lanvivik.lediaotong.adapters;
+
+import adapters.base.CommonAdapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import api.model.Album;
+import api.model.Content;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.lanvivik.lediaotong.R;
+import com.lanvivik.lediaotong.article.CustomTagHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import utils.CommFun;
+import utils.TextViewBean;
+import utils.ViewHolder;
+
+/**
+ * Binds one comment post per row and adds a collapse and expand toggle for text longer than 3
+ * lines.
+ */
+public class ListViewAdapter_Commentbak extends CommonAdapter<Content> {
+
+    private RecyclerView recyclerview;
+    RecyclerViewAdapterAlbum adapterAlbum;
+    public OnItemClickListener onItemClickListener; //声明接口变量；
+
+    public ListViewAdapter_Commentbak(Context context, List<Content> mDatas) {
+        super(context, mDatas, R.layout.list_item_comment);
+    }
+
+    @Override
+    public void convert(ViewHolder holder, final Content content) {
+        TextViewBean textViewBean = new TextViewBean();
+        recyclerview = (RecyclerView) holder.getView(R.id.recyclerview);
+
+        if(content!=null){
+            String avatar = content.getAvatar();
+            if(CommFun.notEmpty(avatar)){
+                holder.setAvatarImageURL(R.id.img_avatar,avatar);
+            }
+            String isShare="";  //"是否共享
+            // Only the value 1 means shared; every other value shows the private label.
+            if(content.getIsShare()==1){
+                isShare="公开可见";
+            }else{
+                isShare="仅我可见";
+            }
+            holder.setText(R.id.tv_nickname,content.getNickname())
+                    .setText(R.id.tv_district,content.getDistrict())
+                    .setText(R.id.tv_dayweather,content.getDayweather())
+                    .setText(R.id.tv_day_temp,content.getDaytemp())
+                    .setText(R.id.tv_daywinddirection,content.getDaywinddirection())
+                    .setText(R.id.tv_pressure,content.getPressure())
+                    .setText(R.id.tv_humidity,content.getHumidity()+"%")
+                    .setText(R.id.tv_waterlevel,content.getWaterlevel())
+                    .setText(R.id.tv_createTime,content.getCreateTime())
+                    .setText(R.id.tv_isShare,isShare);
+            // Both values are added as numbers before the string join: a real count of 10 and a
+            // virtual count of 5 show "15".
+            holder.setText(R.id.tv_viewCount,content.getViewCount()+content.getViewCountVirtual()+"");
+            holder.setText(R.id.tv_upCount,content.getUpCount()+content.getUpCountVirtual()+"");
+            if(content.isUp()){
+                holder.setImageResource(R.id.icon_zan,R.mipmap.icon_zan_1);
+            }else{
+                holder.setImageResource(R.id.icon_zan,R.mipmap.icon_zan);
+            }
+
+            holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(onItemClickListener != null) {
+                        // mPosition is read at tap time, not at bind time.
+                        onItemClickListener.onClick(content,mPosition);
+                    }
+
+                }
+            });
+
+            //设置文字（支持HTML）
+            TextView tvContent = holder.getView(R.id.tv_content);
+            TextView headTv = holder.getView(R.id.zhuanfa_head);
+            CustomTagHandler customTagHandler = new CustomTagHandler(mContext, tvContent.getTextColors());
+            tvContent.setText(Html.fromHtml(content.getContent().toString(), new MImageGetter(tvContent, mContext),customTagHandler));
+            headTv.setText(Html.fromHtml(content.getContent().toString(), new MImageGetter(tvContent, mContext),customTagHandler));
+
+            CheckBox ch =   holder. getView(R.id.check_zhankai);
+            // The line count is 0 until the TextView has been laid out, so it is read in a posted
+            // Runnable after layout.
+            headTv.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The full line count is saved before setMaxLines(3) below. Reversing the two
+                    // would cap the saved count at 3, and expanding would show nothing more.
+                    textViewBean.setMaxLines(headTv.getLineCount());
+                    // Only text longer than 3 lines gets the toggle, and it starts checked,
+                    // meaning collapsed.
+                    if(headTv.getLineCount()>3){
+                        ch.setVisibility(View.VISIBLE);
+                        ch.setChecked(true);
+                    }else{
+                        ch.setVisibility(View.GONE);
+                        ch.setChecked(false);
+                    }
+                    headTv.setMaxLines(3);  //收起
+                }
+            });
+
+            ch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    textViewBean.setChecked(isChecked);
+                    // Checked means collapsed, and the label offers "全文". Unchecked restores the
+                    // saved full line count and offers "收起".
+                    if(isChecked){
+                        ch.setText("全文");
+                        headTv.setMaxLines(3);
+                        headTv.postInvalidate();
+                    }else{
+                        headTv.setMaxLines(textViewBean.getMaxLines());
+                        headTv.postInvalidate();
+                        ch.setText("收起");
+                    }
+                }
+            });
+
+            // This runs before the posted Runnable. For long text the Runnable's setChecked(true)
+            // sets the final collapsed state.
+            ch.setChecked(textViewBean.isChecked());
+
+            String pics = content.getPics();
+            if(pics!=null){
+                // Trailing empty parts are dropped by split, and inner empty ones are skipped
+                // below. "a.jpg;;b.jpg;" gives two albums.
+                String[] arr = pics.split(";");
+                List<Album> albumList = new ArrayList<>();
+                for(int i = 0;i<arr.length;i++){
+                    String path = arr[i];
+                    if(CommFun.notEmpty(path)){
+                        Album album = new Album();
+                        album.setPath(path);
+                        albumList.add(album);
+                    }
+                }
+                bindContentList(albumList);
+            }
+
+
+
+        }
+
+
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+    /**
+     * Callbacks to the host: a tap on the post body, or a tap on one picture.
+     */
+    public interface OnItemClickListener{
+        //点击事件
+        void onClick(Content content,int position);
+
+        void onAlbumClick(List<Album> albumList,int position);
+    }
+
+
+
+    /**
+     * Builds a fresh 3-column grid adapter on each bind. A picture tap passes the whole list and
+     * the tapped index.
+     */
+    private void bindContentList(List<Album> albumList) {
+        adapterAlbum = new RecyclerViewAdapterAlbum(albumList);
+        adapterAlbum.setOnItemClickListener(new RecyclerViewAdapterAlbum.OnItemClickListener() {
+            private static final String TAG = "ListViewAdapter_Content";
+
+            @Override
+            public void onClick(View view, int position) {
+                if(onItemClickListener != null) {
+                    Log.d(TAG, "dddddddddddddddddposition = [" + position + "]");
+                    onItemClickListener.onAlbumClick(albumList, position);
+                }
+            }
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        });
+
+        GridLayoutManager layoutManager=new GridLayoutManager(mContext,3);
+        StaggeredGridLayoutManager layoutManagerStag=new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.HORIZONTAL);
+        recyclerview.setLayoutManager(layoutManager);
+        recyclerview.setAdapter(adapterAlbum);
+
+    }
+     /**
+      * Loads HTML img sources with Glide into placeholders and re-lays out the container TextView
+      * when each image arrives.
+      */
+     public  class MImageGetter implements Html.ImageGetter{
+        Context c;
+        TextView container;
+
+        public MImageGetter(TextView t, Context c) {
+            this.c = c;
+            this.container = t;
+
+        }
+
+        @Override
+        public Drawable getDrawable(String source) {
+
+            // A placeholder is returned at once because Html.fromHtml calls this synchronously.
+            // Glide fills level 1 later, and until then the bounds are empty.
+            final LevelListDrawable d = new LevelListDrawable();
+            //通过Glide获取图片
+            Glide.with(c).load(source).into(new SimpleTarget<Drawable>() {
+                @Override
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    if (resource != null) {
+
+                        //回调中创建Bitmap对象
+                        Bitmap bitmap = Bitmap.createBitmap(resource.getIntrinsicWidth(), resource.getIntrinsicHeight(),
+                                resource.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+                        Canvas canvas = new Canvas(bitmap);
+                        // draw paints within the bounds, so they are set to the intrinsic size
+                        // first. Opaque images use RGB_565 at 2 bytes a pixel instead of 4.
+                        resource.setBounds(0, 0, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
+                        resource.draw(canvas);
+                        BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
+
+                        //添加一个level
+                        d.addLevel(1, 1, bitmapDrawable);
+                        final int width = bitmap.getWidth();
+                        final int height = bitmap.getHeight();
+
+                        d.setBounds(0, 0,width, height);//重新确定图片大小
+                        d.setLevel(1);
+                        //更新UI，显示图片
+                        container.invalidate();
+                        // Setting the same text again makes the TextView lay out the spans again,
+                        // so the loaded image's new bounds take effect.
+                        container.setText(container.getText());
+                    }
+
+                }
+            });
+            return d;
+        }
+    }
+
+
+}

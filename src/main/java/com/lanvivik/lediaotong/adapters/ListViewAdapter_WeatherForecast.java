@@ -1,0 +1,7 @@
+package com.lanvivik.lediaotong.adapters;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class ListViewAdapter_WeatherForecast {
+}

@@ -1,0 +1,4 @@
+package com.lanvivik.lediaotong.patrol;
+
+public interface PatrolViewInterface {
+}

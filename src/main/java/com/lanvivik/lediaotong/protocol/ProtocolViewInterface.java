@@ -1,0 +1,4 @@
+package com.lanvivik.lediaotong.protocol;
+
+public interface ProtocolViewInterface {
+}

@@ -1,0 +1,5 @@
+package com.lanvivik.lediaotong.store;
+
+public interface MainViewInterface {
+
+}
