@@ -580,9 +580,8 @@ public class BonusTaskDetailActivity extends TakePhotoActivity implements EasyPe
 
         String content=mHolder.getViewText(R.id.et_content);
 
-        // The address is taken from the tv_location view text, not from the address field filled
-        // by reverse geocoding.
-        String address=mHolder.getViewText(R.id.tv_location);
+        // The address is the one reverse geocoding wrote into tv_address.
+        String address=mHolder.getViewText(R.id.tv_address);
 
         postData.put("bonusTaskId",mBonusTaskId);
         postData.put("lat",lat);

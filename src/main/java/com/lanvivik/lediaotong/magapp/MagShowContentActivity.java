@@ -183,7 +183,7 @@ public class MagShowContentActivity extends BaseActivity {
         }
 
         int content_id = mMagShowContent.getId();
-        String url = "https://api.service.example/mag/open/appApi/showCommentAdd2";
+        String url = Constants.domain + "mag/open/appApi/showCommentAdd2";
 
         RequestParams params = new RequestParams(url);
 
@@ -228,7 +228,7 @@ public class MagShowContentActivity extends BaseActivity {
 
     private void listComment(int content_id) {
 
-        String url = "https://api.service.example/mag/open/appApi/listComment";
+        String url = Constants.domain + "mag/open/appApi/listComment";
 
         RequestParams params = new RequestParams(url);
 

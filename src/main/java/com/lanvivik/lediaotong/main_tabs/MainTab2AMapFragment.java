@@ -48,7 +48,7 @@ import com.lanvivik.lediaotong.content.ContentListActivity;
 import com.lanvivik.lediaotong.fish_note.FishNoteAddActivity;
 import com.lanvivik.lediaotong.fish_note.FishNoteListActivity;
 import com.lanvivik.lediaotong.magapp.MagShowContentListActivity;
-import com.lanvivik.lediaotong.monitor_site.MonitorSiteDetailActivity;
+import com.lanvivik.lediaotong.monitor_site.MonitorSiteDetailListActivity;
 import com.lanvivik.lediaotong.monitor_site.MonitorSiteListActivity;
 import com.lanvivik.lediaotong.weather.WeatherDetailActivity;
 import com.google.gson.reflect.TypeToken;
@@ -392,7 +392,7 @@ public class MainTab2AMapFragment extends MVPBaseFragment<MainTab2ViewInterface,
         // With a known site the detail screen gets both its id and its JSON; otherwise the full
         // site list opens.
         if (mMonitorSite != null) {
-            Intent intent = new Intent(getActivity(), MonitorSiteDetailActivity.class);
+            Intent intent = new Intent(getActivity(), MonitorSiteDetailListActivity.class);
             intent.putExtra("id", mMonitorSite.getId());
             intent.putExtra("monitorSite", JsonConvertor.toJson(mMonitorSite));
             startActivity(intent);

@@ -30,7 +30,7 @@ import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bumptech.glide.Glide;
-import com.lanvivik.lediaotong.AndroidBug5497Workaround;
+import utils.AndroidBug5497Workaround;
 import com.lanvivik.lediaotong.R;
 import com.lanvivik.lediaotong.member.RealnameAuthHelper;
 import com.github.gzuliyujiang.imagepicker.ActivityBuilder;

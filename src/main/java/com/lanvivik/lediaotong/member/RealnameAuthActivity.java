@@ -41,7 +41,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.bumptech.glide.Glide;
-import com.lanvivik.lediaotong.AndroidBug5497Workaround;
+import utils.AndroidBug5497Workaround;
 import com.lanvivik.lediaotong.R;
 import com.github.gzuliyujiang.imagepicker.ActivityBuilder;
 import com.github.gzuliyujiang.imagepicker.CropImageView;
@@ -116,6 +116,7 @@ public class RealnameAuthActivity extends TakePhotoActivity
      */
     int mAuthState = -1;
     private int ll_idcard_id = 0;
+    private OSS mOss;
 
     /**
      * Starts as an empty object, so uploads and submits work before any server data is bound.

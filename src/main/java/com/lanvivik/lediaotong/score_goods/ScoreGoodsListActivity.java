@@ -258,7 +258,7 @@ public class ScoreGoodsListActivity extends MVPBaseListViewActivity<ScoreGoodsLi
             public <T> void convert(IViewHolder recyclerViewHolder, T data, int position) {
                 GoodsCategory goodsCategory = goodsCategoryList.get(position);
                 if (goodsCategory != null) {
-                    TextView tv_title = recyclerViewHolder.getView(R.id.tv_title);
+                    TextView tv_title = (TextView) recyclerViewHolder.getView(R.id.tv_title);
                     tv_title.setText(goodsCategory.getTitle());
 
                     View bottom_line = recyclerViewHolder.getView(R.id.bottom_line);

@@ -64,7 +64,7 @@ import com.amap.api.maps.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.lanvivik.lediaotong.AndroidBug5497Workaround;
+import utils.AndroidBug5497Workaround;
 import com.lanvivik.lediaotong.R;
 import com.lanvivik.lediaotong.adapters.RecyclerViewAdapterAlbum;
 import com.lanvivik.lediaotong.amap.AmapChooseLocationActivity;

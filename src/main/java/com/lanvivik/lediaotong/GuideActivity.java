@@ -40,8 +40,7 @@ import utils.JsonConvertor;
 import utils.MD5Util;
 import utils.ViewHolder;
 
-@Deprecated
-public class GuideActivitybak extends MVPBaseActivity<GuideViewInterface, GuidePresenter> implements GuideViewInterface {
+public class GuideActivity extends MVPBaseActivity<GuideViewInterface, GuidePresenter> implements GuideViewInterface {
 
 
     public static String HTML = "<meta charset='utf-8'><style type='text/css'>* { padding: 0px; margin: 0px;}" +
@@ -136,9 +135,9 @@ public class GuideActivitybak extends MVPBaseActivity<GuideViewInterface, GuideP
 
         /*初始化全局显示及网络配置*/
         YSYApplication.getContext();
-        AppData.screenInfo = CommFunAndroid.getScreenInfo(GuideActivitybak.this);
-        AppData.isConnected = CommFunAndroid.isNetworkConnected(GuideActivitybak.this);/*网络状态*/
-        AppData.deviceId = CommFunAndroid.getDeviceId(GuideActivitybak.this);/*获取设备码*/
+        AppData.screenInfo = CommFunAndroid.getScreenInfo(GuideActivity.this);
+        AppData.isConnected = CommFunAndroid.isNetworkConnected(GuideActivity.this);/*网络状态*/
+        AppData.deviceId = CommFunAndroid.getDeviceId(GuideActivity.this);/*获取设备码*/
         time = 4;
 
         handler.postDelayed(runnable, 1000);
@@ -161,7 +160,7 @@ public class GuideActivitybak extends MVPBaseActivity<GuideViewInterface, GuideP
         String sign = CommFunAndroid.sHA1(this).replace(":", "").toLowerCase();
         boolean isRelease = releaseSign.equals(sign);
 
-        String url = "https://config.example/html/main.json";
+        String url = Const.SERVER_DOMAIN + "html/main.json";
         RequestParams params = new RequestParams(url);
         x.http().get(params,
                 new Callback.CommonCallback<String>() {
@@ -173,7 +172,7 @@ public class GuideActivitybak extends MVPBaseActivity<GuideViewInterface, GuideP
                             PageData pageData = response.getDataVO(PageData.class);
                             if (pageData != null) {
                                 Const.SERVER_DOMAIN = pageData.getString("apiUrl");
-                                String currentSign = CommFunAndroid.sHA1(GuideActivitybak.this).replace(":", "").toLowerCase();
+                                String currentSign = CommFunAndroid.sHA1(GuideActivity.this).replace(":", "").toLowerCase();
                                 if (releaseSign.equals(currentSign)) {
                                     boolean isDebug = Const.SERVER_DOMAIN.contains("192.168");
                                 }

@@ -1,0 +1,26 @@
+package api.model.mall;
+
+/**
+ * Goods category of the mall lists.
+ */
+public class GoodsCategory {
+
+    private int id;
+    private String title;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,26 @@
+package api.model.ocr_idcard;
+
+/**
+ * One corner of the face box in the image.
+ */
+public class Face_rect_vertices {
+
+    private double x;
+    private double y;
+
+    public double getX() {
+        return x;
+    }
+
+    public void setX(double x) {
+        this.x = x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public void setY(double y) {
+        this.y = y;
+    }
+}
