@@ -122,11 +122,13 @@ public class Const {
     public static final String fishingAreaInfo = SERVER_DOMAIN + "app/fishingArea/info";
     public static final String fishingList = SERVER_DOMAIN + "app/fishing/list";
     public static final String fishingInfo = SERVER_DOMAIN + "app/fishing/info";
+    public static final String fishingAdd = SERVER_DOMAIN + "app/fishing/add";
     public static final String getMonitorSiteList = SERVER_DOMAIN + "app/monitorSite/list";
     public static final String getWaterLevelList = SERVER_DOMAIN + "app/waterLevel/list";
     public static final String getJisuWeather = SERVER_DOMAIN + "app/weather/jisu";
     public static final String amapRegeo = SERVER_DOMAIN + "app/amap/regeo";
     public static final String geocoder = SERVER_DOMAIN + "app/tencentMap/geocoder";
+    public static final String placeSuggestion = SERVER_DOMAIN + "ws/place/v1/suggestion";
     public static final String merchantGroupList = SERVER_DOMAIN + "app/merchantGroup/list";
     public static final String merchantList = SERVER_DOMAIN + "app/merchant/list";
     public static final String merchantInfo = SERVER_DOMAIN + "app/merchant/info";

@@ -7,7 +7,8 @@ import utils.JsonConvertor;
 
 /**
  * An API answer. The main API answers {"code":200, "msg":"...", "data":...}; the legacy API answers
- * {"head":{...}, "body":{"ret":1, "msg":"...", "data":...}}, whose body getData(ResponseBody.class) also gives.
+ * {"head":{...}, "body":{"ret":1, "msg":"...", "data":...}}, whose body getData(ResponseBody.class) also gives;
+ * the map place search answers {"status":0, "message":"...", "count":n, "data":[...]}.
  */
 public class Response {
 
@@ -16,6 +17,9 @@ public class Response {
     private Object data;
     private ResponseHead head;
     private Object body;
+    private int status;
+    private String message;
+    private int count;
 
     public int getCode() {
         return code;
@@ -50,6 +54,18 @@ public class Response {
             list = map.containsKey("list") ? map.get("list") : map.get("rows");
         }
         return JsonConvertor.convert(list, type);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getCount() {
+        return count;
     }
 
     public ResponseHead getHead() {

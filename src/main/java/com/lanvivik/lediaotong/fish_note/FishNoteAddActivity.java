@@ -1049,7 +1049,7 @@ public class FishNoteAddActivity extends TakePhotoActivity implements AMapLocati
         conf.setSocketTimeout(15 * 1000); // socket超时15秒。
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个。
         conf.setMaxErrorRetry(2); // 失败后最大重试2次。
-        mOss = new OSSClient(getApplicationContext(), "http://oss-cn-shanghai.aliyuncs.com", provider, conf);
+        mOss = new OSSClient(getApplicationContext(), Const.ossEndpoint, provider, conf);
     }
 
     /**

@@ -200,7 +200,7 @@ implements FishingAreaListViewInterface{
     @Event(value = R.id.ll_map)
     private void ll_mapClick(View view) {
         Intent intent = new Intent();
-        intent.setClass(this, FishingAreaTencentMapListActivity.class);
+        intent.setClass(this, FishingAreaMapListActivity.class);
         startActivity(intent);
     }
 }

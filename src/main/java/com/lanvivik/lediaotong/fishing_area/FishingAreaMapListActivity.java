@@ -188,7 +188,7 @@ public class FishingAreaMapListActivity extends MVPBaseListViewActivity<FishingA
     }
     @Override
     public void getFishingAreaListCallback(Response response) {
-        // This is the only callback that hides the wait dialog opened in onCreate.
+        // Hides the wait dialog opened in onCreate, as fishingAreaListCallback does.
         MessageBox.hideWaitDialog();
         List<FishingArea> fishingAreaList=null;
 
@@ -229,6 +229,7 @@ public class FishingAreaMapListActivity extends MVPBaseListViewActivity<FishingA
 
     @Override
     public void fishingAreaListCallback(List<FishingArea> fishingAreaList) {
+        MessageBox.hideWaitDialog();
         Log.d(TAG, "fishingAreaListCallback() called with: fishingAreaList = [" + JSON.toJSONString(fishingAreaList) + "]");
 
         if(page==1){
@@ -334,7 +335,7 @@ public class FishingAreaMapListActivity extends MVPBaseListViewActivity<FishingA
                     int fishingAreaId=item.getId();
                     Intent intent=new Intent();
                     intent.putExtra("id", fishingAreaId);
-                    intent.setClass(this, FishingAreaMapActivity.class);
+                    intent.setClass(this, FishingAreaTencentMapActivity.class);
                     startActivity(intent);
                 }
             }

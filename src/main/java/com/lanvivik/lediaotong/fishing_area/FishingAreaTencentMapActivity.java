@@ -513,6 +513,18 @@ public class FishingAreaTencentMapActivity extends MVPBaseActivity<FishingAreaDe
         }
     }
 
+    private void startGaodeNavi(String title, double lat, double lng) {
+        if (PackageManagerUtil.haveGaodeMap()) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setData(Uri.parse("androidamap://navi?sourceApplication=乐钓通&poiname=" + title
+                    + "&lat=" + lat + "&lon=" + lng + "&dev=0&style=2"));
+            startActivity(intent);
+        } else {
+            MessageBox.show("您尚未安装高德地图");
+        }
+    }
+
     public void startTencentNavi(String type, String coord_type, String from, String fromcoord,
                                  String to, String tocoord, String policy, String referer) {
         if (PackageManagerUtil.haveTencentMap()) {

@@ -792,7 +792,7 @@ public class MerchantAddActivity extends TakePhotoActivity implements EasyPermis
      * allows up to 5 concurrent requests, 15 s connect and socket timeouts, and 2 retries.
      */
     public void initOSS() {
-        String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+        String endpoint = Const.ossEndpoint;
         // 在移动端建议使用STS的方式初始化OSSClient。
         String stsServer = Const.stsServer;
         OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(stsServer);

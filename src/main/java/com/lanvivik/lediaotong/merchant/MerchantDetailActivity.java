@@ -279,12 +279,11 @@ public class MerchantDetailActivity extends MVPBaseActivity<MerchantDetailViewIn
 
     @Event(R.id.ll_location)
     private void ll_locationClick(View view) {
-        // mMerchant is not null-checked here, so a tap before the merchant loads throws. The
-        // address extra is filled with the title.
+        // mMerchant is not null-checked here, so a tap before the merchant loads throws.
         double latitude = mMerchant.getLatitude();
         double longitude = mMerchant.getLongitude();
         String title = mMerchant.getTitle();
-        String address = mMerchant.getTitle();
+        String address = mMerchant.getAddress();
 
         Intent intent = new Intent();
         intent.putExtra("title", title);

@@ -1076,7 +1076,7 @@ public class ReportAddActivity extends TakePhotoActivity implements AMapLocation
      */
     public void initOSS() {
         //STS临时授权模式
-        String Endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+        String Endpoint = Const.ossEndpoint;
         String stsServer = Const.stsServer;
         OSSAuthCredentialsProvider oSSAuthCredentialsProvider = new OSSAuthCredentialsProvider(stsServer);
         ClientConfiguration conf = new ClientConfiguration();

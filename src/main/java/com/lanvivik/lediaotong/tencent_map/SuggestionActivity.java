@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import api.ApiCallBack;
 import api.ApiUtils;
+import api.Const;
 import api.model.Response;
 import api.model.tencent_map.Location;
 import api.model.tencent_map.Suggestion;
@@ -117,7 +118,7 @@ public class SuggestionActivity extends BaseListViewActivity{
     }
 
     /**
-     * URL地址 GET https://apis.map.qq.com/ws/place/v1/suggestion
+     * URL地址 GET Const.placeSuggestion (the place suggestion service, ws/place/v1/suggestion)
      */
     public void suggestion(){
         PageData pageData = new PageData();
@@ -134,7 +135,7 @@ public class SuggestionActivity extends BaseListViewActivity{
         }
 
         MessageBox.showWaitDialog(this,"查询中...");
-        ApiUtils.getRequest("https://apis.map.qq.com/ws/place/v1/suggestion", pageData, new ApiCallBack() {
+        ApiUtils.getRequest(Const.placeSuggestion, pageData, new ApiCallBack() {
             @Override
             public void onSuccess(boolean result, Response response) {
                 super.onSuccess(result, response);

@@ -1,4 +1,4 @@
-package com.lanvivik.lediaotong.manage;
+package com.lanvivik.lediaotong.manage.memberInspect;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +29,7 @@ import org.xutils.view.annotation.ViewInject;
 import utils.CommFun;
 
 @ContentView(R.layout.activity_inspect_detail_v2)
-public class InspectDetailV2Activity extends BaseActivity {
+public class MemberInspectDetailActivity extends BaseActivity {
     private static final String TAG = "ReportDetailV2Activity";
     @ViewInject(R.id.recyclerview)
     private RecyclerView recyclerview;
