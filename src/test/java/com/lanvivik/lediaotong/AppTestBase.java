@@ -1,5 +1,6 @@
 package com.lanvivik.lediaotong;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import api.ApiCallBack;
+import api.ApiUtils;
+import api.Const;
+import api.model.Code;
+import api.model.Response;
+import dao.TokenDao;
+import enums.SmsTypeEnum;
 import model.AppData;
+import model.PageData;
+import utils.JsonConvertor;
 import stubserver.StubServer;
 
 /**
@@ -41,6 +52,47 @@ public abstract class AppTestBase {
     public void resetState() {
         server.reset();
         AppData.logout();
+    }
+
+    /** A request through the app's ApiUtils, waited for; the answer as the app reads it. */
+    protected static Response post(String url, PageData pageData) {
+        AtomicReference<Response> answer = new AtomicReference<>();
+        ApiUtils.postRequest(url, pageData, new ApiCallBack() {
+            @Override
+            public void onSuccess(boolean isSuccess, Response response) {
+                answer.set(response);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Signs a member in as the login screen does: captcha, SMS code, login; keeps the token. */
+    protected static void signIn(String mobile) {
+        AtomicReference<Code> captcha = new AtomicReference<>();
+        ApiUtils.getRequest(Const.code, new PageData(), new ApiCallBack() {
+            @Override
+            public void onSuccess(boolean isSuccess, String result) {
+                captcha.set(JsonConvertor.fromJson(result, Code.class));
+            }
+        });
+        waitFor(() -> captcha.get() != null);
+        PageData sms = new PageData();
+        sms.put("uuid", captcha.get().getUuid());
+        sms.put("code", server.captchaCode());
+        sms.put("mobile", mobile);
+        sms.put("type", SmsTypeEnum.LOGIN.getType());
+        assertEquals(200, post(Const.sendSmsCode, sms).getCode());
+        PageData login = new PageData();
+        login.put("mobile", mobile);
+        login.put("code", server.smsCode(mobile));
+        login.put("uuid", captcha.get().getUuid());
+        PageData token = post(Const.loginByMobile, login).getDataVO(PageData.class);
+        try {
+            TokenDao.getInstance().loginSuccess(token.getString("access_token"), token.getInt("expires_in"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (answers of the server arrive there). */

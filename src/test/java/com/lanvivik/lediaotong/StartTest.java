@@ -47,4 +47,14 @@ public class StartTest extends AppTestBase {
                     .anyMatch(f -> f.getClass() == page && f.isAdded() && f.getView() != null));
         }
     }
+
+    @Test
+    public void pageThatNeedsAMemberOpensTheLoginScreen() {
+        utils.CommFunAndroid.setSharedPreferences("agreeProtocol" + utils.CommFunAndroid.getAppVersionCode(
+                org.robolectric.RuntimeEnvironment.getApplication()), "1");
+        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
+        tap(main.findViewById(R.id.ll_tab5));
+        tap(main.findViewById(R.id.ll_member));
+        startedActivity(main, LoginActivity.class);
+    }
 }
