@@ -255,8 +255,27 @@ class ObjectStore {
     private static void xml(HttpExchange ex, int status, String content) throws IOException {
         Headers h = ex.getResponseHeaders();
         if (h.getFirst("x-oss-request-id") == null) common(ex);
-        h.set("Content-Type", "application/xml");
+        setExact(h, "Content-Type", "application/xml");
         send(ex, status, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + content).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Sets a header under the name as written. Headers.set writes "Content-type", and the OSS SDK looks "Content-Type"
+     * up case-sensitively (CompleteMultipartUpload fails without it), so the name goes into Headers' own map.
+     */
+    private static void setExact(Headers h, String name, String value) {
+        h.remove(name);
+        try {
+            java.lang.reflect.Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            @SuppressWarnings("unchecked")
+            Map<String, java.util.List<String>> map = (Map<String, java.util.List<String>>)
+                    unsafe.getObject(h, unsafe.objectFieldOffset(Headers.class.getDeclaredField("map")));
+            map.put(name, new java.util.ArrayList<>(java.util.Collections.singletonList(value)));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            h.set(name, value);
+        }
     }
 
     private static void error(HttpExchange ex, int status, String code, String message) throws IOException {

@@ -33,6 +33,7 @@ class Rules {
     }
 
     private final Store store;
+    private final AccountRules accountRules;
     private final Random random = new Random();
     private final Map<String, String> captchas = new HashMap<>();
     private String lastCaptcha;
@@ -40,8 +41,12 @@ class Rules {
     private final Map<String, String> lastSms = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
 
+    private final AssociationRules association;
+
     Rules(Store store) {
         this.store = store;
+        this.association = new AssociationRules(store);
+        this.accountRules = new AccountRules(this, store);
     }
 
     void reset() {
@@ -50,6 +55,7 @@ class Rules {
         smsCodes.clear();
         lastSms.clear();
         sessions.clear();
+        accountRules.reset();
     }
 
     String smsCode(String mobile) {
@@ -84,6 +90,15 @@ class Rules {
         if ("checkVersion".equals(rule)) return checkVersion(c);
         if ("getMenus".equals(rule)) return getMenus(c);
         if ("sts".equals(rule)) return sts();
+        if (rule.startsWith("assoc.")) return association.run(c);
+        JsonObject account = accountRules.run(c);
+        if (account != null) return account;
+        JsonObject geo = new GeoRules(store).run(c);
+        if (geo != null) return geo;
+        JsonObject mine = new MemberRules(store).run(c);
+        if (mine != null) return mine;
+        JsonObject home = new HomeRules(store).run(c);
+        if (home != null) return home;
         return StubServer.fail(c, 500, "未知的规则: " + rule);
     }
 
@@ -167,7 +182,7 @@ class Rules {
     }
 
     /** A member row for a mobile seen for the first time, from the data file's "templates.member". */
-    private JsonObject newMember(String mobile) {
+    JsonObject newMember(String mobile) {
         JsonObject row = new JsonObject();
         JsonObject templates = store.seed().getAsJsonObject("templates");
         if (templates != null && templates.has("member")) row = templates.getAsJsonObject("member").deepCopy();
@@ -178,7 +193,7 @@ class Rules {
         return store.insert("members", "id", row);
     }
 
-    private JsonObject signIn(StubServer.Call c, JsonObject member) {
+    JsonObject signIn(StubServer.Call c, JsonObject member) {
         if ("1".equals(Store.text(member.get("status")))) return StubServer.fail(c, 500, "账号已停用，请联系管理员");
         JsonObject data = new JsonObject();
         data.addProperty("access_token", newToken(Store.text(member.get("id"))));
@@ -211,6 +226,14 @@ class Rules {
     private JsonObject logout(StubServer.Call c) {
         if (c.token != null) sessions.remove(c.token);
         return StubServer.success(c.route.shape, "退出成功", null);
+    }
+
+    /** Ends every session of the member (its tokens are refused from now on). */
+    void endSessions(String memberId) {
+        Iterator<Map.Entry<String, Session>> it = sessions.entrySet().iterator();
+        while (it.hasNext()) {
+            if (Store.same(it.next().getValue().memberId, memberId)) it.remove();
+        }
     }
 
     // ---- member --------------------------------------------------------------------------------------------

@@ -67,7 +67,9 @@ public class StubServer {
 
     private final JsonObject seed;
     private final Store store;
+    private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
     private final Rules rules;
+    private final ManageRules manage;
     private final ObjectStore objects = new ObjectStore();
     private final List<Store.Route> routes = new ArrayList<>();
     private final Set<String> apiFamilies = new HashSet<>(Arrays.asList("app", "system", "legacy", "magapp", "files"));
@@ -78,6 +80,7 @@ public class StubServer {
         this.seed = seed;
         this.store = new Store(seed);
         this.rules = new Rules(store);
+        this.manage = new ManageRules(store, objects);
         JsonArray table = seed.getAsJsonArray("routes");
         if (table != null) {
             for (JsonElement e : table) {
@@ -115,6 +118,7 @@ public class StubServer {
         s.server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) {
+                s.requests.incrementAndGet();
                 s.handle(ex);
             }
         });
@@ -124,6 +128,11 @@ public class StubServer {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** How many requests have come in since the start. */
+    public int requestCount() {
+        return requests.get();
     }
 
     public void stop() {
@@ -203,6 +212,12 @@ public class StubServer {
                 }
                 answer = (JsonObject) resolve(answer, c.base);
             }
+            if (answer.has("_file")) {
+                // a rule's file download: an object of the object store
+                System.out.println("[stubserver] " + method + " /" + path + " -> file " + answer.get("_file").getAsString());
+                objects.handle(ex, answer.get("_file").getAsString(), new LinkedHashMap<String, String>(), new byte[0]);
+                return;
+            }
             if (answer.has("head") && answer.has("body")) {
                 String sign = ObjectStore.md5Hex(GSON.toJson(answer.get("body")).getBytes(StandardCharsets.UTF_8)).toLowerCase(Locale.ROOT);
                 answer.getAsJsonObject("head").addProperty("sign", sign);
@@ -274,7 +289,7 @@ public class StubServer {
         if (i > 0) {
             r = lookup(method, path.substring(0, i));
             String id = path.substring(i + 1);
-            if (r != null && !"list".equals(r.op) && !"rule".equals(r.op) && id.matches("\\d+(,\\d+)*")) {
+            if (r != null && !"list".equals(r.op) && id.matches("\\d+(,\\d+)*")) {
                 if ("remove".equals(r.op) && id.contains(",")) {
                     c.params.put("ids", new JsonPrimitive(id));
                 } else {
@@ -308,7 +323,7 @@ public class StubServer {
             String secret = settings == null ? null : Store.text(settings.get("magappSecret"));
             if (secret != null && !secret.equals(c.param("secret"))) return fail(c, 101, "secret 校验失败");
         }
-        if ("rule".equals(r.op)) return rules.run(c);
+        if ("rule".equals(r.op)) return manage.handles(r.rule) ? manage.run(c) : rules.run(c);
         return generic(c);
     }
 
@@ -408,7 +423,7 @@ public class StubServer {
         return o;
     }
 
-    private static JsonObject listAnswer(Call c, Store.Page page) {
+    static JsonObject listAnswer(Call c, Store.Page page) {
         JsonArray rows = new JsonArray();
         for (JsonObject row : page.rows) rows.add(row.deepCopy());
         String shape = c.route.shape;

@@ -28,6 +28,10 @@ public class ApiUrl {
     public static final String getFishTypeList = Const.httpurlSystem + "api/fish_encyclopedias/fish_type/getFishTypeList";
     public static final String getFishList = Const.httpurlSystem + "api/fish_encyclopedias/fish/getFishList";
 
+    //水文站、水位
+    public static final String getMonitorSiteList = Const.httpurlSystem + "api/monitor_site/getMonitorSiteList";
+    public static final String getWaterLevelList = Const.httpurlSystem + "api/water_level/getWaterLevelList";
+
     //验证码
     public static final String sendMobileCode = Const.httpurlSystem + "api/sms/sendMobileCode";
 

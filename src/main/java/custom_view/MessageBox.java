@@ -2,6 +2,8 @@ package custom_view;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import org.xutils.x;
@@ -13,8 +15,18 @@ public class MessageBox {
 
     private static ProgressDialog waitDialog;
 
-    public static void show(String message) {
+    /** Shows at once on the main thread; from another thread (e.g. an OSS callback) it is posted there. */
+    public static void show(final String message) {
         if (message == null || message.isEmpty()) return;
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(message);
+                }
+            });
+            return;
+        }
         Toast.makeText(x.app(), message, Toast.LENGTH_SHORT).show();
     }
 

@@ -103,6 +103,8 @@ public class GuideActivity extends MVPBaseActivity<GuideViewInterface, GuidePres
         }
 
         isOpen = false;
+        // time is static: an earlier start in this process may have counted it down already
+        time = 4;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         CommFunAndroid.fullScreenStatuBar(this);

@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +29,7 @@ import dao.TokenDao;
 import enums.SmsTypeEnum;
 import model.AppData;
 import model.PageData;
+import utils.CommFunAndroid;
 import utils.JsonConvertor;
 import stubserver.StubServer;
 
@@ -48,10 +51,53 @@ public abstract class AppTestBase {
         }
     }
 
+    /** As a fresh start of the app: the seed data, no member, the main screen's statics as at first load. */
     @Before
     public void resetState() {
         server.reset();
         AppData.logout();
+        MainViewPagerActivity.tab_position = 0;
+        MainViewPagerActivity.isCheckVersion = false;
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the folders of the first app it served; each test's app has folders of its own. */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the answers of requests still in flight arrive before the next test begins. */
+    @After
+    public void letRequestsInFlightFinish() {
+        int seen = server.requestCount();
+        long quietSince = System.nanoTime();
+        while (System.nanoTime() - quietSince < TimeUnit.MILLISECONDS.toNanos(150)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+            if (server.requestCount() != seen) {
+                seen = server.requestCount();
+                quietSince = System.nanoTime();
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The privacy consent of a start before this one, so that the launcher goes on to the main screen. */
+    protected static void giveConsent() {
+        CommFunAndroid.setSharedPreferences("agreeProtocol" + CommFunAndroid.getAppVersionCode(RuntimeEnvironment.getApplication()), "1");
     }
 
     /** A request through the app's ApiUtils, waited for; the answer as the app reads it. */
@@ -101,22 +147,14 @@ public abstract class AppTestBase {
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a view as a person does: a moment after the last tap (xUtils ignores taps within 300 ms of real time). */
     protected static void tap(android.view.View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        sleep(310);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -50,8 +50,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void pageThatNeedsAMemberOpensTheLoginScreen() {
-        utils.CommFunAndroid.setSharedPreferences("agreeProtocol" + utils.CommFunAndroid.getAppVersionCode(
-                org.robolectric.RuntimeEnvironment.getApplication()), "1");
+        giveConsent();
         MainViewPagerActivity main = launch(MainViewPagerActivity.class);
         tap(main.findViewById(R.id.ll_tab5));
         tap(main.findViewById(R.id.ll_member));

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import api.model.Code;
+import api.model.Member;
+import api.model.MemberModel;
 import api.model.Response;
 import api.model.WeixinUser;
 
@@ -22,7 +24,6 @@ import custom_view.MessageBox;
 import enums.SmsTypeEnum;
 
 import model.AppData;
-import model.MemberInfo;
 
 import org.xutils.common.util.DensityUtil;
 import org.xutils.image.ImageOptions;
@@ -208,7 +209,9 @@ public class CloseAccountActivity extends MVPBaseActivity<CloseAccountViewInterf
     public void memberInfoCallback(Response response) {
         if (response != null) {
             if (200 == response.getCode()) {
-                MemberInfo memberInfo = (MemberInfo) response.getDataVO(MemberInfo.class);
+                // app/member/info answers {member, memberAuth}
+                MemberModel model = response.getDataVO(MemberModel.class);
+                Member memberInfo = model == null ? null : model.getMember();
                 if (memberInfo != null) {
                     mHolder.setText(R.id.tv_username, memberInfo.getNickname());
                     mHolder.setText(R.id.tv_invitation_code, memberInfo.getMobile());

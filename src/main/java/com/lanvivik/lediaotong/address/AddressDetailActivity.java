@@ -174,10 +174,12 @@ public class AddressDetailActivity extends BaseActivity {
                     area);
 
             isDefault= address.getIsDefault();
-            // Only the combined label is set here, not tv_province, tv_city or tv_district, which
-            // save reads; editing without reselecting the region sends those views' existing text.
+            // The hidden region views are what save reads, so an edit keeps the region unless reselected.
             mHolder.setText(R.id.et_realname, address.getReceiver())
                     .setText(R.id.et_mobile, address.getMobile())
+                    .setText(R.id.tv_province, province)
+                    .setText(R.id.tv_city, city)
+                    .setText(R.id.tv_district, area)
                     .setText(R.id.tv_province_city_district, provinceCityDistrict)
                     .setText(R.id.et_address, address.getAddr());
 

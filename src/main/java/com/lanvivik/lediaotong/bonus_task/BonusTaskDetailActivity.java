@@ -684,7 +684,7 @@ public class BonusTaskDetailActivity extends TakePhotoActivity implements EasyPe
         conf.setSocketTimeout(15 * 1000); // socket超时15秒。
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个。
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次。
-        mOss = new OSSClient(getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        mOss = new OSSClient(getApplicationContext(), Const.ossEndpoint, credentialProvider, conf);
     }
 
     private void uploadBigFile(String fileType,String videoSelectPath) throws ClientException, ServiceException, IOException {

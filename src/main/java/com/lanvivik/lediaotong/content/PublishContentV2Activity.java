@@ -735,14 +735,13 @@ public class PublishContentV2Activity extends TakePhotoActivity
         pd.put("longitude", lng);
         pd.put("monitorsite", mHolder.getViewText(R.id.tv_monitor_site));
         pd.put("waterlevel", mHolder.getViewText(R.id.tv_water_level));
-        // The address fields are sent only when reverse geocoding returned infocode "10000". The
-        // pub_* fields come from the separate LocationUtils callback and may still be null even
-        // when this check passes.
-        if (mRegeoInfo != null && "10000".equals(mRegeoInfo.getInfocode())) {
-            pd.put("province", mRegeoInfo.getRegeocode().getAddressComponent().getProvince());
-            pd.put("city", mRegeoInfo.getRegeocode().getAddressComponent().getCity());
-            pd.put("district", mRegeoInfo.getRegeocode().getAddressComponent().getDistrict());
-            pd.put("address", mRegeoInfo.getRegeocode().getFormatted_address());
+        // The address fields are sent once the LocationUtils reverse geocoding (bindLocationInfo)
+        // has given the address.
+        if (CommFun.notEmpty(address)) {
+            pd.put("province", province);
+            pd.put("city", city);
+            pd.put("district", district);
+            pd.put("address", address);
             pd.put("pub_gps", lng + "," + lat);
             pd.put("pub_province", province);
             pd.put("pub_city", city);
@@ -870,7 +869,7 @@ public class PublishContentV2Activity extends TakePhotoActivity
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2);
-        mOss = new OSSClient(getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        mOss = new OSSClient(getApplicationContext(), Const.ossEndpoint, credentialProvider, conf);
     }
 
     private void getJisuWeather(String city) {

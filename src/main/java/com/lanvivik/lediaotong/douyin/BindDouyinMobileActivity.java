@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import api.model.Code;
+import api.model.Member;
+import api.model.MemberModel;
 import api.model.Response;
 import api.model.WeixinUser;
 import api.model.douyin.Userinfo;
@@ -36,7 +38,6 @@ import java.util.List;
 
 import model.AppData;
 import model.LocationInfo;
-import model.MemberInfo;
 import model.PageData;
 
 import org.xutils.common.util.DensityUtil;
@@ -306,7 +307,9 @@ public class BindDouyinMobileActivity extends MVPBaseActivity<BindDouyinMobileVi
         if (result != null) {
             int code = result.getCode();
             if (200 == code) {
-                MemberInfo memberInfo = (MemberInfo) result.getDataVO(MemberInfo.class);
+                // app/member/info answers {member, memberAuth}
+                MemberModel model = result.getDataVO(MemberModel.class);
+                Member memberInfo = model == null ? null : model.getMember();
                 if (memberInfo != null) {
 
                     // The member's mobile number is shown in the tv_invitation_code view.

@@ -611,7 +611,7 @@ public static int getOrientation(Context context, Uri photoUri) {
         conf.setSocketTimeout(15 * 1000); // socket超时15秒。
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个。
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次。
-        mOss = new OSSClient(getApplicationContext(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        mOss = new OSSClient(getApplicationContext(), Const.ossEndpoint, credentialProvider, conf);
 
     }
 

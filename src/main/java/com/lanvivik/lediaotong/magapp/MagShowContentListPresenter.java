@@ -31,14 +31,15 @@ public class MagShowContentListPresenter extends BasePresenter<MagShowContentLis
     }
 
     /**
-     * Only circle_id is sent; the p and step values in pageData are not posted, so every page asks
-     * for the same data.
+     * Posts the circle_id with the page (p) and page size (step).
      */
     public void getMagShowContentList(PageData pageData) {
         String url = Constants.domain + "mag/open/appApi/pageShow";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("secret", Constants.secret);
         params.addBodyParameter("circle_id", pageData.getInt("circle_id"));
+        params.addBodyParameter("p", pageData.getInt("p"));
+        params.addBodyParameter("step", pageData.getInt("step"));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String response) {

@@ -5,10 +5,13 @@ import android.util.Log;
 
 import api.ApiCallBack;
 import api.ApiUtils;
+import api.model.ResponseList;
 
 import base.mvp.BasePresenter;
 
 import model.PageData;
+
+import utils.JsonConvertor;
 
 public class MemberCardListPresenter extends BasePresenter<MemberCardListViewInterface> {
     private static final String TAG = "MemberListPresenter";
@@ -18,8 +21,7 @@ public class MemberCardListPresenter extends BasePresenter<MemberCardListViewInt
     }
 
     /**
-     * Only logs the raw response; no view callback is invoked, so the list stays empty and the
-     * wait dialog stays open.
+     * Logs the raw response and hands the parsed rows/total list to the view.
      */
     public void memberAdminList(PageData pageData) {
         ApiUtils.getRequest("system/memberCard/list", pageData, new ApiCallBack() {
@@ -27,6 +29,7 @@ public class MemberCardListPresenter extends BasePresenter<MemberCardListViewInt
             public void onSuccess(boolean status, String response) {
                 super.onSuccess(status, response);
                 Log.d(TAG, "onSuccess: "+response);
+                mView.memberListCallback(JsonConvertor.fromJson(response, ResponseList.class));
             }
         });
     }

@@ -530,7 +530,7 @@ public class MemberIdcardRegisterActivity extends TakePhotoActivity {
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
-        mOss = new OSSClient(getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        mOss = new OSSClient(getApplicationContext(), Const.ossEndpoint, credentialProvider, conf);
     }
 
 

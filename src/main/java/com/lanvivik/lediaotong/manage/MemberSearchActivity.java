@@ -513,7 +513,7 @@ public class MemberSearchActivity extends TakePhotoActivity {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
 
         //初始化OSSClient
-        OSS oss = new OSSClient(getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        OSS oss = new OSSClient(getApplicationContext(), Const.ossEndpoint, credentialProvider, conf);
         mOss = oss;
     }
 

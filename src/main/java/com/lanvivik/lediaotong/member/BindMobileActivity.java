@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import api.model.Code;
+import api.model.Member;
+import api.model.MemberModel;
 import api.model.Response;
 import api.model.WeixinUser;
 
@@ -35,7 +37,6 @@ import java.util.List;
 
 import model.AppData;
 import model.LocationInfo;
-import model.MemberInfo;
 import model.PageData;
 
 import org.xutils.common.util.DensityUtil;
@@ -309,7 +310,9 @@ public class BindMobileActivity extends MVPBaseActivity<BindMobileViewInterface,
     public void memberInfoCallback(Response response) {
         if (null != response) {
             if (200 == response.getCode()) {
-                MemberInfo mMember = (MemberInfo) response.getDataVO(MemberInfo.class);
+                // app/member/info answers {member, memberAuth}
+                MemberModel model = response.getDataVO(MemberModel.class);
+                Member mMember = model == null ? null : model.getMember();
                 if (null != mMember) {
                     mHolder
                             .setText(R.id.tv_username, mMember.getNickname())

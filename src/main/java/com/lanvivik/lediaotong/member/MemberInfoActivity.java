@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import api.Const;
+import api.model.Member;
+import api.model.MemberModel;
 import api.model.Response;
 import api.model.ResponseBody;
 import api.model.ResponseHead;
@@ -206,7 +209,9 @@ public class MemberInfoActivity extends MVPBaseActivity<MemberInfoViewInterface,
     public void memberInfoCallback(Response response){
         if (response != null){
             if (200 == response.getCode()){
-                MemberInfo memberInfo = (MemberInfo) response.getDataVO(MemberInfo.class);
+                // The answer holds the member and its real-name record (MemberModel).
+                MemberModel memberModel = response.getDataVO(MemberModel.class);
+                Member memberInfo = memberModel == null ? null : memberModel.getMember();
                 if (memberInfo != null){
                     // Unlike bindMemberInfo, no placeholder is used here, so empty values clear
                     // the fields.
@@ -214,6 +219,8 @@ public class MemberInfoActivity extends MVPBaseActivity<MemberInfoViewInterface,
                             .setText(R.id.tv_invitation_code, memberInfo.getMobile());
 
                     String imgUrl = memberInfo.getAvatar();
+                    if (CommFun.notEmpty(imgUrl) && !imgUrl.contains("http"))
+                        imgUrl = Const.IMGURL_PRE + imgUrl;
                     if (CommFun.notEmpty(imgUrl))
                         bindImage(imgUrl, (ImageView) mHolder.getView(R.id.img_avatar));
                 }

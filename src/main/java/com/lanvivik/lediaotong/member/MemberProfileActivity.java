@@ -901,7 +901,7 @@ public class MemberProfileActivity extends TakePhotoActivity {
         // 失败后最大重试次数2次。
         conf.setMaxErrorRetry(2);
 
-        mOss = new OSSClient(this.getApplicationContext(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        mOss = new OSSClient(this.getApplicationContext(), Const.ossEndpoint, credentialProvider, conf);
     }
 
     // 拍照并裁剪头像

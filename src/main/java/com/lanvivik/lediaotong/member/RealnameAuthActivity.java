@@ -354,7 +354,8 @@ public class RealnameAuthActivity extends TakePhotoActivity
             MessageBox.show("请输入身份证号码");
             return;
         }
-        String location = mHolder.getViewText(R.id.tv_location);
+        // The located address, as bindLocationInfo shows it.
+        String location = mHolder.getViewText(R.id.tv_address);
         PageData pageData = new PageData();
         pageData.put("id", mMemberAuth.getId());
         pageData.put("realname", realName);
@@ -518,8 +519,9 @@ public class RealnameAuthActivity extends TakePhotoActivity
 
         initOSS();
 
-        // CRC64 is enabled so the SDK checks the uploaded data against the server's checksum.
-        PutObjectRequest putObjectRequest = new PutObjectRequest("example-bucket",
+        // CRC64 is enabled so the SDK checks the uploaded data against the server's checksum. The
+        // bucket is the one Const.IMGURL_PRE reads, where the OCR and the review find the photo.
+        PutObjectRequest putObjectRequest = new PutObjectRequest("lanvivik",
                 objectkey_remote,
                 filePath);
         putObjectRequest.setCRC64(OSSRequest.CRC64Config.YES);
@@ -615,7 +617,7 @@ public class RealnameAuthActivity extends TakePhotoActivity
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
         //初始化OSSClient
-        String endpoint = "https://oss-cn-shanghai.aliyuncs.com";
+        String endpoint = Const.ossEndpoint;
         mOss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
 
     }

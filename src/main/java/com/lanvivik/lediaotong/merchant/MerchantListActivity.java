@@ -98,7 +98,11 @@ public class MerchantListActivity extends MVPBaseListViewActivity<MerchantListVi
         getMerchantList();
     }
 
+    /** The page of the last request: the group list and the location fix each ask for page 1, maybe at once. */
+    private int requestedPage = 1;
+
     private void getMerchantList() {
+        requestedPage = page;
         PageData pageData = new PageData();
         pageData.put("longitude", lng);
         pageData.put("latitude", lat);
@@ -197,6 +201,8 @@ public class MerchantListActivity extends MVPBaseListViewActivity<MerchantListVi
      */
     @Override
     public void merchantListCallback(List<Merchant> list) {
+        // A second answer for page 1 replaces the first instead of being appended to it.
+        page = requestedPage;
         if (page == 1) {
             mList.clear();
         } else {

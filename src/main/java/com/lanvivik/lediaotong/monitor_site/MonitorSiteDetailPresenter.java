@@ -3,9 +3,12 @@ package com.lanvivik.lediaotong.monitor_site;
 import android.content.Context;
 
 import api.ApiCallBack;
+import api.ApiHelper;
+import api.ApiUrl;
 import api.ApiUtils;
 import api.Const;
 import api.model.Banner;
+import api.model.Response;
 import api.model.ResponseData;
 import api.model.ResponseList;
 
@@ -84,5 +87,11 @@ public class MonitorSiteDetailPresenter extends BasePresenter<MonitorSiteDetailV
         // chart.
         pageData.put("page", 1);
         pageData.put("pageSize", 7);
+        ApiHelper.requestSystem(ApiUrl.getWaterLevelList, pageData, new ApiCallBack() {
+            @Override
+            public void onSuccess(boolean isSuccess, Response response) {
+                mView.getWaterLevelListCallback(response);
+            }
+        });
     }
 }

@@ -3,9 +3,12 @@ package com.lanvivik.lediaotong.monitor_site;
 import android.content.Context;
 
 import api.ApiCallBack;
+import api.ApiHelper;
+import api.ApiUrl;
 import api.ApiUtils;
 import api.Const;
 import api.model.Banner;
+import api.model.Response;
 import api.model.ResponseData;
 import api.model.ResponseList;
 
@@ -31,6 +34,12 @@ public class MonitorSiteListPresenter extends BasePresenter<MonitorSiteListViewI
     }
 
     public void getMonitorSiteList(PageData para) {
+        ApiHelper.requestSystem(ApiUrl.getMonitorSiteList, para, new ApiCallBack() {
+            @Override
+            public void onSuccess(boolean isSuccess, Response response) {
+                mView.getMonitorSiteListCallback(response);
+            }
+        });
     }
 
     /**

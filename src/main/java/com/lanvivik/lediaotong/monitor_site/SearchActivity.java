@@ -4,6 +4,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 
+import api.ApiCallBack;
+import api.ApiHelper;
+import api.ApiUrl;
 import api.model.MonitorSite;
 import api.model.Response;
 import api.model.ResponseBody;
@@ -12,6 +15,7 @@ import api.model.ResponseHead;
 import base.BaseActivity;
 
 import com.lanvivik.lediaotong.R;
+import com.lanvivik.lediaotong.adapters.ListViewAdapter_MonitorSite;
 import com.google.gson.reflect.TypeToken;
 
 import custom_view.MessageBox;
@@ -96,7 +100,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Builds one page of up to 100 results, ordered by view_count in descending order.
+     * Searches one page of up to 100 stations, ordered by view_count in descending order, and lists them.
      */
     private void getMonitorSiteList(String value) {
         MessageBox.showWaitDialog(this, "正在搜索");
@@ -105,6 +109,13 @@ public class SearchActivity extends BaseActivity {
         para.put("pageSize", 100);
         para.put("keywords", value);
         para.put("orderByClause", " view_count desc ");
+        ApiHelper.requestSystem(ApiUrl.getMonitorSiteList, para, new ApiCallBack() {
+            @Override
+            public void onSuccess(boolean isSuccess, Response response) {
+                MessageBox.hideWaitDialog();
+                myListView.setAdapter(new ListViewAdapter_MonitorSite(SearchActivity.this, getMonitorSiteList(response)));
+            }
+        });
     }
 
     /**

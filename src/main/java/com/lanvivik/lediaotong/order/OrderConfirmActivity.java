@@ -448,6 +448,13 @@ public class OrderConfirmActivity extends MVPBaseActivity<OrderConfirmViewInterf
                 super.onSuccess(isCache, response);
                 if (response != null) {
                     if (200 == response.getCode()) {
+                        // A success with no data (points) needs no WeChat step: the order list opens.
+                        if (response.getData() == null) {
+                            startActivity(new Intent(OrderConfirmActivity.this, OrderListActivity.class));
+                            MessageBox.show(response.getMsg());
+                            finish();
+                            return;
+                        }
                         Log.d(TAG, "onSuccess: "+JsonConvertor.toJson(response));
                         PageData data = (PageData)response.getDataVO(PageData.class);
                         // The app id is stored statically before sendReq, so WXPayEntryActivity

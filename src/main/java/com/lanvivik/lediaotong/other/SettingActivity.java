@@ -126,6 +126,7 @@ public class SettingActivity extends BaseActivity {
 
     @Event(R.id.ll_menu_cache)
     private void ll_menu_cacheClick(View view) {
+        clearErrorLog(getCacheDir());
         MessageBox.show("已清除");
     }
 

@@ -64,12 +64,15 @@ public class WebviewActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        if (CommFun.notEmpty(url)) {
+            mUrl = url;
+        }
         if (CommFun.notEmpty(url) && url.contains("lanvivik")) {
             if (!url.contains("from")) {
                 mUrl = url + (url.contains("?") ? "&" : "?") + "from=android";
             }
             if (!url.contains("token")) {
-                mUrl = url + (url.contains("?") ? "&" : "?") + "token=" + mToken;
+                mUrl = mUrl + (mUrl.contains("?") ? "&" : "?") + "token=" + mToken;
             }
         }
         Log.d(TAG, "initView: url:" + mUrl);
@@ -139,7 +142,7 @@ public class WebviewActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(mUrl);
         mWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override

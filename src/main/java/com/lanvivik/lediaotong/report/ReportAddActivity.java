@@ -985,10 +985,9 @@ public class ReportAddActivity extends TakePhotoActivity implements AMapLocation
 
         PageData pd = new PageData();
 
-        // The coordinates come from shared preferences, not from the lat/lng fields set by
-        // location callbacks.
-        String latitude = CommFunAndroid.getSharedPreferences("lat");
-        String longitude = CommFunAndroid.getSharedPreferences("lng");
+        // The coordinates are those the location fix or the map pick set in lat/lng.
+        String latitude = String.valueOf(lat);
+        String longitude = String.valueOf(lng);
         pd.put("memberId", mMember.getId());
         pd.put("memberAvatar", mMember.getAvatar());
         pd.put("realname", mMember.getRealname());

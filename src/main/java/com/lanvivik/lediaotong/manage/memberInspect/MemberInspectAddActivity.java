@@ -669,14 +669,14 @@ public class MemberInspectAddActivity extends TakePhotoActivity  implements AMap
     }
 
     /**
-     * Each row shows the part of the uploaded URL from its last "_" onward, URL-decoded as UTF-8,
-     * with a fixed status of "0".
+     * Each row shows the part of the uploaded URL from its last "/" onward (the video keys of this
+     * screen hold no "_"), URL-decoded as UTF-8, with a fixed status of "0".
      */
     List<Map<String,String>> getVideoMapList(List<String> videoPathList) throws UnsupportedEncodingException {
         List<Map<String,String>> mapList = new ArrayList<>();
         for (String videoPath : videoPathList) {
             Map<String,String> map = new HashMap<>();
-            String fileName = videoPath.substring(videoPath.lastIndexOf("_"));
+            String fileName = videoPath.substring(videoPath.lastIndexOf("/"));
             fileName = URLDecoder.decode(fileName,"UTF-8");
             map.put("url", fileName);
             map.put("status", "0");
@@ -704,7 +704,7 @@ public class MemberInspectAddActivity extends TakePhotoActivity  implements AMap
         conf.setSocketTimeout(15 * 1000); // socket超时，15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数，2次
-        String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+        String endpoint = Const.ossEndpoint;
         mOss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
     }
 
@@ -910,7 +910,7 @@ public class MemberInspectAddActivity extends TakePhotoActivity  implements AMap
         PageData pd = new PageData();
         pd.put("memberId", mMember.getId());
         pd.put("memberAvatar", mMember.getAvatar());
-        pd.put("realname", mHolder.getViewText(R.id.tv_realname));
+        pd.put("realname", mHolder.getViewText(R.id.tv_realname).replace("姓名：", ""));
         pd.put("mobile", mMember.getMobile());
         pd.put("reportCategoryId", mReportCategory.getId());
         pd.put("reportCategoryTitle", mReportCategory.getTitle());

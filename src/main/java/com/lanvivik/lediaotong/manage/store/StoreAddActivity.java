@@ -936,7 +936,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
-        OSS oss = new OSSClient(getApplicationContext(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        OSS oss = new OSSClient(getApplicationContext(), Const.ossEndpoint, credentialProvider, conf);
 
         mOss = oss;
     }

@@ -1296,7 +1296,7 @@ public class StoreInspectAddV2Activity extends TakePhotoActivity implements AMap
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(5); // 失败后最大重试次数
         // Uses plain http for the endpoint.
-        mOss = new OSSClient(getApplicationContext(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        mOss = new OSSClient(getApplicationContext(), Const.ossEndpoint, credentialProvider, conf);
     }
 
 

@@ -675,7 +675,7 @@ public class StoreInspectDetailActivity extends MVPBaseActivity<StoreInspectDeta
         // At most 5 concurrent requests, and each failure is retried at most twice.
         conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数，2次
-        mOss = new OSSClient(getApplicationContext(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        mOss = new OSSClient(getApplicationContext(), Const.ossEndpoint, credentialProvider, conf);
     }
 
     private void uploadFile(final String fileType, final String mPath) {

@@ -51,9 +51,7 @@ public class UserStatisicalReportActivity extends MVPBaseActivity<UserStatistica
      */
     List<MemberRanking> memberRankingList;
     /**
-     * Filled only by the auth ranking callback; nothing on this screen calls the presenter method
-     * that triggers it, so this tab binds an empty list unless that callback is fired from
-     * elsewhere.
+     * Filled by the auth ranking callback (requested in loadData); shown when its tab is tapped.
      */
     List<MemberRanking> memberAuthRankingList;
 
@@ -85,9 +83,10 @@ public class UserStatisicalReportActivity extends MVPBaseActivity<UserStatistica
         setFormHead("用户统计报表");
         mPresenter.dashboardInfo();
         mPresenter.systemUserStatisticAdminInfo();
-        // The three requests run in parallel and their callbacks may arrive in any order, each
+        // The four requests run in parallel and their callbacks may arrive in any order, each
         // updating its own views.
         systemUserStatisticAdminMemberRankingList();
+        mPresenter.systemUserStatisticAdminAuthRankingList();
     }
     /**
      * Asks for only the first 50 rows; beginTime and endTime are added only when not empty, so a

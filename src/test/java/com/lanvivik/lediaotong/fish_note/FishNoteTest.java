@@ -1,0 +1,178 @@
+package com.lanvivik.lediaotong.fish_note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.reflect.TypeToken;
+import com.lanvivik.lediaotong.AppTestBase;
+import com.lanvivik.lediaotong.MainViewPagerActivity;
+import com.lanvivik.lediaotong.R;
+import com.lanvivik.lediaotong.main_tabs.MainTab5Fragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import api.Const;
+import api.model.AppMenu;
+import api.model.Content;
+import api.model.Response;
+import model.AppData;
+import model.PageData;
+import utils.CommFun;
+import utils.CommFunAndroid;
+
+/**
+ * The fishing diary: the member's private entries, written like a check-in.
+ */
+public class FishNoteTest extends AppTestBase {
+
+    @Test
+    public void aDiaryEntryIsWrittenKeptPrivateAndListed() throws IOException {
+        signIn("13800000001");
+        View page = openMePage();
+        tap(page.findViewById(R.id.ll_menu_fish_note));
+        FishNoteListActivity list = startedActivity((Activity) page.getContext(), FishNoteListActivity.class);
+        int before = mine(2).size();
+        waitFor(() -> rows(list) == before);
+
+        FishNoteAddActivity add = openAdd(list);
+        tap(((RecyclerView) add.findViewById(R.id.recyclerview)).getChildAt(0));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_photo));
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(add, "note.jpg"))));
+        waitFor(() -> add.mAlbumList.size() == 1 && add.mAlbumList.get(0).isUpload());
+        ((EditText) add.findViewById(R.id.et_content)).setText("夜钓两小时，空军");
+        tap(add.findViewById(R.id.btn_publish));
+        waitFor(add::isFinishing);
+
+        Content note = mine(2).get(0);
+        assertEquals("夜钓两小时，空军", note.getContent());
+        assertEquals(0, note.getIsShare());
+        assertEquals(Const.IMGURL_PRE + add.mAlbumList.get(0).getRelativePath(), note.getPics());
+        assertEquals("渝中区", note.getDistrict());
+        // not one of the check-ins, and nobody else may read it
+        for (Content checkIn : mine(1)) assertFalse(checkIn.getId() == note.getId());
+        signIn("13800000002");
+        PageData query = new PageData();
+        query.put("id", note.getId());
+        Response other = post(Const.contentInfo, query);
+        assertEquals(500, other.getCode());
+        signIn("13800000001");
+
+        tap(page.findViewById(R.id.ll_menu_fish_note));
+        FishNoteListActivity again = startedActivity((Activity) page.getContext(), FishNoteListActivity.class);
+        waitFor(() -> rows(again) == before + 1);
+        assertEquals(note.getId(), ((Content) items(again).getItem(0)).getId());
+    }
+
+    @Test
+    public void anEntryWithoutTextOrPhotoIsRefused() {
+        signIn("13800000001");
+        View page = openMePage();
+        tap(page.findViewById(R.id.ll_menu_fish_note));
+        FishNoteAddActivity add = openAdd(startedActivity((Activity) page.getContext(), FishNoteListActivity.class));
+        int before = mine(2).size();
+        tap(add.findViewById(R.id.btn_publish));
+        assertEquals("请输入内容或上传图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(before, mine(2).size());
+    }
+
+    @Test
+    public void theMenuLinkOpensTheNoteScreen() {
+        signIn("13800000001");
+        View page = openMePage();
+        GridView grid = page.findViewById(R.id.gv_menu);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        int position = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("写日记".equals(((AppMenu) grid.getAdapter().getItem(i)).getTitle())) position = i;
+        }
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Activity main = (Activity) page.getContext();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        ResolveInfo target = main.getPackageManager().resolveActivity(link, 0);
+        assertNotNull(target);
+        assertEquals(AddNoteActivity.class.getName(), target.activityInfo.name);
+        AddNoteActivity note = Robolectric.buildActivity(AddNoteActivity.class, link.setClassName(main, target.activityInfo.name)).setup().get();
+        assertEquals("写日记", ((TextView) note.findViewById(R.id.tv_form_title)).getText().toString());
+    }
+
+    /** "记钓鱼日记" opens the entry screen; it waits for the region of the position. */
+    private static FishNoteAddActivity openAdd(FishNoteListActivity list) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        tap(list.findViewById(R.id.ll_menu));
+        FishNoteAddActivity add = startedActivity(list, FishNoteAddActivity.class);
+        waitFor(() -> !text(add, R.id.tv_district).isEmpty());
+        return add;
+    }
+
+    /** The member's own entries of the type (1 check-in, 2 diary) as the server keeps them, newest first. */
+    private static List<Content> mine(int type) {
+        PageData query = new PageData();
+        query.put("type", type);
+        query.put("memberId", 1);
+        return post(Const.contentQueryList, query).getList(new TypeToken<List<Content>>() {
+        }.getType());
+    }
+
+    private static View openMePage() {
+        giveConsent();
+        CommFunAndroid.setSharedPreferences("concernWxYudiaoxie", "1");
+        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
+        waitFor(() -> CommFun.notEmpty(CommFunAndroid.getSharedPreferences("app.version")));
+        tap(main.findViewById(R.id.ll_tab5));
+        waitFor(() -> AppData.getMember() != null);
+        shadowOf(main).clearNextStartedActivities();
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainTab5Fragment).findFirst().get().getView();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static ListAdapter items(Activity activity) {
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.xListView)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static int rows(Activity activity) {
+        return ((ListView) activity.findViewById(R.id.xListView)).getAdapter() == null ? -1 : items(activity).getCount();
+    }
+
+    private static File file(Activity activity, String name) throws IOException {
+        File f = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write("photo for the diary".getBytes());
+        }
+        return f;
+    }
+}

@@ -1,0 +1,81 @@
+package com.lanvivik.lediaotong.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lanvivik.lediaotong.AppTestBase;
+import com.lanvivik.lediaotong.MainViewPagerActivity;
+import com.lanvivik.lediaotong.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import model.AppData;
+
+/**
+ * My orders from the "mine" page: one page per status, and the detail of an order.
+ */
+public class OrdersTest extends AppTestBase {
+
+    @Test
+    public void aMemberSeesOrdersByStatusAndOpensOne() {
+        signIn("13800000001");
+        giveConsent();
+        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
+        tap(main.findViewById(R.id.ll_tab5));
+        waitFor(() -> AppData.getMember() != null);
+        tap(main.findViewById(R.id.ll_order));
+        OrderViewPagerActivity orders = startedActivity(main, OrderViewPagerActivity.class);
+
+        ViewPager pager = orders.findViewById(R.id.viewPager);
+        TabLayout tabs = orders.findViewById(R.id.tabLayout);
+        assertEquals("待付款", tabs.getTabAt(1).getText().toString());
+        waitFor(() -> rows(pager, 0) == 2);
+        tabs.getTabAt(4).select();
+        waitFor(() -> rows(pager, 4) == 1);
+        tabs.getTabAt(1).select();
+        waitFor(() -> rows(pager, 1) == 1);
+        View row = list(pager, 1).getAdapter().getView(1, null, list(pager, 1));
+        assertEquals("碳素台钓竿 4.5米", ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString());
+
+        row.findViewById(R.id.ll_order).performClick();
+        OrderDetailActivity detail = startedActivity(orders, OrderDetailActivity.class);
+        waitFor(() -> "待付款".equals(text(detail, R.id.tv_status)));
+        assertEquals("碳素台钓竿 4.5米", text(detail, R.id.tv_goods_name));
+        assertEquals("\uffe5178", text(detail, R.id.tv_totalAmount));
+        assertEquals("\uffe50", text(detail, R.id.tv_payAmount));
+    }
+
+    @Test
+    public void withoutTheMemberKnownTheOrderPagesAskForNothing() {
+        signIn("13800000001");
+        OrderViewPagerActivity orders = launch(OrderViewPagerActivity.class);
+        assertEquals("当前未登录", ShadowToast.getTextOfLatestToast());
+        assertNull(list((ViewPager) orders.findViewById(R.id.viewPager), 0).getAdapter());
+    }
+
+    // ---- helpers ----
+
+    /** The order list on the page of the given tab. */
+    private static ListView list(ViewPager pager, int page) {
+        Object fragment = pager.getAdapter().instantiateItem(pager, page);
+        return ((androidx.fragment.app.Fragment) fragment).getView().findViewById(R.id.xListView);
+    }
+
+    /** Orders shown on the page (the list's header and footer left out). */
+    private static int rows(ViewPager pager, int page) {
+        ListView list = list(pager, page);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,99 @@
+package com.lanvivik.lediaotong.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.lanvivik.lediaotong.AppTestBase;
+import com.lanvivik.lediaotong.MainViewPagerActivity;
+import com.lanvivik.lediaotong.R;
+import com.lanvivik.lediaotong.main_tabs.MainTab5Fragment;
+import com.lanvivik.lediaotong.member.MemberProfileActivity;
+import com.lanvivik.lediaotong.member.MemberQrcodeActivity;
+
+import org.junit.Test;
+import org.xutils.ex.DbException;
+import org.robolectric.shadows.ShadowToast;
+
+import api.Const;
+import api.model.MemberModel;
+import dao.ApiLogDao;
+import model.ApiLog;
+import model.AppData;
+import model.PageData;
+import utils.CommFunAndroid;
+
+/**
+ * The angling promise: offered by the angling code page to a member who has not promised; agreeing records it, and
+ * when the settings ask for it only after face verification.
+ */
+public class AnglingPromiseTest extends AppTestBase {
+
+    @Test
+    public void aFaceVerifiedMemberPromisesFromTheAnglingCodePage() {
+        signIn("13800000902");
+        giveConsent();
+        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
+        tap(main.findViewById(R.id.ll_tab5));
+        // the home page has loaded the settings (face verification first), the "mine" page the member
+        waitFor(() -> AppData.getMember() != null && "1".equals(CommFunAndroid.getSharedPreferences("app.anglingPromise.isMustFace")));
+        tap(minePage(main).findViewById(R.id.ll_menu_2));
+        MemberQrcodeActivity code = startedActivity(main, MemberQrcodeActivity.class);
+        waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
+        AnglingPromiseActivity promise = startedActivity(code, AnglingPromiseActivity.class);
+
+        waitFor(() -> promise.mMember != null);
+        tap(promise.findViewById(R.id.btn_ok));
+        waitFor(promise::isFinishing);
+        assertEquals(1, member().getMember().getAuthRuleStatus().intValue());
+    }
+
+    @Test
+    public void whenTheSettingsAskForItAMemberWithoutFaceVerificationIsSentToVerify() {
+        signIn("13800000951");
+        CommFunAndroid.setSharedPreferences("app.anglingPromise.isMustFace", "1");
+        AnglingPromiseActivity promise = launch(AnglingPromiseActivity.class);
+        waitFor(() -> promise.mMember != null);
+        tap(promise.findViewById(R.id.btn_ok));
+        assertEquals("请先完成人脸认证", ShadowToast.getTextOfLatestToast());
+        assertEquals(MemberProfileActivity.class.getName(), shadowOf(promise).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, member().getMember().getAuthRuleStatus().intValue());
+    }
+
+    @Test
+    public void theServerKeepsTheFaceRuleWhenTheSettingsAreNotLoadedYet() {
+        signIn("13800000951");
+        AnglingPromiseActivity promise = launch(AnglingPromiseActivity.class);
+        waitFor(() -> promise.mMember != null);
+        tap(promise.findViewById(R.id.btn_ok));
+        // the app's request log holds the server's refusal; the screen stays
+        waitFor(() -> answered("app/memberAuth/rule", "请先完成人脸认证"));
+        assertFalse(promise.isFinishing());
+        assertEquals(0, member().getMember().getAuthRuleStatus().intValue());
+    }
+
+    /** The "mine" page's views. */
+    private static android.view.View minePage(MainViewPagerActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainTab5Fragment && f.getView() != null) return f.getView();
+        }
+        throw new AssertionError("mine page not shown");
+    }
+
+    private static boolean answered(String url, String msg) {
+        PageData query = new PageData();
+        query.put("url", url);
+        try {
+            for (ApiLog log : ApiLogDao.getInstance().getList(query)) {
+                if (msg.equals(log.getMsg())) return true;
+            }
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
+        return false;
+    }
+
+    private static MemberModel member() {
+        return post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class);
+    }
+}
