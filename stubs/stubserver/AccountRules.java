@@ -150,7 +150,7 @@ class AccountRules {
     // ---- the signed-in member's account --------------------------------------------------------------------
 
     private JsonObject unbind(StubServer.Call c, String bindings, String flag, String name) {
-        String memberId = Store.text(c.member.get("id"));
+        String memberId = c.memberId();
         if (removeWhere(bindings, "memberId", memberId) == 0) return StubServer.fail(c, 500, "未绑定" + name);
         c.member.addProperty(flag, false);
         return StubServer.success(c.route.shape, "解绑成功", null);
@@ -163,7 +163,7 @@ class AccountRules {
         if (mobile == null || code == null) return StubServer.fail(c, 500, "请输入手机号码和短信验证码");
         if (!mobile.equals(Store.text(c.member.get("mobile")))) return StubServer.fail(c, 500, "手机号与当前账号不一致");
         if (!rules.takeSms(mobile, "3", code)) return StubServer.fail(c, 500, "短信验证码错误或已失效");
-        String memberId = Store.text(c.member.get("id"));
+        String memberId = c.memberId();
         removeWhere("members", "id", memberId);
         removeWhere("accounts", "memberId", memberId);
         removeWhere("memberAuths", "memberId", memberId);

@@ -63,7 +63,7 @@ class AssociationRules {
         if (Store.same(Store.text(row.get("status")), "1")) return StubServer.fail(c, 500, "激活码已被使用");
         if (Store.toInt(Store.text(c.member.get("authState")), 0) < 2) return StubServer.fail(c, 500, "请先完成实名认证");
 
-        String memberId = memberId(c);
+        String memberId = c.memberId();
         JsonObject card = latest("memberCards", memberId);
         if (card == null) {
             card = new JsonObject();
@@ -95,7 +95,7 @@ class AssociationRules {
     /** Hands the next unissued VIP code to a VIP member (status 3 = received); one per member. */
     private JsonObject vipCodeReceive(StubServer.Call c) {
         if (!isVip(c.member)) return StubServer.fail(c, 500, "仅协会会员可领取激活码");
-        String memberId = memberId(c);
+        String memberId = c.memberId();
         JsonObject free = null;
         for (JsonElement e : store.rows("memberCardVipCodes")) {
             JsonObject row = e.getAsJsonObject();
@@ -114,7 +114,7 @@ class AssociationRules {
         JsonObject task = vipTask();
         if (task == null) return StubServer.fail(c, 500, "暂无会员任务");
         JsonObject out = task.deepCopy();
-        out.addProperty("status", !isVip(c.member) ? 0 : takenToday(memberId(c), task) ? 2 : 1);
+        out.addProperty("status", !isVip(c.member) ? 0 : takenToday(c.memberId(), task) ? 2 : 1);
         return StubServer.success(c.route.shape, null, out);
     }
 
@@ -122,7 +122,7 @@ class AssociationRules {
         JsonObject task = vipTask();
         if (task == null) return StubServer.fail(c, 500, "暂无会员任务");
         if (!isVip(c.member)) return StubServer.fail(c, 500, "仅协会会员可领取");
-        String memberId = memberId(c);
+        String memberId = c.memberId();
         if (takenToday(memberId, task)) return StubServer.fail(c, 500, "今日已领取");
         int prize = Store.toInt(Store.text(task.get("prizeCount")), 0);
         addCredit(memberId, Store.text(task.get("creditCode")), new BigDecimal(prize), Store.text(task.get("title")),
@@ -204,7 +204,7 @@ class AssociationRules {
 
     /** Adds (addrId null) or edits an address of the member; builds province_city_district; one default per member. */
     private JsonObject addrSave(StubServer.Call c, String addrId) {
-        String memberId = memberId(c);
+        String memberId = c.memberId();
         JsonObject row = null;
         if (addrId != null) {
             row = store.byId("memberAddrs", "addrId", addrId);
@@ -257,7 +257,7 @@ class AssociationRules {
 
     /** Creates an unpaid order (status 1) from goodsList: totals in cash and points, postage for courier delivery. */
     private JsonObject orderSubmit(StubServer.Call c) {
-        String memberId = memberId(c);
+        String memberId = c.memberId();
         JsonArray given = array(c.params.get("goodsList"));
         if (given == null || given.size() == 0) return StubServer.fail(c, 500, "请选择商品");
         int deliveryType = Store.toInt(c.param("deliveryType"), 0);
@@ -344,7 +344,7 @@ class AssociationRules {
      * until WeChat reports the payment.
      */
     private JsonObject orderPay(StubServer.Call c) {
-        String memberId = memberId(c);
+        String memberId = c.memberId();
         JsonObject order = store.byId("orders", "id", c.param("orderId"));
         if (order == null || !Store.same(Store.text(order.get("memberId")), memberId)) return StubServer.fail(c, 500, "订单不存在");
         if (Store.toInt(Store.text(order.get("closeType")), 0) > 0) return StubServer.fail(c, 500, "订单已关闭");
@@ -418,7 +418,7 @@ class AssociationRules {
         JsonObject record = new JsonObject();
         record.addProperty("examNum", "EX" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
                 + String.format(Locale.US, "%04d", store.nextId("examRecords", "id")));
-        record.add("memberId", Store.number(memberId(c)));
+        record.add("memberId", Store.number(c.memberId()));
         record.add("subjectId", subject.get("id"));
         record.addProperty("status", 0);
         record.add("answers", new JsonObject());
@@ -513,7 +513,7 @@ class AssociationRules {
 
     private JsonObject openExam(StubServer.Call c) {
         JsonObject record = store.find("examRecords", "examNum", c.param("examNum"));
-        if (record == null || !Store.same(Store.text(record.get("memberId")), memberId(c))) return null;
+        if (record == null || !Store.same(Store.text(record.get("memberId")), c.memberId())) return null;
         return Store.same(Store.text(record.get("status")), "0") ? record : null;
     }
 
@@ -543,7 +543,7 @@ class AssociationRules {
         if (c.param("content") == null && c.param("imageUrl") == null && c.param("videoUrl") == null) {
             return StubServer.fail(c, 500, "请填写违规描述或上传照片、视频");
         }
-        JsonObject row = store.add(c.route, c.params, memberId(c));
+        JsonObject row = store.add(c.route, c.params, c.memberId());
         return StubServer.success(c.route.shape, "举报成功，感谢您的监督", row.deepCopy());
     }
 
@@ -563,10 +563,6 @@ class AssociationRules {
     }
 
     // ---- helpers -----------------------------------------------------------------------------------------
-
-    private static String memberId(StubServer.Call c) {
-        return Store.text(c.member.get("id"));
-    }
 
     private static boolean isVip(JsonObject member) {
         return Store.same(Store.text(member.get("vip")), "1");

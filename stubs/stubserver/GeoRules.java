@@ -50,7 +50,7 @@ class GeoRules {
         Map<String, JsonElement> filters = new LinkedHashMap<>(c.params);
         filters.keySet().removeAll(POSITION_PARAMS);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : store.select(c.route, filters, memberId(c))) {
+        for (JsonObject row : store.select(c.route, filters, c.memberId())) {
             JsonObject copy = row.deepCopy();
             double[] p = rowPoint(row);
             if (at != null && p != null) copy.addProperty("distance", Math.round(distance(at, p)));
@@ -58,7 +58,7 @@ class GeoRules {
         }
         String clause = c.param("orderByClause");
         if (!sortBy(rows, clause) && at != null) sortBy(rows, "distance asc");
-        return StubServer.listAnswer(c, page(c, rows));
+        return StubServer.listAnswer(c, Store.page(rows, c.params));
     }
 
     /** Sorts by "column [asc|desc]" (snake_case or camelCase); false when no row has that field. */
@@ -112,7 +112,7 @@ class GeoRules {
             rows.add(row.deepCopy());
         }
         sortBy(rows, "waterdate desc");
-        Store.Page page = page(c, rows);
+        Store.Page page = Store.page(rows, c.params);
         if (!"legacy".equals(c.route.shape)) return StubServer.listAnswer(c, page);
         if (page.rows.isEmpty()) return StubServer.fail(c, 500, "暂无数据");
         JsonArray list = new JsonArray();
@@ -151,14 +151,14 @@ class GeoRules {
         JsonObject component = new JsonObject();
         component.addProperty("country", nearest == null ? "" : "中国");
         String[] fields = {"province", "citycode", "district", "adcode", "township", "towncode"};
-        for (String f : fields) component.addProperty(f, nearest == null ? "" : textOf(nearest, f));
+        for (String f : fields) component.addProperty(f, nearest == null ? "" : Store.textOf(nearest, f));
         JsonArray city = new JsonArray();
-        if (nearest != null && !textOf(nearest, "city").isEmpty()) city.add(textOf(nearest, "city"));
+        if (nearest != null && !Store.textOf(nearest, "city").isEmpty()) city.add(Store.textOf(nearest, "city"));
         component.add("city", city);
         String address = "";
         if (nearest != null) {
-            address = textOf(nearest, "province") + textOf(nearest, "city") + textOf(nearest, "district") + textOf(nearest, "township")
-                    + (best <= 1000 ? textOf(nearest, "address") : "");
+            address = Store.textOf(nearest, "province") + Store.textOf(nearest, "city") + Store.textOf(nearest, "district")
+                    + Store.textOf(nearest, "township") + (best <= 1000 ? Store.textOf(nearest, "address") : "");
         }
         JsonObject regeocode = new JsonObject();
         regeocode.addProperty("formatted_address", address);
@@ -193,13 +193,13 @@ class GeoRules {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : store.rows(c.route.collection)) {
             JsonObject place = e.getAsJsonObject();
-            String text = textOf(place, "title") + "|" + textOf(place, "address") + "|" + textOf(place, "category");
-            String area = textOf(place, "province") + "|" + textOf(place, "city") + "|" + textOf(place, "district");
+            String text = Store.textOf(place, "title") + "|" + Store.textOf(place, "address") + "|" + Store.textOf(place, "category");
+            String area = Store.textOf(place, "province") + "|" + Store.textOf(place, "city") + "|" + Store.textOf(place, "district");
             if (!text.contains(keyword) || (region != null && !area.contains(region))) continue;
             JsonObject item = new JsonObject();
             item.add("id", place.get("id"));
             for (String f : new String[]{"title", "address", "province", "city", "district", "adcode", "category"}) {
-                item.addProperty(f, textOf(place, f));
+                item.addProperty(f, Store.textOf(place, f));
             }
             item.addProperty("type", 0);
             double[] p = rowPoint(place);
@@ -233,30 +233,6 @@ class GeoRules {
     }
 
     // ---- helpers -------------------------------------------------------------------------------------------
-
-    private static String memberId(StubServer.Call c) {
-        return c.member == null ? null : Store.text(c.member.get("id"));
-    }
-
-    /** One page by pageNum/page and pageSize/page_size; all rows without a page size. */
-    private static Store.Page page(StubServer.Call c, List<JsonObject> rows) {
-        Store.Page page = new Store.Page();
-        page.total = rows.size();
-        page.pageNum = Math.max(1, Store.toInt(Store.firstText(c.params, "pageNum", "page"), 1));
-        page.pageSize = Store.toInt(Store.firstText(c.params, "pageSize", "page_size"), 0);
-        if (page.pageSize > 0) {
-            int from = Math.min((page.pageNum - 1) * page.pageSize, rows.size());
-            page.rows = new ArrayList<>(rows.subList(from, Math.min(from + page.pageSize, rows.size())));
-        } else {
-            page.rows = rows;
-        }
-        return page;
-    }
-
-    private static String textOf(JsonObject row, String field) {
-        String v = Store.text(row.get(field));
-        return v == null ? "" : v;
-    }
 
     /** {lat, lng}; null when either is missing or unreadable, or both are 0 (no fix yet). */
     private static double[] point(String lat, String lng) {

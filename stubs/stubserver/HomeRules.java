@@ -46,10 +46,6 @@ class HomeRules {
         return null;
     }
 
-    private static String myId(StubServer.Call c) {
-        return c.member == null ? null : Store.text(c.member.get("id"));
-    }
-
     // ---- check-ins -----------------------------------------------------------------------------------------
 
     /** Shared, or the signed-in member's own. */
@@ -81,7 +77,7 @@ class HomeRules {
      * member's own; further filtered by the route's and the request's fields.
      */
     private JsonObject contentList(StubServer.Call c) {
-        String me = myId(c);
+        String me = c.memberId();
         boolean shared = Store.same(c.param("isShare"), "1");
         // staff (adminId > 0) may read the check-ins of the member named by memberId (manage.content screen)
         boolean staffAsks = c.member != null && Store.toInt(Store.text(c.member.get("adminId")), 0) > 0 && c.param("memberId") != null;
@@ -90,12 +86,12 @@ class HomeRules {
             boolean own = me != null && Store.same(Store.text(row.get("memberId")), me);
             if (shared ? visible(row, me) : own || staffAsks) rows.add(contentCopy(row, me));
         }
-        return listAnswer(c, rows);
+        return StubServer.listAnswer(c, Store.page(rows, c.params));
     }
 
     private JsonObject visibleContent(StubServer.Call c, String id) {
         JsonObject row = store.byId("contents", "id", id);
-        return row != null && visible(row, myId(c)) ? row : null;
+        return row != null && visible(row, c.memberId()) ? row : null;
     }
 
     /** app/content/info: one check-in; each read counts as a view. */
@@ -103,7 +99,7 @@ class HomeRules {
         JsonObject row = visibleContent(c, c.param("id"));
         if (row == null) return StubServer.fail(c, 500, "打卡不存在或未公开");
         row.addProperty("viewCount", Store.toInt(Store.text(row.get("viewCount")), 0) + 1);
-        return StubServer.ok(c, contentCopy(row, myId(c)));
+        return StubServer.ok(c, contentCopy(row, c.memberId()));
     }
 
     private JsonObject findUp(String contentId, String memberId) {
@@ -118,7 +114,7 @@ class HomeRules {
 
     /** app/content/up: type 1 likes, 0 takes the like back; the check-in's upCount follows. */
     private JsonObject contentUp(StubServer.Call c) {
-        String me = myId(c);
+        String me = c.memberId();
         JsonObject row = visibleContent(c, c.param("id"));
         if (row == null) return StubServer.fail(c, 500, "打卡不存在或未公开");
         String id = Store.text(row.get("id"));
@@ -149,7 +145,7 @@ class HomeRules {
             if (Store.same(Store.text(comment.get("showContentId")), contentId)) rows.add(withAuthor(comment));
         }
         sortById(rows, true);
-        return listAnswer(c, rows);
+        return StubServer.listAnswer(c, Store.page(rows, c.params));
     }
 
     /** app/comment/add: a comment of the signed-in member on a check-in it may see. */
@@ -160,7 +156,7 @@ class HomeRules {
         if (content == null) return StubServer.fail(c, 500, "打卡不存在或未公开");
         JsonObject fields = new JsonObject();
         fields.add("showContentId", content.get("id"));
-        fields.add("memberId", Store.number(myId(c)));
+        fields.add("memberId", Store.number(c.memberId()));
         fields.addProperty("content", text);
         fields.addProperty("isShare", 1);
         return StubServer.ok(c, withAuthor(store.insert("contentComments", "id", fields)));
@@ -202,7 +198,7 @@ class HomeRules {
         JsonArray list = new JsonArray();
         for (JsonObject step : steps) list.add(step);
         data.add("bonusTaskStepList", list);
-        data.addProperty("signUp", findSignup(id, myId(c)) != null);
+        data.addProperty("signUp", findSignup(id, c.memberId()) != null);
         return StubServer.ok(c, data);
     }
 
@@ -211,13 +207,13 @@ class HomeRules {
         JsonObject task = openTask(c.param("id"));
         if (task == null) return StubServer.fail(c, 500, "任务不存在或已结束");
         String id = Store.text(task.get("id"));
-        if (findSignup(id, myId(c)) != null) return StubServer.fail(c, 500, "您已报名该任务");
+        if (findSignup(id, c.memberId()) != null) return StubServer.fail(c, 500, "您已报名该任务");
         if (Store.toInt(Store.text(task.get("completedCount")), 0) >= Store.toInt(Store.text(task.get("totalCount")), 0)) {
             return StubServer.fail(c, 500, "任务名额已满");
         }
         JsonObject fields = new JsonObject();
         fields.add("bonusTaskId", task.get("id"));
-        fields.add("memberId", Store.number(myId(c)));
+        fields.add("memberId", Store.number(c.memberId()));
         fields.addProperty("status", 0);
         return StubServer.ok(c, store.insert("bonusTaskSignups", "id", fields).deepCopy());
     }
@@ -227,12 +223,12 @@ class HomeRules {
         JsonObject task = openTask(c.param("bonusTaskId"));
         if (task == null) return StubServer.fail(c, 500, "任务不存在或已结束");
         String id = Store.text(task.get("id"));
-        String me = myId(c);
+        String me = c.memberId();
         JsonObject signup = findSignup(id, me);
         if (signup == null) return StubServer.fail(c, 500, "请先报名该任务");
         if (c.param("content") == null) return StubServer.fail(c, 500, "请填写内容");
-        double lat = Store.decimal(c.param("lat")) == null ? 0 : Store.decimal(c.param("lat")).doubleValue();
-        double lng = Store.decimal(c.param("lng")) == null ? 0 : Store.decimal(c.param("lng")).doubleValue();
+        double lat = c.paramDouble("lat");
+        double lng = c.paramDouble("lng");
         if (lat == 0 || lng == 0) return StubServer.fail(c, 500, "未获取到定位信息");
         boolean first = true;
         for (JsonElement e : store.rows("bonusTaskSubmits")) {
@@ -405,30 +401,5 @@ class HomeRules {
                 return desc ? -r : r;
             }
         });
-    }
-
-    /** One page (pageNum, pageSize; all rows without a size) in the main answer shape: rows/total and data.list. */
-    private static JsonObject listAnswer(StubServer.Call c, List<JsonObject> all) {
-        int pageNum = Math.max(1, Store.toInt(Store.firstText(c.params, "pageNum", "page"), 1));
-        int pageSize = Store.toInt(Store.firstText(c.params, "pageSize", "page_size"), 0);
-        List<JsonObject> rows = all;
-        if (pageSize > 0) {
-            int from = Math.min((pageNum - 1) * pageSize, all.size());
-            rows = all.subList(from, Math.min(from + pageSize, all.size()));
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject row : rows) list.add(row.deepCopy());
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 200);
-        o.addProperty("msg", c.route.msg == null ? "查询成功" : c.route.msg);
-        o.addProperty("total", all.size());
-        o.add("rows", list);
-        JsonObject data = new JsonObject();
-        data.add("list", list.deepCopy());
-        data.addProperty("total", all.size());
-        data.addProperty("pageNum", pageNum);
-        data.addProperty("pageSize", pageSize > 0 ? pageSize : all.size());
-        o.add("data", data);
-        return o;
     }
 }

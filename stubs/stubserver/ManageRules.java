@@ -6,11 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -90,18 +88,14 @@ class ManageRules {
         return StubServer.fail(c, 403, "没有权限，请联系管理员授权");
     }
 
-    private static String myId(StubServer.Call c) {
-        return c.member == null ? null : Store.text(c.member.get("id"));
-    }
-
     /** The route's list, without rows marked "adminOnly" unless the signed-in member is staff. */
     private JsonObject appMenuList(StubServer.Call c) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : store.select(c.route, c.params, myId(c))) {
+        for (JsonObject row : store.select(c.route, c.params, c.memberId())) {
             if (truthy(row.get("adminOnly")) && !staff(c)) continue;
             rows.add(row);
         }
-        return StubServer.listAnswer(c, page(rows, c.params));
+        return StubServer.listAnswer(c, Store.page(rows, c.params));
     }
 
     // ---- members -------------------------------------------------------------------------------------------
@@ -152,7 +146,7 @@ class ManageRules {
             }
             rows.add(auth);
         }
-        return StubServer.listAnswer(c, page(rows, c.params));
+        return StubServer.listAnswer(c, Store.page(rows, c.params));
     }
 
     /** app/member/regist: staff register an angler from the ID card: a new member with its real-name record. */
@@ -177,7 +171,7 @@ class ManageRules {
         row.addProperty("nickname", "钓友" + mobile.substring(mobile.length() - 4));
         row.addProperty("realname", name);
         row.addProperty("authState", status);
-        row.add("registerBy", Store.number(myId(c)));
+        row.add("registerBy", Store.number(c.memberId()));
         JsonObject member = store.insert("members", "id", row);
 
         JsonObject auth = new JsonObject();
@@ -185,7 +179,7 @@ class ManageRules {
         auth.addProperty("realname", name);
         auth.addProperty("idcard", num.toUpperCase(Locale.ROOT));
         auth.addProperty("gender", genderOf(num));
-        auth.addProperty("age", ageOf(num));
+        auth.addProperty("age", Store.ageOf(num));
         if (c.param("address") != null) auth.addProperty("address", c.param("address"));
         if (c.param("cardUrlF") != null) auth.addProperty("cardUrlF", c.param("cardUrlF"));
         if (c.param("cardUrlB") != null) auth.addProperty("cardUrlB", c.param("cardUrlB"));
@@ -198,14 +192,6 @@ class ManageRules {
     /** 1 for a man, 2 for a woman: the 17th digit of the ID number. */
     private static int genderOf(String idcard) {
         return (idcard.charAt(16) - '0') % 2 == 1 ? 1 : 2;
-    }
-
-    private static int ageOf(String idcard) {
-        Calendar now = Calendar.getInstance();
-        int year = Integer.parseInt(idcard.substring(6, 10));
-        int monthDay = Integer.parseInt(idcard.substring(10, 14));
-        int today = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
-        return now.get(Calendar.YEAR) - year - (today < monthDay ? 1 : 0);
     }
 
     /**
@@ -277,16 +263,11 @@ class ManageRules {
     private JsonObject memberData(StubServer.Call c) {
         JsonObject member = store.byId("members", "id", c.param("memberId"));
         if (member == null) return StubServer.fail(c, 500, "用户不存在");
-        JsonObject auth = store.find("memberAuths", "memberId", Store.text(member.get("id")));
-        if (auth == null || Store.text(auth.get("realname")) == null || Store.text(auth.get("idcard")) == null) {
+        JsonObject auth = MemberRules.faceAuth(store, Store.text(member.get("id")));
+        if (auth == null) {
             return StubServer.fail(c, 500, "该用户未实名认证");
         }
-        String orderNo = "FV" + System.currentTimeMillis() + random.nextInt(1000);
-        JsonObject data = new JsonObject();
-        data.add("memberId", member.get("id"));
-        data.addProperty("orderNo", orderNo);
-        data.addProperty("sign", ObjectStore.md5Hex((orderNo + "|" + Store.text(auth.get("idcard"))).getBytes(StandardCharsets.UTF_8)));
-        return StubServer.ok(c, data);
+        return StubServer.ok(c, MemberRules.faceSign(member.get("id"), "FV" + System.currentTimeMillis() + random.nextInt(1000), auth));
     }
 
     /** system/member/faceVerifyResult: records the outcome of one check by the signed-in staff member. */
@@ -297,7 +278,7 @@ class ManageRules {
         row.addProperty("faceId", c.param("faceId"));
         row.addProperty("result", Store.toInt(c.param("result"), 0));
         row.addProperty("msg", c.param("msg"));
-        row.add("inspectorId", Store.number(myId(c)));
+        row.add("inspectorId", Store.number(c.memberId()));
         return StubServer.ok(c, store.insert("memberFaceVerifies", "id", row).deepCopy());
     }
 
@@ -305,10 +286,7 @@ class ManageRules {
     private JsonObject faceVerify(StubServer.Call c) {
         JsonObject member = store.byId("members", "id", c.param("memberId"));
         if (member == null) return StubServer.fail(c, 500, "用户不存在");
-        JsonObject last = null;
-        for (JsonElement e : store.rows("memberFaceVerifies")) {
-            if (Store.same(Store.text(e.getAsJsonObject().get("memberId")), c.param("memberId"))) last = e.getAsJsonObject();
-        }
+        JsonObject last = MemberRules.lastFaceCheck(store, c.param("memberId"));
         if (last == null || Store.toInt(Store.text(last.get("result")), 0) != 1) {
             return StubServer.fail(c, 500, "没有通过的人脸核验记录");
         }
@@ -323,12 +301,12 @@ class ManageRules {
         String memberId = c.param("memberId");
         JsonObject member = store.byId("members", "id", memberId);
         if (member == null) return StubServer.fail(c, 500, "被检查用户不存在");
-        if (Store.same(memberId, myId(c))) return StubServer.fail(c, 500, "不能检查自己");
+        if (Store.same(memberId, c.memberId())) return StubServer.fail(c, 500, "不能检查自己");
         if (c.param("reportCategoryId") == null) return StubServer.fail(c, 500, "请选择分类");
         JsonObject row = fields(c);
         row.add("memberId", Store.number(memberId));
-        row.add("createBy", Store.number(myId(c)));
-        row.add("inspectorId", Store.number(myId(c)));
+        row.add("createBy", Store.number(c.memberId()));
+        row.add("inspectorId", Store.number(c.memberId()));
         row.addProperty("inspectorName", Store.text(c.member.get("nickname")));
         return StubServer.success(c.route.shape, "提交成功", store.insert("memberInspects", "id", row).deepCopy());
     }
@@ -368,8 +346,9 @@ class ManageRules {
             JsonObject row = e.getAsJsonObject();
             if (inspector != null && !Store.same(Store.text(row.get("inspectorId")), inspector)) continue;
             if (memberId != null && !Store.same(Store.text(row.get("memberId")), memberId)) continue;
-            table.add(Arrays.asList(t(row, "id"), t(row, "realname"), t(row, "mobile"), t(row, "reportCategoryTitle"),
-                    t(row, "reportCategoryTitles"), t(row, "content"), t(row, "address"), t(row, "inspectorName"), t(row, "createTime")));
+            table.add(Arrays.asList(Store.textOf(row, "id"), Store.textOf(row, "realname"), Store.textOf(row, "mobile"),
+                    Store.textOf(row, "reportCategoryTitle"), Store.textOf(row, "reportCategoryTitles"), Store.textOf(row, "content"),
+                    Store.textOf(row, "address"), Store.textOf(row, "inspectorName"), Store.textOf(row, "createTime")));
         }
         String key = "lanvivik/export/memberInspect/" + System.currentTimeMillis() + ".xlsx";
         objects.put(key, Exports.xlsx("检查记录", table), Exports.XLSX);
@@ -390,8 +369,8 @@ class ManageRules {
         String province = c.param("province");
         String city = c.param("city");
         String district = c.param("district");
-        double lat = Store.decimal(c.param("latitude")) == null ? 0 : Store.decimal(c.param("latitude")).doubleValue();
-        double lng = Store.decimal(c.param("longitude")) == null ? 0 : Store.decimal(c.param("longitude")).doubleValue();
+        double lat = c.paramDouble("latitude");
+        double lng = c.paramDouble("longitude");
         boolean near = district == null && (lat != 0 || lng != 0);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : store.rows("stores")) {
@@ -404,7 +383,7 @@ class ManageRules {
             if (district != null && !district.equals(Store.text(s.get("district")))) continue;
             if (keyword != null && !(contains(s, "title", keyword) || contains(s, "des", keyword) || contains(s, "address", keyword))) continue;
             JsonObject copy = s.deepCopy();
-            if (near) copy.addProperty("distance", Math.round(meters(lat, lng, num(s, "latitude"), num(s, "longitude"))));
+            if (near) copy.addProperty("distance", Math.round(GeoRules.distance(new double[]{lat, lng}, new double[]{num(s, "latitude"), num(s, "longitude")})));
             rows.add(copy);
         }
         Collections.sort(rows, new Comparator<JsonObject>() {
@@ -414,14 +393,14 @@ class ManageRules {
                 return Store.compareValues(Store.text(b.get("id")), Store.text(a.get("id")));
             }
         });
-        return StubServer.listAnswer(c, page(rows, c.params));
+        return StubServer.listAnswer(c, Store.page(rows, c.params));
     }
 
     /** app/store/apply: a shop added by staff is shown at once; one applied for by a member waits for review. */
     private JsonObject storeApply(StubServer.Call c) {
         if (c.param("title") == null) return StubServer.fail(c, 500, "请输入店铺名称");
         JsonObject row = fields(c);
-        row.add("memberId", Store.number(myId(c)));
+        row.add("memberId", Store.number(c.memberId()));
         row.addProperty("isShow", staff(c) ? 1 : 0);
         row.addProperty("isDelete", 0);
         return StubServer.success(c.route.shape, staff(c) ? "添加成功" : "提交成功，等待审核", store.insert("stores", "id", row).deepCopy());
@@ -434,7 +413,7 @@ class ManageRules {
         if (c.param("content") == null && c.param("pic") == null) return StubServer.fail(c, 500, "请输入内容或上传图片");
         JsonObject row = fields(c);
         row.add("storeId", shop.get("id"));
-        row.add("memberId", Store.number(myId(c)));
+        row.add("memberId", Store.number(c.memberId()));
         row.addProperty("title", Store.text(shop.get("title")));
         row.addProperty("isDelete", 0);
         return StubServer.success(c.route.shape, "提交成功", store.insert("storeInspects", "id", row).deepCopy());
@@ -467,7 +446,7 @@ class ManageRules {
             rows.add(visit(row));
         }
         Collections.reverse(rows);
-        return StubServer.listAnswer(c, page(rows, c.params));
+        return StubServer.listAnswer(c, Store.page(rows, c.params));
     }
 
     private JsonObject storeInspectInfo(StubServer.Call c) {
@@ -484,17 +463,17 @@ class ManageRules {
         JsonObject shop = v.has("store") ? v.getAsJsonObject("store") : new JsonObject();
         List<String> lines = new ArrayList<>();
         lines.add("涉鱼店铺走访记录");
-        lines.add("店铺：" + t(shop, "title"));
-        lines.add("地址：" + t(shop, "address"));
-        lines.add("走访人：" + (t(v, "realname").isEmpty() ? t(v, "nickname") : t(v, "realname")) + "（" + t(v, "mobile") + "）");
-        lines.add("同行人员：" + t(v, "remark"));
-        lines.add("评分：" + t(v, "score"));
-        lines.add("走访情况：" + t(v, "content"));
-        lines.add("处理结果：" + t(v, "handleResult"));
-        lines.add("发现问题：" + t(v, "reportCategoryTitles"));
-        lines.add("走访地点：" + t(v, "address"));
-        lines.add("走访时间：" + t(v, "createTime"));
-        String key = "lanvivik/export/storeInspect/storeInspect" + t(row, "id") + ".docx";
+        lines.add("店铺：" + Store.textOf(shop, "title"));
+        lines.add("地址：" + Store.textOf(shop, "address"));
+        lines.add("走访人：" + (Store.textOf(v, "realname").isEmpty() ? Store.textOf(v, "nickname") : Store.textOf(v, "realname")) + "（" + Store.textOf(v, "mobile") + "）");
+        lines.add("同行人员：" + Store.textOf(v, "remark"));
+        lines.add("评分：" + Store.textOf(v, "score"));
+        lines.add("走访情况：" + Store.textOf(v, "content"));
+        lines.add("处理结果：" + Store.textOf(v, "handleResult"));
+        lines.add("发现问题：" + Store.textOf(v, "reportCategoryTitles"));
+        lines.add("走访地点：" + Store.textOf(v, "address"));
+        lines.add("走访时间：" + Store.textOf(v, "createTime"));
+        String key = "lanvivik/export/storeInspect/storeInspect" + Store.textOf(row, "id") + ".docx";
         objects.put(key, Exports.docx(lines), Exports.DOCX);
         JsonObject data = new JsonObject();
         data.addProperty("url", c.base + key);
@@ -618,7 +597,7 @@ class ManageRules {
                 return b.get("count").getAsInt() - a.get("count").getAsInt();
             }
         });
-        return StubServer.listAnswer(c, page(rows, c.params));
+        return StubServer.listAnswer(c, Store.page(rows, c.params));
     }
 
     // ---- helpers -------------------------------------------------------------------------------------------
@@ -633,20 +612,6 @@ class ManageRules {
         return row;
     }
 
-    private static Store.Page page(List<JsonObject> all, Map<String, JsonElement> params) {
-        Store.Page page = new Store.Page();
-        page.total = all.size();
-        page.pageNum = Math.max(1, Store.toInt(Store.firstText(params, "pageNum", "page"), 1));
-        page.pageSize = Store.toInt(Store.firstText(params, "pageSize", "page_size"), 0);
-        if (page.pageSize > 0) {
-            int from = Math.min((page.pageNum - 1) * page.pageSize, all.size());
-            page.rows = new ArrayList<>(all.subList(from, Math.min(from + page.pageSize, all.size())));
-        } else {
-            page.rows = all;
-        }
-        return page;
-    }
-
     private static boolean truthy(JsonElement e) {
         String v = Store.text(e);
         return v != null && ("true".equalsIgnoreCase(v) || Store.toInt(v, 0) != 0);
@@ -654,11 +619,6 @@ class ManageRules {
 
     private static void copy(JsonObject from, String name, JsonObject to, String as) {
         if (from.has(name)) to.add(as, from.get(name).deepCopy());
-    }
-
-    private static String t(JsonObject row, String name) {
-        String v = Store.text(row.get(name));
-        return v == null ? "" : v;
     }
 
     private static boolean contains(JsonObject row, String name, String part) {
@@ -669,15 +629,5 @@ class ManageRules {
     private static double num(JsonObject row, String name) {
         java.math.BigDecimal d = Store.decimal(Store.text(row.get(name)));
         return d == null ? 0 : d.doubleValue();
-    }
-
-    /** Great-circle distance in metres. */
-    private static double meters(double lat1, double lng1, double lat2, double lng2) {
-        double r = 6371000;
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * r * Math.asin(Math.sqrt(a));
     }
 }

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
 import java.util.Map;
 
 /**
@@ -33,10 +32,6 @@ class MemberRules {
         return null;
     }
 
-    private static String id(JsonObject row) {
-        return Store.text(row.get("id"));
-    }
-
     // ---- push token ----------------------------------------------------------------------------------------
 
     /** app/member/addPushToken: keeps the device's push token with the member. */
@@ -53,7 +48,7 @@ class MemberRules {
     private String spreadCode(JsonObject member) {
         String code = Store.text(member.get("spreadCode"));
         if (code == null || code.isEmpty()) {
-            long n = 100000L + Long.parseLong(id(member)) * 7919L;
+            long n = 100000L + Long.parseLong(Store.text(member.get("id"))) * 7919L;
             code = "LD" + Long.toString(n, 36).toUpperCase();
             member.addProperty("spreadCode", code);
         }
@@ -64,7 +59,7 @@ class MemberRules {
     private JsonObject spreadCount(StubServer.Call c) {
         int count = 0;
         for (JsonElement e : store.rows("members")) {
-            if (Store.same(Store.text(e.getAsJsonObject().get("spreadMemberId")), id(c.member))) count++;
+            if (Store.same(Store.text(e.getAsJsonObject().get("spreadMemberId")), c.memberId())) count++;
         }
         return StubServer.ok(c, new JsonPrimitive(count));
     }
@@ -76,7 +71,7 @@ class MemberRules {
      * stored for review (status 1) and the member becomes "待审核". An ID number another account holds is refused.
      */
     private JsonObject memberAuthEdit(StubServer.Call c) {
-        String memberId = id(c.member);
+        String memberId = c.memberId();
         String realname = c.param("realname");
         String idcard = c.param("idcard");
         if (realname == null) return StubServer.fail(c, 500, "请输入真实姓名");
@@ -108,7 +103,7 @@ class MemberRules {
         auth.addProperty("cardUrlF", c.param("cardUrlF"));
         auth.addProperty("cardUrlB", c.param("cardUrlB"));
         auth.addProperty("gender", (idcard.charAt(16) - '0') % 2 == 1 ? 1 : 2);
-        auth.addProperty("age", age(idcard));
+        auth.addProperty("age", Store.ageOf(idcard));
         String province = c.param("pub_province");
         if (province != null) auth.addProperty("province", province);
         auth.addProperty("status", 1);
@@ -118,40 +113,51 @@ class MemberRules {
         return StubServer.success(c.route.shape, "提交成功，请等待审核", auth.deepCopy());
     }
 
-    private static int age(String idcard) {
-        Calendar now = Calendar.getInstance();
-        int year = Integer.parseInt(idcard.substring(6, 10));
-        int monthDay = Integer.parseInt(idcard.substring(10, 14));
-        int today = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
-        return now.get(Calendar.YEAR) - year - (today < monthDay ? 1 : 0);
-    }
-
     // ---- the member's own face check -----------------------------------------------------------------------
 
     /** app/member/data: the signed request the face service needs; only for a member with a real-name record. */
     private JsonObject selfFaceData(StubServer.Call c) {
-        JsonObject auth = store.find("memberAuths", "memberId", id(c.member));
-        if (auth == null || Store.text(auth.get("realname")) == null || Store.text(auth.get("idcard")) == null) {
+        JsonObject auth = faceAuth(store, c.memberId());
+        if (auth == null) {
             return StubServer.fail(c, 500, "请先完成实名认证");
         }
-        String orderNo = "FV" + System.currentTimeMillis() + id(c.member);
-        JsonObject data = new JsonObject();
-        data.add("memberId", c.member.get("id"));
-        data.addProperty("orderNo", orderNo);
-        data.addProperty("sign", ObjectStore.md5Hex((orderNo + "|" + Store.text(auth.get("idcard"))).getBytes(StandardCharsets.UTF_8)));
-        return StubServer.ok(c, data);
+        return StubServer.ok(c, faceSign(c.member.get("id"), "FV" + System.currentTimeMillis() + c.memberId(), auth));
     }
 
     /** app/member/faceVerify: the member becomes face-verified when the last check recorded for them passed. */
     private JsonObject selfFaceVerify(StubServer.Call c) {
-        JsonObject last = null;
-        for (JsonElement e : store.rows("memberFaceVerifies")) {
-            JsonObject row = e.getAsJsonObject();
-            if (Store.same(Store.text(row.get("memberId")), id(c.member))) last = row;
-        }
+        JsonObject last = lastFaceCheck(store, c.memberId());
         if (last == null || !Store.same(Store.text(last.get("result")), "1")) return StubServer.fail(c, 500, "人脸认证未通过");
         c.member.addProperty("faceVerifyStatus", 1);
         return StubServer.success(c.route.shape, "认证成功", null);
+    }
+
+    // The face-check steps the staff rules (ManageRules) share.
+
+    /** The member's real-name record when it has both the name and the ID number the face service needs; else null. */
+    static JsonObject faceAuth(Store store, String memberId) {
+        JsonObject auth = store.find("memberAuths", "memberId", memberId);
+        if (auth == null || Store.text(auth.get("realname")) == null || Store.text(auth.get("idcard")) == null) return null;
+        return auth;
+    }
+
+    /** The signed request of one face check: memberId, orderNo and the sign of orderNo with the ID number. */
+    static JsonObject faceSign(JsonElement memberId, String orderNo, JsonObject auth) {
+        JsonObject data = new JsonObject();
+        data.add("memberId", memberId);
+        data.addProperty("orderNo", orderNo);
+        data.addProperty("sign", ObjectStore.md5Hex((orderNo + "|" + Store.text(auth.get("idcard"))).getBytes(StandardCharsets.UTF_8)));
+        return data;
+    }
+
+    /** The last face check recorded for the member (memberFaceVerifies), or null. */
+    static JsonObject lastFaceCheck(Store store, String memberId) {
+        JsonObject last = null;
+        for (JsonElement e : store.rows("memberFaceVerifies")) {
+            JsonObject row = e.getAsJsonObject();
+            if (Store.same(Store.text(row.get("memberId")), memberId)) last = row;
+        }
+        return last;
     }
 
     // ---- check-ins and diary -------------------------------------------------------------------------------
@@ -162,8 +168,8 @@ class MemberRules {
      */
     private JsonObject contentAdd(StubServer.Call c) {
         if (c.param("content") == null && c.param("pics") == null) return StubServer.fail(c, 500, "请输入内容或上传图片");
-        double lat = Store.decimal(c.param("latitude")) == null ? 0 : Store.decimal(c.param("latitude")).doubleValue();
-        double lng = Store.decimal(c.param("longitude")) == null ? 0 : Store.decimal(c.param("longitude")).doubleValue();
+        double lat = c.paramDouble("latitude");
+        double lng = c.paramDouble("longitude");
         if (lat == 0 || lng == 0) return StubServer.fail(c, 500, "未获取到位置信息");
         int type = Store.toInt(c.param("type"), 1);
         String today = Store.now().substring(0, 10);
@@ -171,7 +177,7 @@ class MemberRules {
             for (JsonElement e : store.rows("contents")) {
                 JsonObject row = e.getAsJsonObject();
                 String created = Store.text(row.get("createTime"));
-                if (Store.same(Store.text(row.get("memberId")), id(c.member)) && Store.same(Store.text(row.get("type")), "1")
+                if (Store.same(Store.text(row.get("memberId")), c.memberId()) && Store.same(Store.text(row.get("type")), "1")
                         && created != null && created.startsWith(today)) {
                     return StubServer.fail(c, 500, "今天已经打过卡了，钓点钓获日常记录请使用钓鱼日记本");
                 }

@@ -241,7 +241,7 @@ class Rules {
     private JsonObject memberInfo(StubServer.Call c) {
         JsonObject data = new JsonObject();
         data.add("member", c.member.deepCopy());
-        JsonObject auth = store.find("memberAuths", "memberId", Store.text(c.member.get("id")));
+        JsonObject auth = store.find("memberAuths", "memberId", c.memberId());
         if (auth != null) data.add("memberAuth", auth.deepCopy());
         return StubServer.success(c.route.shape, null, data);
     }

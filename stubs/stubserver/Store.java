@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -128,12 +129,15 @@ class Store {
     }
 
     Page list(Route route, Map<String, JsonElement> params, String memberId) {
-        List<JsonObject> all = select(route, params, memberId);
+        return page(select(route, params, memberId), params);
+    }
+
+    /** One page of the rows by pageNum/page and pageSize/page_size; all rows without a page size. */
+    static Page page(List<JsonObject> all, Map<String, JsonElement> params) {
         Page page = new Page();
         page.total = all.size();
-        page.pageNum = toInt(firstText(params, "pageNum", "page"), 1);
+        page.pageNum = Math.max(1, toInt(firstText(params, "pageNum", "page"), 1));
         page.pageSize = toInt(firstText(params, "pageSize", "page_size"), 0);
-        if (page.pageNum < 1) page.pageNum = 1;
         if (page.pageSize > 0) {
             int from = Math.min((page.pageNum - 1) * page.pageSize, all.size());
             int to = Math.min(from + page.pageSize, all.size());
@@ -274,6 +278,12 @@ class Store {
         return e.toString();
     }
 
+    /** The text of a row's field; "" when absent or JSON null. */
+    static String textOf(JsonObject row, String field) {
+        String v = text(row.get(field));
+        return v == null ? "" : v;
+    }
+
     static String firstText(Map<String, JsonElement> params, String... keys) {
         for (String k : keys) {
             String v = text(params.get(k));
@@ -328,6 +338,15 @@ class Store {
         } catch (ArithmeticException e) {
             return new JsonPrimitive(d);
         }
+    }
+
+    /** Age in whole years today of the holder of an 18-digit ID number (birth date at 7-14). */
+    static int ageOf(String idcard) {
+        Calendar now = Calendar.getInstance();
+        int year = Integer.parseInt(idcard.substring(6, 10));
+        int monthDay = Integer.parseInt(idcard.substring(10, 14));
+        int today = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+        return now.get(Calendar.YEAR) - year - (today < monthDay ? 1 : 0);
     }
 
     static String now() {

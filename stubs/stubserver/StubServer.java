@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -62,6 +63,17 @@ public class StubServer {
         String param(String name) {
             String v = Store.text(params.get(name));
             return v == null || v.trim().isEmpty() ? null : v.trim();
+        }
+
+        /** A parameter as a number; 0 when absent or not a number. */
+        double paramDouble(String name) {
+            BigDecimal d = Store.decimal(param(name));
+            return d == null ? 0 : d.doubleValue();
+        }
+
+        /** The signed-in member's id; null without a valid token. */
+        String memberId() {
+            return member == null ? null : Store.text(member.get("id"));
         }
     }
 
@@ -329,7 +341,7 @@ public class StubServer {
 
     private JsonObject generic(Call c) {
         Store.Route r = c.route;
-        String memberId = c.member == null ? null : Store.text(c.member.get("id"));
+        String memberId = c.memberId();
         if ("list".equals(r.op)) {
             return listAnswer(c, store.list(r, c.params, memberId));
         }

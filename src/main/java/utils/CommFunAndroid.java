@@ -22,12 +22,11 @@ import android.view.WindowManager;
 
 import org.xutils.x;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.security.MessageDigest;
+
+import utils.file.FileUtils;
 
 /**
  * Helpers that need Android: the app's default preferences, screen, package and device facts.
@@ -175,14 +174,8 @@ public class CommFunAndroid {
         if (!file.isFile()) {
             return "";
         }
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+        try {
+            return new String(FileUtils.readBytes(file), "UTF-8");
         } catch (IOException e) {
             Log.e(TAG, "getErrorLogContent", e);
             return "";

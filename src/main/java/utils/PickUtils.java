@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import utils.file.FileUtils;
+
 /**
  * The file behind a picked Uri (file:// or content://).
  */
@@ -90,11 +92,7 @@ public class PickUtils {
                 file.delete();
                 return null;
             }
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, out);
             return file.getPath();
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "copy " + uri, e);

@@ -1,11 +1,8 @@
 package custom_view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,14 +15,13 @@ import custom_view.MessageBox;
  * Asks for a member card activation code; the listener gets the code (the caller sends it to
  * the server). An empty code keeps the dialog open.
  */
-public class CardActivationCodeDialog extends Dialog {
+public class CardActivationCodeDialog extends ListenerDialog<CardActivationCodeDialog.DialogListener> {
 
     private Context mContext;
     private View contentView;
-    private DialogListener mListener;
     EditText et_code;
 
-    public interface DialogListener {
+    public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick(String inviteCode);
 
         void onCancelClick();
@@ -58,28 +54,10 @@ public class CardActivationCodeDialog extends Dialog {
                 dismiss();
             }
         });
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-                dismiss();
-            }
-        });
+        cancelOnClick(btn_cancel);
 
-        this.setCanceledOnTouchOutside(false);
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.85);
-        dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.card(this, contentView, false, 0.85)
+                .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         et_code.requestFocus();
-    }
-
-    public void setDialogListener(DialogListener listener) {
-        mListener = listener;
     }
 }

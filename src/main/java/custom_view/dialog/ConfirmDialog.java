@@ -1,12 +1,9 @@
 package custom_view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +13,7 @@ import com.lanvivik.lediaotong.R;
  * Question with two answers: OK and cancel each tell the listener, then close the dialog.
  * An optional picture (imgId) is shown above the title.
  */
-public class ConfirmDialog extends Dialog {
+public class ConfirmDialog extends ListenerDialog<ConfirmDialog.DialogListener> {
 
     private Context mContext;
     private View contentView;
@@ -25,9 +22,8 @@ public class ConfirmDialog extends Dialog {
     String mOkText;
     String mCancelText;
     int mImgId = 0;
-    private DialogListener mListener;
 
-    public interface DialogListener {
+    public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick();
 
         void onCancelClick();
@@ -81,28 +77,8 @@ public class ConfirmDialog extends Dialog {
                 dismiss();
             }
         });
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-                dismiss();
-            }
-        });
+        cancelOnClick(btn_cancel);
 
-        //设置是否可以在外点击消失，ture为可以
-        this.setCanceledOnTouchOutside(false);
-        Window dialogWindow = this.getWindow();
-        //透明背景
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.85);
-        dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    public void setDialogListener(DialogListener listener) {
-        mListener = listener;
+        DialogWindow.card(this, contentView, false, 0.85);
     }
 }

@@ -1,21 +1,14 @@
 package custom_view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanvivik.lediaotong.R;
-
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
 
 import java.io.File;
 
@@ -29,7 +22,7 @@ import model.TokenInfo;
  * "下载" starts it and shows the progress; when the file is saved, downloadSuccess gets its
  * absolute path and the dialog closes. Cancel stops a running download.
  */
-public class DownloadFileDialog extends Dialog {
+public class DownloadFileDialog extends ListenerDialog<DownloadFileDialog.DialogListener> {
 
     private static final String TAG = "DownloadFileDialog";
     /** Folder under external storage that the export screens open. */
@@ -40,12 +33,11 @@ public class DownloadFileDialog extends Dialog {
     String mTitle;
     String mUrl;
     String mFileName;
-    private DialogListener mListener;
     TextView tv_progress, btn_ok;
     ProgressBar pb_download;
-    private Callback.Cancelable mCancelable;
+    private FileDownload mDownload;
 
-    public interface DialogListener {
+    public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick();
 
         void onCancelClick();
@@ -84,23 +76,10 @@ public class DownloadFileDialog extends Dialog {
                 download();
             }
         });
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-                dismiss();
-            }
-        });
+        cancelOnClick(btn_cancel);
 
-        this.setCanceledOnTouchOutside(false);
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.85);
-        dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mDownload = new FileDownload(TAG, btn_ok, pb_download, tv_progress, "下载失败");
+        DialogWindow.card(this, contentView, false, 0.85);
     }
 
     private File getSaveDir() {
@@ -118,79 +97,27 @@ public class DownloadFileDialog extends Dialog {
     }
 
     private void download() {
-        if (mUrl == null || mUrl.length() == 0) {
-            MessageBox.show("下载地址无效");
+        if (!FileDownload.checkUrl(mUrl)) {
             return;
         }
-        btn_ok.setEnabled(false);
-        btn_ok.setText("下载中");
-        pb_download.setProgress(0);
-        tv_progress.setText("正在连接...");
-
-        final File file = new File(getSaveDir(), mFileName);
-        RequestParams params = new RequestParams(mUrl);
-        params.setSaveFilePath(file.getAbsolutePath());
-        params.setAutoRename(false);
+        String authorization = null;
         try {
             TokenInfo tokenInfo = TokenDao.getInstance().getTokenInfo();
             if (tokenInfo != null) {
-                params.addHeader("Authorization", "Bearer " + tokenInfo.getToken());
+                authorization = "Bearer " + tokenInfo.getToken();
             }
         } catch (Exception e) {
             Log.e(TAG, "token", e);
         }
-
-        mCancelable = x.http().get(params, new Callback.ProgressCallback<File>() {
+        mDownload.start(mUrl, new File(getSaveDir(), mFileName), authorization, new FileDownload.Listener() {
             @Override
-            public void onWaiting() {
-            }
-
-            @Override
-            public void onStarted() {
-                tv_progress.setText("开始下载");
-            }
-
-            @Override
-            public void onLoading(long total, long current, boolean isDownloading) {
-                if (total > 0) {
-                    int percent = (int) (current * 100 / total);
-                    pb_download.setProgress(percent);
-                    tv_progress.setText(percent + "%");
-                } else {
-                    // Size unknown: show what has come so far.
-                    tv_progress.setText(String.format("已下载 %.1fKB", current / 1024.0));
-                }
-            }
-
-            @Override
-            public void onSuccess(File result) {
-                mCancelable = null;
-                pb_download.setProgress(100);
-                tv_progress.setText("下载完成");
-                String path = result.getAbsolutePath();
+            public void onSaved(File file) {
+                String path = file.getAbsolutePath();
                 MessageBox.show("文件已保存：" + path);
                 if (mListener != null) {
                     mListener.downloadSuccess(path);
                 }
                 dismiss();
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e(TAG, "download " + mUrl, ex);
-                MessageBox.show("下载失败");
-                tv_progress.setText("下载失败");
-                btn_ok.setEnabled(true);
-                btn_ok.setText("重新下载");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                mCancelable = null;
             }
         });
     }
@@ -199,12 +126,6 @@ public class DownloadFileDialog extends Dialog {
     protected void onStop() {
         super.onStop();
         // Closing the dialog stops a download that is still running.
-        if (mCancelable != null && !mCancelable.isCancelled()) {
-            mCancelable.cancel();
-        }
-    }
-
-    public void setDialogListener(DialogListener listener) {
-        mListener = listener;
+        mDownload.stop();
     }
 }

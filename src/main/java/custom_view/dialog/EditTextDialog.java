@@ -1,11 +1,8 @@
 package custom_view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,16 +13,15 @@ import com.lanvivik.lediaotong.R;
  * One line of text to enter or edit. The given text starts in the box, all selected, so typing
  * replaces it; OK hands the trimmed text to the listener.
  */
-public class EditTextDialog extends Dialog {
+public class EditTextDialog extends ListenerDialog<EditTextDialog.DialogListener> {
 
     private Context mContext;
     private View contentView;
     String mTitle;
     String mText;
-    private DialogListener mListener;
     EditText et_content;
 
-    public interface DialogListener {
+    public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick(String text);
 
         void onCancelClick();
@@ -66,29 +62,11 @@ public class EditTextDialog extends Dialog {
                 dismiss();
             }
         });
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-                dismiss();
-            }
-        });
+        cancelOnClick(btn_cancel);
 
-        this.setCanceledOnTouchOutside(false);
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         // The keyboard comes up with the dialog.
-        dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.85);
-        dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.card(this, contentView, false, 0.85)
+                .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         et_content.requestFocus();
-    }
-
-    public void setDialogListener(DialogListener listener) {
-        mListener = listener;
     }
 }

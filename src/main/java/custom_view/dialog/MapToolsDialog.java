@@ -1,12 +1,8 @@
 package custom_view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.lanvivik.lediaotong.R;
 
@@ -14,13 +10,12 @@ import com.lanvivik.lediaotong.R;
  * Bottom sheet of the map's tools: measure a distance, or pick a place to keep. The caller
  * switches the map into the chosen mode. Every choice closes the sheet.
  */
-public class MapToolsDialog extends Dialog {
+public class MapToolsDialog extends ListenerDialog<MapToolsDialog.DialogListener> {
 
     private Context mContext;
     private View contentView;
-    private DialogListener mListener;
 
-    public interface DialogListener {
+    public interface DialogListener extends ListenerDialog.CancelListener {
         void onDistanceClick();
 
         void onCollectionClick();
@@ -55,26 +50,8 @@ public class MapToolsDialog extends Dialog {
                 }
             }
         });
-        contentView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-            }
-        });
+        closeThenCancelOnClick(contentView.findViewById(R.id.tv_cancel));
 
-        this.setCanceledOnTouchOutside(true);
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    public void setDialogListener(DialogListener listener) {
-        mListener = listener;
+        DialogWindow.sheet(this, contentView);
     }
 }

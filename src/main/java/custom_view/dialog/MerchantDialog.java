@@ -1,12 +1,9 @@
 package custom_view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,14 +20,13 @@ import api.model.Merchant;
  * A merchant's card: cover, name (opens its detail), summary, phone (call) and address
  * (navigate). Each of these tells the listener and closes the card.
  */
-public class MerchantDialog extends Dialog {
+public class MerchantDialog extends ListenerDialog<MerchantDialog.DialogListener> {
 
     private Context mContext;
     private View contentView;
-    private DialogListener mListener;
     Merchant mMerchant;
 
-    public interface DialogListener {
+    public interface DialogListener extends ListenerDialog.CancelListener {
         void onCancelClick();
 
         void onOkClick();
@@ -127,26 +123,8 @@ public class MerchantDialog extends Dialog {
                 dismiss();
             }
         });
-        contentView.findViewById(R.id.ll_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-                dismiss();
-            }
-        });
+        cancelOnClick(contentView.findViewById(R.id.ll_close));
 
-        this.setCanceledOnTouchOutside(false);
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.85);
-        dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    public void setDialogListener(DialogListener listener) {
-        mListener = listener;
+        DialogWindow.card(this, contentView, false, 0.85);
     }
 }

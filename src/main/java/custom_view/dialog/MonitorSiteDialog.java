@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.lanvivik.lediaotong.R;
@@ -55,13 +53,7 @@ public class MonitorSiteDialog extends Dialog {
             }
         });
 
-        this.setCanceledOnTouchOutside(true);
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.85);
-        dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.card(this, contentView, true, 0.85);
     }
 
     private static String nonNull(String s) {

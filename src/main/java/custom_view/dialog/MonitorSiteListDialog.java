@@ -1,12 +1,9 @@
 package custom_view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lanvivik.lediaotong.R;
@@ -20,15 +17,14 @@ import api.model.MonitorSite;
  * Picks one hydrological station from a list: a tapped row goes to onDetail and closes the
  * dialog; "取消" calls onCancelClick.
  */
-public class MonitorSiteListDialog extends Dialog {
+public class MonitorSiteListDialog extends ListPickDialog<MonitorSite, MonitorSiteListDialog.DialogListener> {
 
     private Context mContext;
     private View contentView;
     List<MonitorSite> mMonitorSiteList;
-    private DialogListener mListener;
     ListView lv_monitor_site;
 
-    public interface DialogListener {
+    public interface DialogListener extends ListPickDialog.PickListener<MonitorSite> {
         /** Not raised by the list itself: a pick comes through onDetail. */
         void onOkClick();
 
@@ -48,43 +44,14 @@ public class MonitorSiteListDialog extends Dialog {
         contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_monitor_site_list, null);
 
         lv_monitor_site = contentView.findViewById(R.id.lv_monitor_site);
-        if (mMonitorSiteList != null && mMonitorSiteList.size() > 0) {
-            lv_monitor_site.setAdapter(new ListViewAdapter_MonitorSite(mContext, mMonitorSiteList));
-            lv_monitor_site.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    MonitorSite monitorSite = mMonitorSiteList.get(position);
-                    if (monitorSite != null && mListener != null) {
-                        mListener.onDetail(monitorSite);
-                    }
-                    dismiss();
-                }
-            });
-        } else {
-            lv_monitor_site.setVisibility(View.GONE);
-            contentView.findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
-        }
+        bindRows(contentView, lv_monitor_site, mMonitorSiteList);
+        cancelOnClick(contentView.findViewById(R.id.ll_close));
 
-        contentView.findViewById(R.id.ll_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-                dismiss();
-            }
-        });
-
-        this.setCanceledOnTouchOutside(false);
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.9);
-        dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.card(this, contentView, false, 0.9);
     }
 
-    public void setDialogListener(DialogListener listener) {
-        mListener = listener;
+    @Override
+    protected ListAdapter createAdapter(List<MonitorSite> rows) {
+        return new ListViewAdapter_MonitorSite(mContext, rows);
     }
 }

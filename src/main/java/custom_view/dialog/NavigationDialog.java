@@ -1,12 +1,8 @@
 package custom_view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.lanvivik.lediaotong.R;
 
@@ -14,13 +10,12 @@ import com.lanvivik.lediaotong.R;
  * Bottom sheet choosing the map app to navigate with (高德/百度/腾讯); the caller starts the app.
  * Every choice closes the sheet.
  */
-public class NavigationDialog extends Dialog {
+public class NavigationDialog extends ListenerDialog<NavigationDialog.DialogListener> {
 
     private Context mContext;
     private View contentView;
-    private DialogListener mListener;
 
-    public interface DialogListener {
+    public interface DialogListener extends ListenerDialog.CancelListener {
         void onGaodeMapClick();
 
         void onBaiduMapClick();
@@ -66,26 +61,8 @@ public class NavigationDialog extends Dialog {
                 }
             }
         });
-        contentView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-            }
-        });
+        closeThenCancelOnClick(contentView.findViewById(R.id.tv_cancel));
 
-        this.setCanceledOnTouchOutside(true);
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    public void setDialogListener(DialogListener listener) {
-        mListener = listener;
+        DialogWindow.sheet(this, contentView);
     }
 }

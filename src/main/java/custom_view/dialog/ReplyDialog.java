@@ -1,12 +1,8 @@
 package custom_view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -18,14 +14,13 @@ import custom_view.MessageBox;
  * Comment box at the bottom of the screen with the keyboard up. "发送" hands the trimmed text
  * to the listener; an empty comment keeps the box open.
  */
-public class ReplyDialog extends Dialog {
+public class ReplyDialog extends ListenerDialog<ReplyDialog.DialogListener> {
 
     private Context mContext;
     private View contentView;
-    private DialogListener mListener;
     EditText et_content;
 
-    public interface DialogListener {
+    public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick(String content);
 
         void onCancelClick();
@@ -55,29 +50,10 @@ public class ReplyDialog extends Dialog {
                 dismiss();
             }
         });
-        contentView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-                dismiss();
-            }
-        });
+        cancelOnClick(contentView.findViewById(R.id.btn_cancel));
 
-        this.setCanceledOnTouchOutside(true);
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
-                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.sheet(this, contentView).setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         et_content.requestFocus();
-    }
-
-    public void setDialogListener(DialogListener listener) {
-        mListener = listener;
     }
 }

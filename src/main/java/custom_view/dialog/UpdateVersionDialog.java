@@ -1,6 +1,5 @@
 package custom_view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,18 +9,12 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.lanvivik.lediaotong.R;
-
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
 
 import java.io.File;
 
@@ -32,7 +25,7 @@ import custom_view.MessageBox;
  * showing the progress, then opens the system installer; "以后再说" closes the dialog (and stops a
  * running download).
  */
-public class UpdateVersionDialog extends Dialog {
+public class UpdateVersionDialog extends ListenerDialog<UpdateVersionDialog.DialogListener> {
 
     private static final String TAG = "UpdateVersionDialog";
     private static final String APK_TYPE = "application/vnd.android.package-archive";
@@ -44,12 +37,11 @@ public class UpdateVersionDialog extends Dialog {
     String mContent;
     String mFileSize;
     String mFileUrl;
-    private DialogListener mListener;
     TextView tv_progress, btn_update;
     ProgressBar pb_download;
-    private Callback.Cancelable mCancelable;
+    private FileDownload mDownload;
 
-    public interface DialogListener {
+    public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick();
 
         void onCancelClick();
@@ -98,28 +90,14 @@ public class UpdateVersionDialog extends Dialog {
                 download();
             }
         });
-        btn_later.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-                dismiss();
-            }
-        });
+        cancelOnClick(btn_later);
 
-        this.setCanceledOnTouchOutside(false);
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.85);
-        dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mDownload = new FileDownload(TAG, btn_update, pb_download, tv_progress, "下载失败，请稍后重试");
+        DialogWindow.card(this, contentView, false, 0.85);
     }
 
     private void download() {
-        if (mFileUrl == null || mFileUrl.length() == 0) {
-            MessageBox.show("下载地址无效");
+        if (!FileDownload.checkUrl(mFileUrl)) {
             return;
         }
         File dir = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
@@ -127,63 +105,14 @@ public class UpdateVersionDialog extends Dialog {
             dir = mContext.getCacheDir();
         }
         dir.mkdirs();
-        final File apkFile = new File(dir, "lediaotong_" + (mVersionName == null ? "new" : mVersionName) + ".apk");
+        File apkFile = new File(dir, "lediaotong_" + (mVersionName == null ? "new" : mVersionName) + ".apk");
 
-        btn_update.setEnabled(false);
-        btn_update.setText("下载中");
         contentView.findViewById(R.id.ll_progress).setVisibility(View.VISIBLE);
-        pb_download.setProgress(0);
-        tv_progress.setText("正在连接...");
-
-        RequestParams params = new RequestParams(mFileUrl);
-        params.setSaveFilePath(apkFile.getAbsolutePath());
-        params.setAutoRename(false);
-        mCancelable = x.http().get(params, new Callback.ProgressCallback<File>() {
+        mDownload.start(mFileUrl, apkFile, null, new FileDownload.Listener() {
             @Override
-            public void onWaiting() {
-            }
-
-            @Override
-            public void onStarted() {
-                tv_progress.setText("开始下载");
-            }
-
-            @Override
-            public void onLoading(long total, long current, boolean isDownloading) {
-                if (total > 0) {
-                    int percent = (int) (current * 100 / total);
-                    pb_download.setProgress(percent);
-                    tv_progress.setText(percent + "%");
-                } else {
-                    tv_progress.setText(String.format("已下载 %.1fKB", current / 1024.0));
-                }
-            }
-
-            @Override
-            public void onSuccess(File result) {
-                mCancelable = null;
-                pb_download.setProgress(100);
-                tv_progress.setText("下载完成");
+            public void onSaved(File file) {
                 dismiss();
-                install(result);
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e(TAG, "download " + mFileUrl, ex);
-                MessageBox.show("下载失败，请稍后重试");
-                tv_progress.setText("下载失败");
-                btn_update.setEnabled(true);
-                btn_update.setText("重新下载");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                mCancelable = null;
+                install(file);
             }
         });
     }
@@ -213,12 +142,6 @@ public class UpdateVersionDialog extends Dialog {
     protected void onStop() {
         super.onStop();
         // Closing the dialog stops a download that is still running.
-        if (mCancelable != null && !mCancelable.isCancelled()) {
-            mCancelable.cancel();
-        }
-    }
-
-    public void setDialogListener(DialogListener listener) {
-        mListener = listener;
+        mDownload.stop();
     }
 }

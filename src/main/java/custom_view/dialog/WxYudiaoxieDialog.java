@@ -1,11 +1,8 @@
 package custom_view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,7 +12,7 @@ import com.lanvivik.lediaotong.R;
  * The fishing association's WeChat account: its QR code with a note. OK hands the QR image
  * view to the listener (the caller saves it and opens WeChat); cancel means "already followed".
  */
-public class WxYudiaoxieDialog extends Dialog {
+public class WxYudiaoxieDialog extends ListenerDialog<WxYudiaoxieDialog.DialogListener> {
 
     private Context mContext;
     private View contentView;
@@ -23,10 +20,9 @@ public class WxYudiaoxieDialog extends Dialog {
     String mContent;
     String mOkText;
     String mCancelText;
-    private DialogListener mListener;
     ImageView img_wx;
 
-    public interface DialogListener {
+    public interface DialogListener extends ListenerDialog.CancelListener {
         void onCancelClick();
 
         void onOkClick(ImageView imgWx);
@@ -66,26 +62,8 @@ public class WxYudiaoxieDialog extends Dialog {
                 dismiss();
             }
         });
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-                dismiss();
-            }
-        });
+        cancelOnClick(btn_cancel);
 
-        this.setCanceledOnTouchOutside(false);
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(contentView);
-        int width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.85);
-        dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    public void setDialogListener(DialogListener listener) {
-        mListener = listener;
+        DialogWindow.card(this, contentView, false, 0.85);
     }
 }

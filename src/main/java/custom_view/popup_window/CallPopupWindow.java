@@ -1,15 +1,12 @@
 package custom_view.popup_window;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanvivik.lediaotong.R;
@@ -20,7 +17,7 @@ import java.util.List;
  * Bottom menu with one row per hotline number ("呼叫 <number>") and cancel. A chosen number goes
  * to onCallMobile; the caller places the call.
  */
-public class CallPopupWindow extends PopupWindow {
+public class CallPopupWindow extends FullScreenPopupWindow {
 
     private View conentView;
     private PopListener mListener;
@@ -32,7 +29,7 @@ public class CallPopupWindow extends PopupWindow {
     }
 
     public CallPopupWindow(Context context, List<String> mobileList) {
-        super(context);
+        super(context, Gravity.BOTTOM);
         conentView = LayoutInflater.from(context).inflate(R.layout.popup_call, null);
 
         LinearLayout ll_mobile_list = conentView.findViewById(R.id.ll_mobile_list);
@@ -64,36 +61,18 @@ public class CallPopupWindow extends PopupWindow {
             }
         }
 
-        View.OnClickListener cancel = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-            }
-        };
-        conentView.findViewById(R.id.tv_cancel).setOnClickListener(cancel);
-        conentView.findViewById(R.id.ll_popup_bg).setOnClickListener(cancel);
+        closeOnClick(conentView.findViewById(R.id.tv_cancel), conentView.findViewById(R.id.ll_popup_bg));
+        setFullScreenContent(conentView);
+    }
 
-        setContentView(conentView);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    @Override
+    protected void onClose() {
+        if (mListener != null) {
+            mListener.onCancelClick();
+        }
     }
 
     public void setPopListener(PopListener listener) {
         mListener = listener;
-    }
-
-    /** Shows the menu at the bottom of the parent's window, or closes it when it is showing. */
-    public void showPopupWindow(View parent) {
-        if (!isShowing()) {
-            showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-        } else {
-            dismiss();
-        }
     }
 }

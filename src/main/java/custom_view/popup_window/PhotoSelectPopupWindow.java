@@ -1,13 +1,9 @@
 package custom_view.popup_window;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.lanvivik.lediaotong.R;
 
@@ -16,7 +12,7 @@ import com.lanvivik.lediaotong.R;
  * the dim area). Each choice closes the menu, then tells the listener, which may be set after
  * showPopupWindow.
  */
-public class PhotoSelectPopupWindow extends PopupWindow {
+public class PhotoSelectPopupWindow extends FullScreenPopupWindow {
 
     private View conentView;
     private PopListener mListener;
@@ -30,7 +26,7 @@ public class PhotoSelectPopupWindow extends PopupWindow {
     }
 
     public PhotoSelectPopupWindow(Context context) {
-        super(context);
+        super(context, Gravity.BOTTOM);
         conentView = LayoutInflater.from(context).inflate(R.layout.popup_photo_select, null);
 
         conentView.findViewById(R.id.tv_take_photo).setOnClickListener(new View.OnClickListener() {
@@ -51,37 +47,19 @@ public class PhotoSelectPopupWindow extends PopupWindow {
                 }
             }
         });
-        View.OnClickListener cancel = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.onCancelClick();
-                }
-            }
-        };
-        conentView.findViewById(R.id.tv_cancel).setOnClickListener(cancel);
-        conentView.findViewById(R.id.ll_popup_bg).setOnClickListener(cancel);
-
-        setContentView(conentView);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
+        closeOnClick(conentView.findViewById(R.id.tv_cancel), conentView.findViewById(R.id.ll_popup_bg));
         // The layout draws the dim itself; the window stays transparent.
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setFullScreenContent(conentView);
+    }
+
+    @Override
+    protected void onClose() {
+        if (mListener != null) {
+            mListener.onCancelClick();
+        }
     }
 
     public void setPopListener(PopListener listener) {
         mListener = listener;
-    }
-
-    /** Shows the menu at the bottom of the parent's window, or closes it when it is showing. */
-    public void showPopupWindow(View parent) {
-        if (!isShowing()) {
-            showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-        } else {
-            dismiss();
-        }
     }
 }

@@ -16,7 +16,8 @@ import model.PageData;
 
 /**
  * Turns an AMap location fix into its address (province down to township) through the app server's
- * reverse geocoding (Const.amapRegeo, location "lng,lat"), and hands it to the listener.
+ * reverse geocoding (Const.amapRegeo, location "lng,lat"), and hands it to the listener. The static
+ * amapRegeo, regeocodeOf and cityOf serve screens that geocode a point of their own.
  */
 public class LocationUtils {
 
@@ -44,15 +45,10 @@ public class LocationUtils {
             error();
             return;
         }
-        PageData pageData = new PageData();
-        pageData.put("location", amapLocation.getLongitude() + "," + amapLocation.getLatitude());
-        ApiUtils.postRequest(Const.amapRegeo, pageData, new ApiCallBack() {
+        amapRegeo(amapLocation.getLatitude(), amapLocation.getLongitude(), new ApiCallBack() {
             @Override
             public void onSuccess(boolean isSuccess, Response response) {
-                LocationInfo info = null;
-                if (response != null && 200 == response.getCode()) {
-                    info = toLocationInfo(response.getDataVO(RegeoInfo.class));
-                }
+                LocationInfo info = toLocationInfo(regeocodeOf(response));
                 if (info == null) {
                     error();
                 } else if (listener != null) {
@@ -73,12 +69,36 @@ public class LocationUtils {
         }
     }
 
-    /** Null unless the geocoding succeeded (infocode "10000") with an address. */
-    private static LocationInfo toLocationInfo(RegeoInfo regeoInfo) {
+    /**
+     * Reverse geocoding of a point on the app server (Const.amapRegeo, location "lng,lat"); the callback
+     * reads the answer with regeocodeOf.
+     */
+    public static void amapRegeo(double lat, double lng, ApiCallBack callBack) {
+        PageData pageData = new PageData();
+        pageData.put("location", lng + "," + lat);
+        ApiUtils.postRequest(Const.amapRegeo, pageData, callBack);
+    }
+
+    /** The address in an amapRegeo answer: null unless the answer is code 200 with infocode "10000". */
+    public static Regeocode regeocodeOf(Response response) {
+        if (response == null || 200 != response.getCode()) {
+            return null;
+        }
+        RegeoInfo regeoInfo = response.getDataVO(RegeoInfo.class);
         if (regeoInfo == null || !"10000".equals(regeoInfo.getInfocode())) {
             return null;
         }
-        Regeocode regeocode = regeoInfo.getRegeocode();
+        return regeoInfo.getRegeocode();
+    }
+
+    /** The city name; a municipality has none, so the province stands for it. */
+    public static String cityOf(AddressComponent component) {
+        List<String> city = component.getCity();
+        return city != null && city.size() > 0 ? city.get(0) : component.getProvince();
+    }
+
+    /** Null unless the geocoding gave an address. */
+    private static LocationInfo toLocationInfo(Regeocode regeocode) {
         if (regeocode == null) {
             return null;
         }
@@ -87,9 +107,7 @@ public class LocationUtils {
         AddressComponent component = regeocode.getAddressComponent();
         if (component != null) {
             info.setProvince(component.getProvince());
-            List<String> city = component.getCity();
-            // A municipality has no city name: the province stands for it.
-            info.setCity(city != null && city.size() > 0 ? city.get(0) : component.getProvince());
+            info.setCity(cityOf(component));
             info.setDistrict(component.getDistrict());
             info.setCitycode(component.getCitycode());
             info.setAdcode(component.getAdcode());

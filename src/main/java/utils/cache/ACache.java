@@ -3,18 +3,16 @@ package utils.cache;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import utils.MD5Util;
+import utils.file.FileUtils;
 
 /**
  * A small file cache in the app's cache folder (cache/ACache), one file per key (named by the key's
@@ -61,14 +59,8 @@ public class ACache implements ICache {
             return null;
         }
         String content;
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            content = new String(out.toByteArray(), StandardCharsets.UTF_8);
+        try {
+            content = new String(FileUtils.readBytes(file), StandardCharsets.UTF_8);
         } catch (IOException e) {
             Log.e(TAG, "read " + key, e);
             return null;

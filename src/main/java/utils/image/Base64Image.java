@@ -3,10 +3,10 @@ package utils.image;
 import android.util.Base64;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+
+import utils.file.FileUtils;
 
 /**
  * An image file as Base64 text (as OCR services take it).
@@ -18,14 +18,8 @@ public class Base64Image {
         if (path == null) {
             return null;
         }
-        try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        try {
+            return Base64.encodeToString(FileUtils.readBytes(new File(path)), Base64.NO_WRAP);
         } catch (IOException e) {
             Log.e("Base64Image", "imageToBase64 " + path, e);
             return null;

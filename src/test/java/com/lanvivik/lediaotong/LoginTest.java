@@ -7,13 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.lanvivik.lediaotong.douyin.BindDouyinMobileActivity;
@@ -41,23 +37,6 @@ public class LoginTest extends AppTestBase {
         LoginActivity login = launch(LoginActivity.class);
         waitFor(() -> login.mCodeInfo != null);
         return login;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Asks for an SMS code with the captcha shown; returns the code the server sent. */
-    private static String sendSmsCode(LoginActivity login, String mobile) {
-        type(login, R.id.et_mobile, mobile);
-        type(login, R.id.et_answer, server.captchaCode());
-        tap(login.findViewById(R.id.btn_send_code));
-        waitForToast("发送成功");
-        return server.smsCode(mobile);
     }
 
     private static Member signedInMember() {
@@ -90,8 +69,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(AppData.isLogin());
         assertEquals(1, signedInMember().getId());
         tap(main.findViewById(R.id.ll_tab5));
-        View me = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MainTab5Fragment).map(Fragment::getView).findFirst().get();
+        View me = page(main, MainTab5Fragment.class);
         TextView name = me.findViewById(R.id.tv_username);
         waitFor(() -> "江边老钓手".equals(name.getText().toString()));
         assertEquals("138****0001", ((TextView) me.findViewById(R.id.tv_mobile)).getText().toString());

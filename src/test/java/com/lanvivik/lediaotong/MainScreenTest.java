@@ -10,63 +10,20 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.lanvivik.lediaotong.main_tabs.MainTab5Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
-import api.Const;
-import custom_view.dialog.UpdateVersionDialog;
-import dao.ApiLogDao;
-import model.ApiLog;
 import model.AppData;
-import model.PageData;
 
 /**
  * The main screen on its own: the version check, the member refresh, leaving by back, and a token the server
  * refuses (sign-out, then the login screen where a member is needed).
  */
 public class MainScreenTest extends AppTestBase {
-
-    /** Staff publish a new version of the app on the server. */
-    private static void publishVersion(int versionCode, String versionName) {
-        signIn("13800000002");
-        PageData apk = new PageData();
-        apk.put("packageName", "com.lanvivik.lediaotong");
-        apk.put("versionCode", versionCode);
-        apk.put("versionName", versionName);
-        apk.put("versionContent", "1. 新增钓点导航");
-        apk.put("fileSize", "19.2MB");
-        apk.put("fileUrl", "files/app-release.apk");
-        assertEquals(200, post(Const.SERVER_DOMAIN + "system/apk", apk).getCode());
-        AppData.logout();
-    }
-
-    /** The app's own record of its calls to the path (dao.ApiLogDao). */
-    private static List<ApiLog> calls(String path) {
-        PageData query = new PageData();
-        query.put("url", path);
-        try {
-            return ApiLogDao.getInstance().getList(query);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The update offer on screen, or null. */
-    private static Dialog updateDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof UpdateVersionDialog && d.isShowing()) return d;
-        }
-        return null;
-    }
 
     @Test
     public void newerVersionOnTheServerIsOfferedOnStart() {
@@ -113,8 +70,7 @@ public class MainScreenTest extends AppTestBase {
         ActivityController<MainViewPagerActivity> controller = Robolectric.buildActivity(MainViewPagerActivity.class).setup();
         MainViewPagerActivity main = controller.get();
         tap(main.findViewById(R.id.ll_tab5));
-        View me = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MainTab5Fragment).map(Fragment::getView).findFirst().get();
+        View me = page(main, MainTab5Fragment.class);
         waitFor(() -> "江边老钓手".equals(((TextView) me.findViewById(R.id.tv_username)).getText().toString()));
 
         server.reset();

@@ -50,8 +50,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void pageThatNeedsAMemberOpensTheLoginScreen() {
-        giveConsent();
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
+        MainViewPagerActivity main = openMain();
         tap(main.findViewById(R.id.ll_tab5));
         tap(main.findViewById(R.id.ll_member));
         startedActivity(main, LoginActivity.class);

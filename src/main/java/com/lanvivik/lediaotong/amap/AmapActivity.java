@@ -1,56 +1,39 @@
 package com.lanvivik.lediaotong.amap;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-
 import api.ApiCallBack;
-import api.ApiUtils;
-import api.Const;
 import api.model.Response;
-import api.model.amap.RegeoInfo;
 import api.model.amap.Regeocode;
-
-import base.BaseActivity;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.MyLocationStyle;
 import com.lanvivik.lediaotong.R;
 
 import custom_view.MessageBox;
 import custom_view.dialog.NavigationDialog;
 
-import model.PageData;
-
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
 
 import utils.CommFun;
 import utils.PackageManagerUtil;
+import utils.amap.LocationUtils;
 
 /**
  * Shows one point on the AMap with a marker, its title and address, and offers navigation to it.
  * Extras: lat, lng (double), title, address. Without a point the map shows the current position.
  */
 @ContentView(R.layout.activity_amap)
-public class AmapActivity extends BaseActivity {
+public class AmapActivity extends BaseMapViewActivity {
 
-    @ViewInject(R.id.map)
-    private MapView mMapView;
-    private AMap mAmap;
     private Marker mMarker;
 
     double lat, lng;
@@ -65,8 +48,6 @@ public class AmapActivity extends BaseActivity {
         title = intent.getStringExtra("title");
         address = intent.getStringExtra("address");
 
-        mMapView.onCreate(savedInstanceState);
-        mAmap = mMapView.getMap();
         mAmap.getUiSettings().setZoomControlsEnabled(true);
         mAmap.getUiSettings().setScaleControlsEnabled(true);
 
@@ -100,13 +81,8 @@ public class AmapActivity extends BaseActivity {
      * looked up on the app server.
      */
     private void showMyLocation() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.ACCESS_FINE_LOCATION}, 10);
-        }
-        mAmap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(29.564995279250894, 106.58959855053709), 13));
-        mAmap.setMyLocationStyle(new MyLocationStyle().myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE));
-        mAmap.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
+        requestLocationPermission();
+        startMyLocation(new AMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
                 if (location == null || (location.getLatitude() == 0 && location.getLongitude() == 0)) {
@@ -117,10 +93,9 @@ public class AmapActivity extends BaseActivity {
                 title = "当前位置";
                 showPoint();
                 bindPointText();
-                amapRegeo(String.format("%s,%s", lng, lat));
+                amapRegeo();
             }
         });
-        mAmap.setMyLocationEnabled(true);
     }
 
     private void bindPointText() {
@@ -133,23 +108,16 @@ public class AmapActivity extends BaseActivity {
         }
     }
 
-    /** location is "lng,lat"; a code 200 answer with infocode "10000" gives the address. */
-    private void amapRegeo(String location) {
-        PageData pageData = new PageData();
-        pageData.put("location", location);
-        ApiUtils.postRequest(Const.amapRegeo, pageData, new ApiCallBack() {
+    /** The point's address from the app server, when it has one. */
+    private void amapRegeo() {
+        LocationUtils.amapRegeo(lat, lng, new ApiCallBack() {
             @Override
             public void onSuccess(boolean isSuccess, Response response) {
                 super.onSuccess(isSuccess, response);
-                if (response != null && 200 == response.getCode()) {
-                    RegeoInfo regeoInfo = response.getDataVO(RegeoInfo.class);
-                    if (regeoInfo != null && "10000".equals(regeoInfo.getInfocode())) {
-                        Regeocode regeocode = regeoInfo.getRegeocode();
-                        if (regeocode != null && CommFun.notEmpty(regeocode.getFormatted_address())) {
-                            address = regeocode.getFormatted_address();
-                            bindPointText();
-                        }
-                    }
+                Regeocode regeocode = LocationUtils.regeocodeOf(response);
+                if (regeocode != null && CommFun.notEmpty(regeocode.getFormatted_address())) {
+                    address = regeocode.getFormatted_address();
+                    bindPointText();
                 }
             }
         });
@@ -200,29 +168,5 @@ public class AmapActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         startActivity(intent);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mMapView.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mMapView.onPause();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        mMapView.onSaveInstanceState(outState);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mMapView.onDestroy();
     }
 }

@@ -1,46 +1,31 @@
 package com.lanvivik.lediaotong.amap;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-
 import api.ApiCallBack;
-import api.ApiUtils;
-import api.Const;
 import api.model.Response;
 import api.model.amap.AddressComponent;
-import api.model.amap.RegeoInfo;
 import api.model.amap.Regeocode;
-
-import base.BaseActivity;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.MyLocationStyle;
 import com.lanvivik.lediaotong.R;
 
 import custom_view.MessageBox;
 
-import java.util.List;
 import java.util.Locale;
-
-import model.PageData;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
 
 import utils.CommFun;
+import utils.amap.LocationUtils;
 
 /**
  * Picks a point on the AMap: the current position at first, then wherever the user taps. The
@@ -48,13 +33,10 @@ import utils.CommFun;
  * (double) and title, city, adName, snippet (never null; callers show city+adName+snippet+title).
  */
 @ContentView(R.layout.activity_amap_choose_location)
-public class AmapChooseLocationActivity extends BaseActivity {
+public class AmapChooseLocationActivity extends BaseMapViewActivity {
 
     private static final int RESULT_LOCATION = 1;
 
-    @ViewInject(R.id.map)
-    private MapView mMapView;
-    private AMap mAmap;
     private Marker mMarker;
 
     private LatLng mPoint;
@@ -66,11 +48,7 @@ public class AmapChooseLocationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.ACCESS_FINE_LOCATION}, 10);
-        }
-        mMapView.onCreate(savedInstanceState);
+        requestLocationPermission();
         initMap();
     }
 
@@ -82,13 +60,10 @@ public class AmapChooseLocationActivity extends BaseActivity {
     }
 
     private void initMap() {
-        mAmap = mMapView.getMap();
         mAmap.getUiSettings().setZoomControlsEnabled(true);
         mAmap.getUiSettings().setMyLocationButtonEnabled(true);
-        mAmap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(29.564995279250894, 106.58959855053709), 13));
         // One fix of the map's location layer; the camera moves there.
-        mAmap.setMyLocationStyle(new MyLocationStyle().myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE));
-        mAmap.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
+        startMyLocation(new AMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
                 // The fix is the default only while the user has not tapped a point.
@@ -99,7 +74,6 @@ public class AmapChooseLocationActivity extends BaseActivity {
                 }
             }
         });
-        mAmap.setMyLocationEnabled(true);
         mAmap.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
@@ -123,22 +97,17 @@ public class AmapChooseLocationActivity extends BaseActivity {
         amapRegeo(latLng);
     }
 
-    /** Reverse geocoding on the app server; location is "lng,lat". */
+    /** Reverse geocoding on the app server. */
     private void amapRegeo(final LatLng latLng) {
-        PageData pageData = new PageData();
-        pageData.put("location", String.format("%s,%s", latLng.longitude, latLng.latitude));
-        ApiUtils.postRequest(Const.amapRegeo, pageData, new ApiCallBack() {
+        LocationUtils.amapRegeo(latLng.latitude, latLng.longitude, new ApiCallBack() {
             @Override
             public void onSuccess(boolean isSuccess, Response response) {
                 super.onSuccess(isSuccess, response);
                 // A late answer for an earlier tap is dropped.
-                if (response == null || 200 != response.getCode() || latLng != mPoint) {
+                if (latLng != mPoint) {
                     return;
                 }
-                RegeoInfo regeoInfo = response.getDataVO(RegeoInfo.class);
-                if (regeoInfo != null && "10000".equals(regeoInfo.getInfocode())) {
-                    bindRegeocode(regeoInfo.getRegeocode());
-                }
+                bindRegeocode(LocationUtils.regeocodeOf(response));
             }
         });
     }
@@ -155,8 +124,7 @@ public class AmapChooseLocationActivity extends BaseActivity {
         AddressComponent component = regeocode.getAddressComponent();
         if (component != null) {
             province = nonNull(component.getProvince());
-            List<String> cityList = component.getCity();
-            city = cityList != null && !cityList.isEmpty() ? nonNull(cityList.get(0)) : province;
+            city = nonNull(LocationUtils.cityOf(component));
             adName = nonNull(component.getDistrict());
             snippet = nonNull(component.getTownship());
         }
@@ -199,29 +167,5 @@ public class AmapChooseLocationActivity extends BaseActivity {
 
     private static String nonNull(String s) {
         return s == null ? "" : s;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mMapView.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mMapView.onPause();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        mMapView.onSaveInstanceState(outState);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mMapView.onDestroy();
     }
 }

@@ -7,7 +7,6 @@ import api.ApiUtils;
 import api.Const;
 import api.model.Response;
 import api.model.amap.AddressComponent;
-import api.model.amap.RegeoInfo;
 import api.model.amap.Regeocode;
 
 import base.BaseActivity;
@@ -16,7 +15,6 @@ import com.lanvivik.lediaotong.R;
 
 import custom_view.MessageBox;
 
-import java.util.List;
 import java.util.Locale;
 
 import model.PageData;
@@ -25,6 +23,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 
 import utils.CommFun;
+import utils.amap.LocationUtils;
 
 /**
  * Collects a map point (extras lat, lng) with a title and a remark, kept as a private check-in
@@ -54,29 +53,16 @@ public class CollectionContentActivity extends BaseActivity {
     @Override
     public void loadData() {
         super.loadData();
-        amapRegeo(String.format("%s,%s", lng, lat));
-    }
-
-    /** Reverse geocoding on the app server; location is "lng,lat". */
-    private void amapRegeo(String location) {
-        PageData pageData = new PageData();
-        pageData.put("location", location);
-        ApiUtils.postRequest(Const.amapRegeo, pageData, new ApiCallBack() {
+        LocationUtils.amapRegeo(lat, lng, new ApiCallBack() {
             @Override
             public void onSuccess(boolean isSuccess, Response response) {
                 super.onSuccess(isSuccess, response);
-                if (response != null && 200 == response.getCode()) {
-                    bindRegion(response.getDataVO(RegeoInfo.class));
-                }
+                bindRegion(LocationUtils.regeocodeOf(response));
             }
         });
     }
 
-    private void bindRegion(RegeoInfo regeoInfo) {
-        if (regeoInfo == null || !"10000".equals(regeoInfo.getInfocode())) {
-            return;
-        }
-        Regeocode regeocode = regeoInfo.getRegeocode();
+    private void bindRegion(Regeocode regeocode) {
         if (regeocode == null) {
             return;
         }
@@ -88,8 +74,7 @@ public class CollectionContentActivity extends BaseActivity {
         if (component != null) {
             province = component.getProvince();
             district = component.getDistrict();
-            List<String> cityList = component.getCity();
-            city = cityList != null && !cityList.isEmpty() ? cityList.get(0) : province;
+            city = LocationUtils.cityOf(component);
         }
     }
 

@@ -26,7 +26,6 @@ import api.model.ResponseData;
 import api.model.ResponseList;
 import api.model.WaterLevel;
 import api.model.amap.AddressComponent;
-import api.model.amap.RegeoInfo;
 import api.model.amap.Regeocode;
 import api.model.jisu.DailyBean;
 import api.model.jisu.ResultBean;
@@ -63,6 +62,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import utils.CommFun;
+import utils.amap.LocationUtils;
 
 /**
  * Adds one monitoring (fish survey) record: place, date and times, method, bait, depth, the catch
@@ -231,30 +231,17 @@ public class FishSurveyAddActivity extends BaseActivity implements AMapLocationL
 
     /** A new point: its region and weather, and the stations near it. */
     private void onPointChanged() {
-        amapRegeo(String.format("%s,%s", lng, lat));
-        getMonitorSiteList(lat, lng);
-    }
-
-    /** location is "lng,lat"; a code 200 answer with infocode "10000" fills the region. */
-    private void amapRegeo(String location) {
-        PageData pageData = new PageData();
-        pageData.put("location", location);
-        ApiUtils.postRequest(Const.amapRegeo, pageData, new ApiCallBack() {
+        LocationUtils.amapRegeo(lat, lng, new ApiCallBack() {
             @Override
             public void onSuccess(boolean isSuccess, Response response) {
                 super.onSuccess(isSuccess, response);
-                if (response != null && 200 == response.getCode()) {
-                    bindRegion(response.getDataVO(RegeoInfo.class));
-                }
+                bindRegion(LocationUtils.regeocodeOf(response));
             }
         });
+        getMonitorSiteList(lat, lng);
     }
 
-    private void bindRegion(RegeoInfo regeoInfo) {
-        if (regeoInfo == null || !"10000".equals(regeoInfo.getInfocode())) {
-            return;
-        }
-        Regeocode regeocode = regeoInfo.getRegeocode();
+    private void bindRegion(Regeocode regeocode) {
         if (regeocode == null) {
             return;
         }
@@ -266,8 +253,7 @@ public class FishSurveyAddActivity extends BaseActivity implements AMapLocationL
         if (component != null) {
             province = component.getProvince();
             district = component.getDistrict();
-            List<String> cityList = component.getCity();
-            city = cityList != null && !cityList.isEmpty() ? cityList.get(0) : province;
+            city = LocationUtils.cityOf(component);
             getJisuWeather(district);
         }
     }

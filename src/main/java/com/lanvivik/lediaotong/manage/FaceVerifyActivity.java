@@ -3,15 +3,10 @@ package com.lanvivik.lediaotong.manage;
 import android.content.Intent;
 import android.view.View;
 
-import api.model.Response;
-
-import base.mvp.MVPBaseActivity;
-
 import com.lanvivik.lediaotong.R;
+import com.lanvivik.lediaotong.verify_face.BaseFaceVerifyActivity;
 
 import custom_view.MessageBox;
-
-import faceservice.FaceService;
 
 import model.PageData;
 
@@ -22,19 +17,15 @@ import utils.CommFun;
 
 /**
  * 人脸核验：staff check that the angler in front of them is the member on file (extras memberId,
- * realname, idcard). The server signs the request (memberData), the face service gives a face id
- * and runs the live check, the outcome is reported (faceVerifyResult) and a pass is recorded
- * (faceVerify).
+ * realname, idcard); the face-service steps are BaseFaceVerifyActivity's.
  */
 @ContentView(R.layout.activity_manage_face_verify)
-public class FaceVerifyActivity extends MVPBaseActivity<FaceVerifyViewInterface, FaceVerifyPresenter> implements FaceVerifyViewInterface {
+public class FaceVerifyActivity extends BaseFaceVerifyActivity<FaceVerifyViewInterface, FaceVerifyPresenter> implements FaceVerifyViewInterface {
 
     private FaceVerifyHandler mHandler;
     private int mMemberId = 0;
     private String mRealname = "";
     private String mIdcard = "";
-    private String mFaceId;
-    private boolean mPassed = false;
 
     @Override
     protected FaceVerifyPresenter createPresenter() {
@@ -70,10 +61,7 @@ public class FaceVerifyActivity extends MVPBaseActivity<FaceVerifyViewInterface,
             MessageBox.show("该用户未实名，无法核验");
             return;
         }
-        mPassed = false;
-        mFaceId = null;
-        mHolder.getView(R.id.btn_verify).setEnabled(false);
-        MessageBox.showWaitDialog(this, "正在准备人脸核验");
+        startAttempt();
         mPresenter.memberData(mMemberId);
     }
 
@@ -81,97 +69,45 @@ public class FaceVerifyActivity extends MVPBaseActivity<FaceVerifyViewInterface,
         return CommFun.isNullOrEmpty(text) || "未实名".equals(text);
     }
 
-    /**
-     * The signed request for the face service; without a sign the attempt stops here.
-     */
     @Override
-    public void memberDataCallback(Response response) {
-        if (response == null) {
-            mHandler.sendSignError(FaceVerifyHandler.ERROR_LOCAL, "网络请求失败");
-            return;
-        }
-        if (200 != response.getCode()) {
-            mHandler.sendSignError(response.getCode(), response.getMsg());
-            MessageBox.show(response.getMsg());
-            return;
-        }
-        PageData data = response.getDataVO(PageData.class);
-        String sign = data == null ? null : data.getString("sign");
-        if (CommFun.isNullOrEmpty(sign)) {
-            mHandler.sendSignError(FaceVerifyHandler.ERROR_DATA, "未获取到核验签名");
-            MessageBox.show("未获取到核验签名");
-            return;
-        }
+    protected String getVerifyRealname() {
+        return mRealname;
+    }
+
+    @Override
+    protected String getVerifyIdcard() {
+        return mIdcard;
+    }
+
+    @Override
+    protected void sendSignError(int code, String msg) {
+        mHandler.sendSignError(code, msg);
+    }
+
+    @Override
+    protected void sendSignSuccess(String sign) {
         mHandler.sendSignSuccess(FaceVerifyHandler.DATA_MODE_GRADE_FACEID, sign);
     }
 
-    /**
-     * Asks the face service for a face id for the member's name and ID number, then starts the
-     * live check with it.
-     */
-    public void getFaceId(final String sign) {
-        FaceService.getFaceId(sign, mRealname, mIdcard, new FaceService.FaceIdCallback() {
-            @Override
-            public void onFaceId(String faceId) {
-                mFaceId = faceId;
-                openCloudFaceService(sign);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                hideLoading();
-                MessageBox.show(msg);
-            }
-        });
-    }
-
-    /**
-     * Runs the live check and reports its outcome, pass or not, to the server.
-     */
-    public void openCloudFaceService(String sign) {
-        FaceService.startVerify(mFaceId, sign, new FaceService.VerifyCallback() {
-            @Override
-            public void onResult(boolean passed, String msg) {
-                mPassed = passed;
-                mHolder.setText(R.id.tv_msg, msg);
-                PageData pageData = new PageData();
-                pageData.put("memberId", mMemberId);
-                pageData.put("faceId", mFaceId);
-                pageData.put("result", passed ? 1 : 0);
-                pageData.put("msg", msg);
-                mPresenter.faceVerifyResult(pageData);
-            }
-        });
-    }
-
-    public void hideLoading() {
-        MessageBox.hideWaitDialog();
-        mHolder.getView(R.id.btn_verify).setEnabled(true);
+    /** The outcome goes with the member checked. */
+    @Override
+    protected void faceVerifyResult(PageData pageData) {
+        pageData.put("memberId", mMemberId);
+        mPresenter.faceVerifyResult(pageData);
     }
 
     @Override
-    public void faceVerifyResultCallback(Response response) {
-        if (response == null || 200 != response.getCode()) {
-            hideLoading();
-            MessageBox.show(response == null ? "网络请求失败" : response.getMsg());
-            return;
-        }
-        if (mPassed) {
-            mPresenter.faceVerify(mMemberId);
-        } else {
-            hideLoading();
-            MessageBox.show("人脸核验未通过");
-        }
+    protected void faceVerify() {
+        mPresenter.faceVerify(mMemberId);
     }
 
     @Override
-    public void faceVerifyCallback(Response response) {
-        hideLoading();
-        if (response != null && 200 == response.getCode()) {
-            MessageBox.show("人脸核验通过");
-            finish();
-        } else {
-            MessageBox.show(response == null ? "网络请求失败" : response.getMsg());
-        }
+    protected String getCheckName() {
+        return "核验";
+    }
+
+    @Override
+    protected String getPassedMessage() {
+        return "人脸核验通过";
     }
 }

@@ -7,15 +7,11 @@ import api.model.MemberAuth;
 import api.model.MemberModel;
 import api.model.Response;
 
-import base.mvp.MVPBaseActivity;
-
 import com.lanvivik.lediaotong.R;
 
 import custom_view.MessageBox;
 
 import enums.FaceVerifyStatusEnum;
-
-import faceservice.FaceService;
 
 import model.PageData;
 
@@ -25,18 +21,15 @@ import org.xutils.view.annotation.Event;
 import utils.CommFun;
 
 /**
- * 活体认证：the member checks their own face against their real-name data. The server signs the
- * request (memberData), the face service gives a face id and runs the live check, the outcome is
- * reported (faceVerifyResult) and a pass is recorded (faceVerify).
+ * 活体认证：the member checks their own face against their real-name data; the face-service steps are
+ * BaseFaceVerifyActivity's.
  */
 @ContentView(R.layout.activity_face_verify)
-public class FaceVerifyActivity extends MVPBaseActivity<FaceVerifyViewInterface, FaceVerifyPresenter> implements FaceVerifyViewInterface {
+public class FaceVerifyActivity extends BaseFaceVerifyActivity<FaceVerifyViewInterface, FaceVerifyPresenter> implements FaceVerifyViewInterface {
 
     private FaceVerifyHandler mHandler;
     private Member mMember;
     private MemberAuth mMemberAuth;
-    private String mFaceId;
-    private boolean mPassed = false;
 
     @Override
     protected FaceVerifyPresenter createPresenter() {
@@ -71,10 +64,7 @@ public class FaceVerifyActivity extends MVPBaseActivity<FaceVerifyViewInterface,
             MessageBox.show("请先完成实名认证");
             return;
         }
-        mPassed = false;
-        mFaceId = null;
-        mHolder.getView(R.id.btn_verify).setEnabled(false);
-        MessageBox.showWaitDialog(this, "正在准备人脸认证");
+        startAttempt();
         mPresenter.memberData();
     }
 
@@ -113,95 +103,43 @@ public class FaceVerifyActivity extends MVPBaseActivity<FaceVerifyViewInterface,
         }
     }
 
-    /**
-     * The signed request for the face service; without a sign the attempt stops here.
-     */
     @Override
-    public void memberDataCallback(Response response) {
-        if (response == null) {
-            mHandler.sendSignError(FaceVerifyHandler.ERROR_LOCAL, "网络请求失败");
-            return;
-        }
-        if (200 != response.getCode()) {
-            mHandler.sendSignError(response.getCode(), response.getMsg());
-            MessageBox.show(response.getMsg());
-            return;
-        }
-        PageData data = response.getDataVO(PageData.class);
-        String sign = data == null ? null : data.getString("sign");
-        if (CommFun.isNullOrEmpty(sign)) {
-            mHandler.sendSignError(FaceVerifyHandler.ERROR_DATA, "未获取到认证签名");
-            MessageBox.show("未获取到认证签名");
-            return;
-        }
+    protected String getVerifyRealname() {
+        return mMemberAuth.getRealname();
+    }
+
+    @Override
+    protected String getVerifyIdcard() {
+        return mMemberAuth.getIdcard();
+    }
+
+    @Override
+    protected void sendSignError(int code, String msg) {
+        mHandler.sendSignError(code, msg);
+    }
+
+    @Override
+    protected void sendSignSuccess(String sign) {
         mHandler.sendSignSuccess(FaceVerifyHandler.DATA_MODE_GRADE_FACEID, sign);
     }
 
-    /**
-     * Asks the face service for a face id, then starts the live check with it.
-     */
-    public void getFaceId(final String sign) {
-        FaceService.getFaceId(sign, mMemberAuth.getRealname(), mMemberAuth.getIdcard(), new FaceService.FaceIdCallback() {
-            @Override
-            public void onFaceId(String faceId) {
-                mFaceId = faceId;
-                openCloudFaceService(sign);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                hideLoading();
-                MessageBox.show(msg);
-            }
-        });
-    }
-
-    /**
-     * Runs the live check and reports its outcome, pass or not, to the server.
-     */
-    public void openCloudFaceService(String sign) {
-        FaceService.startVerify(mFaceId, sign, new FaceService.VerifyCallback() {
-            @Override
-            public void onResult(boolean passed, String msg) {
-                mPassed = passed;
-                mHolder.setText(R.id.tv_msg, msg);
-                PageData pageData = new PageData();
-                pageData.put("faceId", mFaceId);
-                pageData.put("result", passed ? 1 : 0);
-                pageData.put("msg", msg);
-                mPresenter.faceVerifyResult(pageData);
-            }
-        });
-    }
-
-    public void hideLoading() {
-        MessageBox.hideWaitDialog();
-        mHolder.getView(R.id.btn_verify).setEnabled(true);
+    @Override
+    protected void faceVerifyResult(PageData pageData) {
+        mPresenter.faceVerifyResult(pageData);
     }
 
     @Override
-    public void faceVerifyResultCallback(Response response) {
-        if (response == null || 200 != response.getCode()) {
-            hideLoading();
-            MessageBox.show(response == null ? "网络请求失败" : response.getMsg());
-            return;
-        }
-        if (mPassed) {
-            mPresenter.faceVerify();
-        } else {
-            hideLoading();
-            MessageBox.show("人脸认证未通过");
-        }
+    protected void faceVerify() {
+        mPresenter.faceVerify();
     }
 
     @Override
-    public void faceVerifyCallback(Response response) {
-        hideLoading();
-        if (response != null && 200 == response.getCode()) {
-            MessageBox.show("人脸认证成功");
-            finish();
-        } else {
-            MessageBox.show(response == null ? "网络请求失败" : response.getMsg());
-        }
+    protected String getCheckName() {
+        return "认证";
+    }
+
+    @Override
+    protected String getPassedMessage() {
+        return "人脸认证成功";
     }
 }

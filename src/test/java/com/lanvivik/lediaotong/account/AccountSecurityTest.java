@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.LoginActivity;
 import com.lanvivik.lediaotong.MainViewPagerActivity;
@@ -35,15 +33,10 @@ public class AccountSecurityTest extends AppTestBase {
         signIn(mobile);
         MainViewPagerActivity main = launch(MainViewPagerActivity.class);
         tap(main.findViewById(R.id.ll_tab5));
-        View me = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MainTab5Fragment).map(Fragment::getView).findFirst().get();
+        View me = page(main, MainTab5Fragment.class);
         waitFor(() -> nickname.equals(((TextView) me.findViewById(R.id.tv_username)).getText().toString()));
         tap(me.findViewById(R.id.ll_menu_account));
         return startedActivity(main, AccountSecurityActivity.class);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Member serverMember() {

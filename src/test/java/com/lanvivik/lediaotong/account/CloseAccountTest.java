@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvivik.lediaotong.AppTestBase;
@@ -14,8 +13,6 @@ import com.lanvivik.lediaotong.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import api.Const;
 import model.AppData;
@@ -29,10 +26,7 @@ public class CloseAccountTest extends AppTestBase {
 
     @Before
     public void noCountdownYet() throws Exception {
-        // the SMS countdown is static: a new process starts without one
-        Field time = CloseAccountActivity.class.getDeclaredField("time");
-        time.setAccessible(true);
-        time.setInt(null, 0);
+        noSmsCountdown(CloseAccountActivity.class);
     }
 
     private static CloseAccountActivity open(String mobile) {
@@ -44,22 +38,12 @@ public class CloseAccountTest extends AppTestBase {
         return close;
     }
 
-    /** Gets an SMS code to the mobile and submits it. */
-    private static void closeWith(CloseAccountActivity close, String mobile) {
-        ((EditText) close.findViewById(R.id.et_mobile)).setText(mobile);
-        ((EditText) close.findViewById(R.id.et_answer)).setText(server.captchaCode());
-        tap(close.findViewById(R.id.btn_send_code));
-        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) close.findViewById(R.id.et_verification_code)).setText(server.smsCode(mobile));
-        tap(close.findViewById(R.id.btn_ok));
-    }
-
     @Test
     public void closedAccountIsSignedOutAndGoneFromTheServer() {
         CloseAccountActivity close = open("13800000001");
         TextView name = close.findViewById(R.id.tv_username);
         waitFor(() -> "江边老钓手".equals(name.getText().toString()));
-        closeWith(close, "13800000001");
+        submitSmsCode(close, "13800000001");
         waitFor(close::isFinishing);
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         assertFalse(AppData.isLogin());
@@ -74,7 +58,7 @@ public class CloseAccountTest extends AppTestBase {
     @Test
     public void anotherMembersMobileCannotCloseTheAccount() {
         CloseAccountActivity close = open("13800000001");
-        closeWith(close, "13800000002");
+        submitSmsCode(close, "13800000002");
         waitFor(() -> "手机号与当前账号不一致".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppData.isLogin());
         assertFalse(close.isFinishing());

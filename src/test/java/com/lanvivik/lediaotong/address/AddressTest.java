@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.lanvivik.lediaotong.AppTestBase;
@@ -34,7 +32,7 @@ public class AddressTest extends AppTestBase {
         signIn("13800000001");
         AddressListActivity list = launch(AddressListActivity.class);
         ListView rows = list.findViewById(R.id.xListView);
-        waitFor(() -> addresses(rows) == 2);
+        waitFor(() -> count(rows, Address.class) == 2);
 
         tap(list.findViewById(R.id.btn_add));
         AddressDetailActivity add = startedActivity(list, AddressDetailActivity.class);
@@ -57,7 +55,7 @@ public class AddressTest extends AppTestBase {
         assertEquals(0, server().get(2).getIsDefault());
 
         list.onRefresh();
-        waitFor(() -> addresses(rows) == 3);
+        waitFor(() -> count(rows, Address.class) == 3);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.img_edit).performClick();
         AddressDetailActivity edit = startedActivity(list, AddressDetailActivity.class);
         waitFor(() -> "王五".equals(text(edit, R.id.et_realname)));
@@ -134,21 +132,5 @@ public class AddressTest extends AppTestBase {
 
     private static void shadowIdle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static int addresses(ListView rows) {
-        int n = 0;
-        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) instanceof Address) n++;
-        }
-        return n;
-    }
-
-    private static void type(android.app.Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -3,7 +3,6 @@ package com.lanvivik.lediaotong.amap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
@@ -20,7 +19,6 @@ import com.lanvivik.lediaotong.merchant.MerchantDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -31,8 +29,7 @@ public class MapScreensTest extends AppTestBase {
 
     @Before
     public void locationAllowed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        allowLocation();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lanvivik.lediaotong.article;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvivik.lediaotong.AppTestBase;
@@ -112,24 +110,6 @@ public class ArticleTest extends AppTestBase {
         assertEquals("", text(detail, R.id.tv_title));
     }
 
-    private static MainViewPagerActivity openMain() {
-        giveConsent();
-        return launch(MainViewPagerActivity.class);
-    }
-
-    private static View page(MainViewPagerActivity main, Class<? extends Fragment> type) {
-        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
-        return main.getSupportFragmentManager().getFragments().stream().filter(f -> type.isInstance(f)).findFirst().get().getView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static View tag(Activity search, String text) {
         ViewGroup tags = search.findViewById(R.id.fl_keyword);
         for (int i = 0; i < tags.getChildCount(); i++) {
@@ -137,30 +117,5 @@ public class ArticleTest extends AppTestBase {
             if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) return child;
         }
         throw new AssertionError("tag " + text);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View menuCell(RecyclerView grid, String title) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            if (title.equals(((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString())) return holder.itemView;
-        }
-        throw new AssertionError("menu " + title);
-    }
-
-    private static Intent lastStarted(Activity from) {
-        // the most recent comes first; the older ones are let go
-        Intent last = shadowOf(from).getNextStartedActivity();
-        while (shadowOf(from).getNextStartedActivity() != null) continue;
-        if (last == null) throw new AssertionError("nothing started");
-        return last;
-    }
-
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = lastStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

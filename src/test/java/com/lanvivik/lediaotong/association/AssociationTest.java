@@ -6,14 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,14 +22,10 @@ import com.lanvivik.lediaotong.order.OrderConfirmActivity;
 import com.lanvivik.lediaotong.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import api.Const;
-import api.model.AppMenu;
-import api.model.Credit;
-import api.model.MemberModel;
 import api.model.Order;
 import custom_view.MyGridView;
 import custom_view.dialog.CardActivationCodeDialog;
@@ -52,7 +43,7 @@ public class AssociationTest extends AppTestBase {
     @Test
     public void aMemberOpensTheAssociationHomeRenewsAndActivatesTheCardByCode() {
         signIn("13800000001");
-        MainViewPagerActivity main = mainScreen();
+        MainViewPagerActivity main = openMain();
         tap(main.findViewById(R.id.ll_tab5));
         // the home page has loaded the server's settings (renewal tip days) and the "mine" page the member
         waitFor(() -> AppData.getMember() != null && "30".equals(CommFunAndroid.getSharedPreferences("app.vipTipDays")));
@@ -130,9 +121,8 @@ public class AssociationTest extends AppTestBase {
         loadMember();
         MainActivity home = launch(MainActivity.class);
         MyGridView grid = home.findViewById(R.id.gv_menu);
-        waitFor(() -> position(grid, "入会申请") >= 0);
-        int at = position(grid, "入会申请");
-        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        waitFor(() -> menuPosition(grid, "入会申请") >= 0);
+        clickMenu(grid, "入会申请");
         GoodsDetailActivity join = startedByAction(home, GoodsDetailActivity.class);
         waitFor(() -> "预交会费".equals(text(join, R.id.btn_order_confirm)));
         tap(join.findViewById(R.id.btn_order_confirm));
@@ -166,7 +156,7 @@ public class AssociationTest extends AppTestBase {
     @Test
     public void aVipTakesTodaysPointsOnceAndReceivesAVipCode() {
         signIn("13800000002");
-        MainViewPagerActivity main = mainScreen();
+        MainViewPagerActivity main = openMain();
         tap(main.findViewById(R.id.ll_tab5));
         waitFor(() -> AppData.getMember() != null);
         tap(main.findViewById(R.id.btn_association));
@@ -205,28 +195,6 @@ public class AssociationTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** The launcher's main screen as a fresh start shows it: consent given, on the home page. */
-    private static MainViewPagerActivity mainScreen() {
-        giveConsent();
-        return launch(MainViewPagerActivity.class);
-    }
-
-    private static int position(MyGridView grid, String title) {
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            if (title.equals(((AppMenu) grid.getAdapter().getItem(i)).getTitle())) return i;
-        }
-        return -1;
-    }
-
-    /** The activity a menu link started by its action (lanvivik://ACTION), resolved as the system does. */
-    private static <T extends Activity> T startedByAction(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ResolveInfo info = from.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        assertEquals(type.getName(), info.activityInfo.name);
-        intent.setClassName(from, info.activityInfo.name);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Types the code into the card's activation dialog and confirms. */
     private static void activate(MainActivity home, String code) {
         tap(home.findViewById(R.id.ll_memberCard));
@@ -234,32 +202,6 @@ public class AssociationTest extends AppTestBase {
         assertTrue(dialog instanceof CardActivationCodeDialog);
         ((EditText) dialog.findViewById(R.id.et_code)).setText(code);
         tap(dialog.findViewById(R.id.btn_ok));
-    }
-
-    /** The signed-in member as the "mine" page keeps it. */
-    private static void loadMember() {
-        MemberModel model = post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class);
-        AppData.setMember(model.getMember());
-        AppData.setMemberAuth(model.getMemberAuth());
-    }
-
-    /** The member's balance of one kind of points, as the server holds it. */
-    private static String credit(String code) {
-        java.util.List<Credit> credits = post(Const.creditList, new PageData()).getList(new TypeToken<java.util.List<Credit>>() {
-        }.getType());
-        for (Credit credit : credits) {
-            if (code.equals(credit.getCode())) return credit.getAmount().stripTrailingZeros().toPlainString();
-        }
-        return null;
-    }
-
-    private static int count(Activity activity, int id) {
-        Adapter adapter = ((AdapterView<?>) activity.findViewById(id)).getAdapter();
-        return adapter == null ? 0 : adapter.getCount();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String dialogText(Dialog dialog, int id) {

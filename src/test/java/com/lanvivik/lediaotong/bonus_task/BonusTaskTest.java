@@ -11,9 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvivik.lediaotong.AppTestBase;
@@ -23,28 +21,16 @@ import com.lanvivik.lediaotong.R;
 import com.lanvivik.lediaotong.main_tabs.MainTab1V5Fragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-import api.ApiCallBack;
-import api.ApiUtils;
 import api.Const;
 import api.model.Album;
-import api.model.Response;
 import model.AppData;
-import model.PageData;
 
 /**
  * Bonus tasks from the home page: the task, signing up, and submitting the work with photos (through
@@ -55,12 +41,12 @@ public class BonusTaskTest extends AppTestBase {
     @Test
     public void memberSignsUpAndSubmitsPhotosWithThePosition() throws Exception {
         signIn("13800000001");
-        giveConsent();
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        RecyclerView tasks = homePage(main).findViewById(R.id.recyclerview_bonus_task);
+        MainViewPagerActivity main = openMain();
+        RecyclerView tasks = page(main, MainTab1V5Fragment.class).findViewById(R.id.recyclerview_bonus_task);
         waitFor(() -> tasks.getAdapter() != null && AppData.getMember() != null);
         tap(cell(tasks, 0));
-        BonusTaskDetailActivity detail = started(main);
+        BonusTaskDetailActivity detail = started(main, BonusTaskDetailActivity.class);
+        assertTrue(detail.getIntent().getIntExtra("bonusTaskId", 0) > 0);
         waitFor(() -> "春季增殖放流志愿者".equals(text(detail, R.id.tv_title)) && text(detail, R.id.tv_address).length() > 0);
         assertEquals("奖励：50 积分", text(detail, R.id.tv_score));
         assertEquals("完成进度：3/20", text(detail, R.id.tv_progress));
@@ -78,11 +64,7 @@ public class BonusTaskTest extends AppTestBase {
         byte[] video = "video of the release".getBytes(StandardCharsets.UTF_8);
         tap(detail.findViewById(R.id.btn_chooseVideo));
         ShadowActivity.IntentForResult pickVideo = shadowOf(detail).getNextStartedActivityForResult();
-        File clip = new File(detail.getCacheDir(), "release.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(video);
-        }
-        shadowOf(detail).receiveResult(pickVideo.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        shadowOf(detail).receiveResult(pickVideo.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(detail, "release.mp4", video))));
         waitFor(() -> "1".equals(text(detail, R.id.tv_video_count)));
         assertArrayEquals(video, download(detail.videoPathList.get(0)));
 
@@ -138,62 +120,10 @@ public class BonusTaskTest extends AppTestBase {
         tap(popup.getContentView().findViewById(R.id.tv_select_photo));
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File file = new File(detail.getCacheDir(), "release.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(detail, "release.png", bytes))));
     }
 
     private static Map<?, ?> taskInfo(int id) {
-        AtomicReference<Response> answer = new AtomicReference<>();
-        ApiUtils.getRequest(Const.bonusTask + id, new PageData(), new ApiCallBack() {
-            @Override
-            public void onSuccess(boolean isSuccess, Response response) {
-                answer.set(response);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        return (Map<?, ?>) answer.get().getData();
-    }
-
-    private static byte[] download(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) out.write(buffer, 0, n);
-            return out.toByteArray();
-        }
-    }
-
-    private static View homePage(MainViewPagerActivity main) {
-        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainTab1V5Fragment && f.getView() != null));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTab1V5Fragment) return f.getView();
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View cell(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static BonusTaskDetailActivity started(Activity from) {
-        // the most recent comes first; the older ones are let go
-        Intent last = shadowOf(from).getNextStartedActivity();
-        while (shadowOf(from).getNextStartedActivity() != null) continue;
-        assertEquals(BonusTaskDetailActivity.class.getName(), last == null ? null : last.getComponent().getClassName());
-        assertTrue(last.getIntExtra("bonusTaskId", 0) > 0);
-        return Robolectric.buildActivity(BonusTaskDetailActivity.class, last).setup().get();
+        return (Map<?, ?>) get(Const.bonusTask + id).getData();
     }
 }

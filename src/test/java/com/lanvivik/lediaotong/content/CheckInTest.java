@@ -6,36 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.lanvivik.lediaotong.AppTestBase;
-import com.lanvivik.lediaotong.MainViewPagerActivity;
 import com.lanvivik.lediaotong.R;
-import com.lanvivik.lediaotong.main_tabs.MainTab5Fragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 import api.Const;
@@ -43,8 +28,6 @@ import api.model.Content;
 import api.model.MonitorSite;
 import model.AppData;
 import model.PageData;
-import utils.CommFun;
-import utils.CommFunAndroid;
 
 /**
  * "My check-ins": the member's list, and publishing a check-in with a photo, the position, the nearest station's
@@ -56,8 +39,7 @@ public class CheckInTest extends AppTestBase {
     public void aCheckInWithPhotoPositionStationAndWeatherIsPublishedAndListed() throws IOException {
         signIn("13800000001");
         View page = openMePage();
-        tap(page.findViewById(R.id.btn_contentList));
-        ContentListActivity list = startedActivity((Activity) page.getContext(), ContentListActivity.class);
+        ContentListActivity list = openFrom(page, R.id.btn_contentList, ContentListActivity.class);
         int before = mine().size();
         waitFor(() -> rows(list) == before);
 
@@ -68,9 +50,7 @@ public class CheckInTest extends AppTestBase {
 
         byte[] photo = "photo of the catch".getBytes();
         tap(((RecyclerView) publish.findViewById(R.id.recyclerview)).getChildAt(0));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_photo));
-        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
-        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(publish, "catch.jpg", photo))));
+        choosePhoto(publish, file(publish, "catch.jpg", photo));
         waitFor(() -> publish.mAlbumList.size() == 1 && publish.mAlbumList.get(0).isUpload());
         ((EditText) publish.findViewById(R.id.et_content)).setText("朝天门下游打卡，鲫鱼三尾");
         tap(publish.findViewById(R.id.btn_publish));
@@ -86,8 +66,7 @@ public class CheckInTest extends AppTestBase {
         assertEquals("多云", added.getDayweather());
         assertEquals(publish.lat, added.getLatitude(), 1e-9);
 
-        tap(page.findViewById(R.id.btn_contentList));
-        ContentListActivity again = startedActivity((Activity) page.getContext(), ContentListActivity.class);
+        ContentListActivity again = openFrom(page, R.id.btn_contentList, ContentListActivity.class);
         waitFor(() -> rows(again) == before + 1);
         assertEquals(added.getId(), ((Content) items(again).getItem(0)).getId());
     }
@@ -101,9 +80,7 @@ public class CheckInTest extends AppTestBase {
         first.put("latitude", 29.5630);
         first.put("longitude", 106.5516);
         assertEquals(200, post(Const.contentAdd, first).getCode());
-        View page = openMePage();
-        tap(page.findViewById(R.id.btn_contentList));
-        PublishContentV2Activity publish = openPublish(startedActivity((Activity) page.getContext(), ContentListActivity.class));
+        PublishContentV2Activity publish = openPublish(fromMePage(R.id.btn_contentList, ContentListActivity.class));
         ((EditText) publish.findViewById(R.id.et_content)).setText("下午再打一次");
         tap(publish.findViewById(R.id.btn_publish));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("今天已经打过卡了"));
@@ -113,9 +90,7 @@ public class CheckInTest extends AppTestBase {
     @Test
     public void aCheckInWithoutTextOrPhotoIsRefused() {
         signIn("13800000001");
-        View page = openMePage();
-        tap(page.findViewById(R.id.btn_contentList));
-        PublishContentV2Activity publish = openPublish(startedActivity((Activity) page.getContext(), ContentListActivity.class));
+        PublishContentV2Activity publish = openPublish(fromMePage(R.id.btn_contentList, ContentListActivity.class));
         int before = mine().size();
         tap(publish.findViewById(R.id.btn_publish));
         assertEquals("请输入内容或上传图片", ShadowToast.getTextOfLatestToast());
@@ -153,48 +128,5 @@ public class CheckInTest extends AppTestBase {
         List<MonitorSite> sites = post(Const.getMonitorSiteList, query).getList(new TypeToken<List<MonitorSite>>() {
         }.getType());
         return sites.get(0).getMonitorname();
-    }
-
-    private static View openMePage() {
-        giveConsent();
-        CommFunAndroid.setSharedPreferences("concernWxYudiaoxie", "1");
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        waitFor(() -> CommFun.notEmpty(CommFunAndroid.getSharedPreferences("app.version")));
-        tap(main.findViewById(R.id.ll_tab5));
-        waitFor(() -> AppData.getMember() != null);
-        shadowOf(main).clearNextStartedActivities();
-        return main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MainTab5Fragment).findFirst().get().getView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static ListAdapter items(Activity activity) {
-        ListAdapter adapter = ((ListView) activity.findViewById(R.id.xListView)).getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static int rows(Activity activity) {
-        return ((ListView) activity.findViewById(R.id.xListView)).getAdapter() == null ? -1 : items(activity).getCount();
-    }
-
-    private static File file(Activity activity, String name, byte[] bytes) throws IOException {
-        File f = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(bytes);
-        }
-        return f;
-    }
-
-    private static byte[] download(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return out.toByteArray();
-        }
     }
 }

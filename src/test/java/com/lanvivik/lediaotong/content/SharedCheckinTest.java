@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvivik.lediaotong.AppTestBase;
@@ -24,7 +21,6 @@ import com.lanvivik.lediaotong.main_tabs.MainTab1V5Fragment;
 import com.previewlibrary.GPreviewActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,8 +42,8 @@ public class SharedCheckinTest extends AppTestBase {
     @Test
     public void sharedCheckinsOpenWithPicturesAndTakeLikesAndComments() {
         signIn("13800000002");
-        MainViewPagerActivity main = openMain();
-        View home = homePage(main);
+        MainViewPagerActivity main = openMainAsMember();
+        View home = page(main, MainTab1V5Fragment.class);
         tap(home.findViewById(R.id.ll_more_content));
         ContentPublicListActivity shared = started(main, ContentPublicListActivity.class);
         ListView list = shared.findViewById(R.id.xListView);
@@ -83,8 +79,8 @@ public class SharedCheckinTest extends AppTestBase {
     @Test
     public void theOwnerEditsAndRemovesTheirCheckin() {
         signIn("13800000001");
-        MainViewPagerActivity main = openMain();
-        ListView checkins = homePage(main).findViewById(R.id.lv_contentList);
+        MainViewPagerActivity main = openMainAsMember();
+        ListView checkins = page(main, MainTab1V5Fragment.class).findViewById(R.id.lv_contentList);
         waitFor(() -> checkins.getAdapter() != null && checkins.getAdapter().getCount() == 2);
         tap(checkins.getAdapter().getView(1, null, checkins).findViewById(R.id.ll_content));
         ContentDetailActivity detail = started(main, ContentDetailActivity.class);
@@ -162,41 +158,10 @@ public class SharedCheckinTest extends AppTestBase {
         return (Map<?, ?>) response.getData();
     }
 
-    private static MainViewPagerActivity openMain() {
-        giveConsent();
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
+    /** The main screen once the signed-in member is loaded. */
+    private static MainViewPagerActivity openMainAsMember() {
+        MainViewPagerActivity main = openMain();
         waitFor(() -> AppData.getMember() != null);
         return main;
-    }
-
-    private static View homePage(MainViewPagerActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTab1V5Fragment && f.getView() != null) return f.getView();
-        }
-        throw new AssertionError("home page not shown");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View cell(RecyclerView grid, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        // the most recent comes first; the older ones are let go
-        Intent last = shadowOf(from).getNextStartedActivity();
-        while (shadowOf(from).getNextStartedActivity() != null) continue;
-        assertEquals(type.getName(), last == null ? null : last.getComponent().getClassName());
-        return Robolectric.buildActivity(type, last).setup().get();
     }
 }

@@ -3,26 +3,16 @@ package com.lanvivik.lediaotong.douyin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Activity;
-import android.widget.EditText;
 
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.LoginActivity;
 import com.lanvivik.lediaotong.MainViewPagerActivity;
-import com.lanvivik.lediaotong.R;
 import com.lanvivik.lediaotong.douyinapi.DouYinEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import api.Const;
 import api.model.Member;
@@ -38,20 +28,8 @@ public class BindDouyinMobileTest extends AppTestBase {
 
     @Before
     public void freshScreenWithLocationAllowed() throws Exception {
-        // the SMS countdown is static: a new process starts without one
-        Field time = BindDouyinMobileActivity.class.getDeclaredField("time");
-        time.setAccessible(true);
-        time.setInt(null, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        noSmsCountdown(BindDouyinMobileActivity.class);
+        allowLocation();
     }
 
     /** Douyin answers an authorisation of an account the server has not seen; the login screen asks for a mobile. */
@@ -67,20 +45,11 @@ public class BindDouyinMobileTest extends AppTestBase {
         return bind;
     }
 
-    private static void bind(BindDouyinMobileActivity bind, String mobile) {
-        type(bind, R.id.et_mobile, mobile);
-        type(bind, R.id.et_answer, server.captchaCode());
-        tap(bind.findViewById(R.id.btn_send_code));
-        waitForToast("发送成功");
-        type(bind, R.id.et_verification_code, server.smsCode(mobile));
-        tap(bind.findViewById(R.id.btn_ok));
-    }
-
     @Test
     public void newMobileBecomesAMemberLinkedToTheDouyinAccount() {
         BindDouyinMobileActivity bind = newDouyinAccount("dy-auth-newcomer");
         String douyinName = AppData.getUserInfo().getNickname();
-        bind(bind, "13900000077");
+        submitSmsCode(bind, "13900000077");
         waitFor(bind::isFinishing);
         startedActivity(bind, MainViewPagerActivity.class);
 
@@ -99,7 +68,7 @@ public class BindDouyinMobileTest extends AppTestBase {
     @Test
     public void mobileOfAMemberWithAnotherDouyinAccountIsRefused() {
         BindDouyinMobileActivity bind = newDouyinAccount("dy-auth-second");
-        bind(bind, "13800000001");
+        submitSmsCode(bind, "13800000001");
         waitForToast("该手机号已绑定其他账号");
         assertFalse(AppData.isLogin());
         assertFalse(bind.isFinishing());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.R;
@@ -30,7 +29,7 @@ public class ExamTest extends AppTestBase {
         String[] right = {"D", "A", "B", "C", "D"};
         for (int seq = 1; seq <= right.length; seq++) {
             String at = String.valueOf(seq);
-            waitFor(() -> at.equals(text(exam, R.id.tv_seq)) && options(exam) == 4);
+            waitFor(() -> at.equals(text(exam, R.id.tv_seq)) && count(exam, R.id.listview) == 4);
             assertEquals("5", text(exam, R.id.tv_totalCount));
             answer(exam, right[seq - 1]);
             if (seq < right.length) tap(exam.findViewById(R.id.btn_next));
@@ -46,7 +45,7 @@ public class ExamTest extends AppTestBase {
     public void tooFewRightAnswersFailWithTheScore() {
         signIn("13800000941");
         ExamActivity exam = launch(ExamActivity.class);
-        waitFor(() -> options(exam) == 4);
+        waitFor(() -> count(exam, R.id.listview) == 4);
         answer(exam, "D");
         handIn(exam);
         waitFor(() -> "考试未通过，得分20分（80分及格），请重新考试".equals(ShadowToast.getTextOfLatestToast()));
@@ -58,7 +57,7 @@ public class ExamTest extends AppTestBase {
     public void theFirstQuestionHasNoPreviousOne() {
         signIn("13800000941");
         ExamActivity exam = launch(ExamActivity.class);
-        waitFor(() -> options(exam) == 4);
+        waitFor(() -> count(exam, R.id.listview) == 4);
         tap(exam.findViewById(R.id.btn_pre));
         assertEquals("当前为第一题", ShadowToast.getTextOfLatestToast());
     }
@@ -85,14 +84,5 @@ public class ExamTest extends AppTestBase {
 
     private static int examState() {
         return post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class).getMember().getExamState();
-    }
-
-    private static int options(ExamActivity exam) {
-        ListView list = exam.findViewById(R.id.listview);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    private static String text(ExamActivity exam, int id) {
-        return ((TextView) exam.findViewById(id)).getText().toString();
     }
 }

@@ -9,42 +9,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.lanvivik.lediaotong.AppTestBase;
-import com.lanvivik.lediaotong.MainViewPagerActivity;
 import com.lanvivik.lediaotong.R;
-import com.lanvivik.lediaotong.main_tabs.MainTab5Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
 import api.Const;
-import api.model.AppMenu;
 import api.model.Content;
 import api.model.Response;
-import model.AppData;
 import model.PageData;
-import utils.CommFun;
-import utils.CommFunAndroid;
 
 /**
  * The fishing diary: the member's private entries, written like a check-in.
@@ -55,16 +42,13 @@ public class FishNoteTest extends AppTestBase {
     public void aDiaryEntryIsWrittenKeptPrivateAndListed() throws IOException {
         signIn("13800000001");
         View page = openMePage();
-        tap(page.findViewById(R.id.ll_menu_fish_note));
-        FishNoteListActivity list = startedActivity((Activity) page.getContext(), FishNoteListActivity.class);
+        FishNoteListActivity list = openFrom(page, R.id.ll_menu_fish_note, FishNoteListActivity.class);
         int before = mine(2).size();
         waitFor(() -> rows(list) == before);
 
         FishNoteAddActivity add = openAdd(list);
         tap(((RecyclerView) add.findViewById(R.id.recyclerview)).getChildAt(0));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_photo));
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(add, "note.jpg"))));
+        choosePhoto(add, file(add, "note.jpg", "photo for the diary".getBytes()));
         waitFor(() -> add.mAlbumList.size() == 1 && add.mAlbumList.get(0).isUpload());
         ((EditText) add.findViewById(R.id.et_content)).setText("夜钓两小时，空军");
         tap(add.findViewById(R.id.btn_publish));
@@ -84,8 +68,7 @@ public class FishNoteTest extends AppTestBase {
         assertEquals(500, other.getCode());
         signIn("13800000001");
 
-        tap(page.findViewById(R.id.ll_menu_fish_note));
-        FishNoteListActivity again = startedActivity((Activity) page.getContext(), FishNoteListActivity.class);
+        FishNoteListActivity again = openFrom(page, R.id.ll_menu_fish_note, FishNoteListActivity.class);
         waitFor(() -> rows(again) == before + 1);
         assertEquals(note.getId(), ((Content) items(again).getItem(0)).getId());
     }
@@ -93,9 +76,7 @@ public class FishNoteTest extends AppTestBase {
     @Test
     public void anEntryWithoutTextOrPhotoIsRefused() {
         signIn("13800000001");
-        View page = openMePage();
-        tap(page.findViewById(R.id.ll_menu_fish_note));
-        FishNoteAddActivity add = openAdd(startedActivity((Activity) page.getContext(), FishNoteListActivity.class));
+        FishNoteAddActivity add = openAdd(fromMePage(R.id.ll_menu_fish_note, FishNoteListActivity.class));
         int before = mine(2).size();
         tap(add.findViewById(R.id.btn_publish));
         assertEquals("请输入内容或上传图片", ShadowToast.getTextOfLatestToast());
@@ -109,11 +90,7 @@ public class FishNoteTest extends AppTestBase {
         View page = openMePage();
         GridView grid = page.findViewById(R.id.gv_menu);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        int position = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("写日记".equals(((AppMenu) grid.getAdapter().getItem(i)).getTitle())) position = i;
-        }
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        clickMenu(grid, "写日记");
         Activity main = (Activity) page.getContext();
         Intent link = shadowOf(main).getNextStartedActivity();
         ResolveInfo target = main.getPackageManager().resolveActivity(link, 0);
@@ -141,38 +118,5 @@ public class FishNoteTest extends AppTestBase {
         query.put("memberId", 1);
         return post(Const.contentQueryList, query).getList(new TypeToken<List<Content>>() {
         }.getType());
-    }
-
-    private static View openMePage() {
-        giveConsent();
-        CommFunAndroid.setSharedPreferences("concernWxYudiaoxie", "1");
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        waitFor(() -> CommFun.notEmpty(CommFunAndroid.getSharedPreferences("app.version")));
-        tap(main.findViewById(R.id.ll_tab5));
-        waitFor(() -> AppData.getMember() != null);
-        shadowOf(main).clearNextStartedActivities();
-        return main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MainTab5Fragment).findFirst().get().getView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static ListAdapter items(Activity activity) {
-        ListAdapter adapter = ((ListView) activity.findViewById(R.id.xListView)).getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static int rows(Activity activity) {
-        return ((ListView) activity.findViewById(R.id.xListView)).getAdapter() == null ? -1 : items(activity).getCount();
-    }
-
-    private static File file(Activity activity, String name) throws IOException {
-        File f = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write("photo for the diary".getBytes());
-        }
-        return f;
     }
 }

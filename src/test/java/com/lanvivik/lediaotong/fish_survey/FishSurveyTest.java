@@ -3,29 +3,22 @@ package com.lanvivik.lediaotong.fish_survey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.lanvivik.lediaotong.AppTestBase;
-import com.lanvivik.lediaotong.MainViewPagerActivity;
 import com.lanvivik.lediaotong.R;
 import com.lanvivik.lediaotong.fish_note.FishNoteListActivity;
-import com.lanvivik.lediaotong.main_tabs.MainTab5Fragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,9 +27,7 @@ import java.util.List;
 import api.Const;
 import api.model.Fishing;
 import custom_view.dialog.ConfirmDialog;
-import model.AppData;
 import model.PageData;
-import utils.CommFun;
 import utils.CommFunAndroid;
 
 /**
@@ -58,8 +49,7 @@ public class FishSurveyTest extends AppTestBase {
         waitFor(() -> first.getFishBait().equals(text(detail, R.id.tv_fishBait)));
         assertEquals(first.getItems().size(), ((ListView) detail.findViewById(R.id.lv_fishCategory)).getAdapter().getCount());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        allowLocation();
         tap(list.findViewById(R.id.ll_fish_survey));
         FishSurveyAddActivity add = startedActivity(list, FishSurveyAddActivity.class);
         waitFor(() -> !text(add, R.id.tv_water_level).isEmpty() && "多云".equals(text(add, R.id.tv_weather)));
@@ -94,8 +84,7 @@ public class FishSurveyTest extends AppTestBase {
     public void aRecordWithoutFishingTimesIsRefused() {
         signIn("13800000001");
         FishSurveyListActivity list = openSurveyList();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        allowLocation();
         tap(list.findViewById(R.id.ll_fish_survey));
         FishSurveyAddActivity add = startedActivity(list, FishSurveyAddActivity.class);
         waitFor(() -> !text(add, R.id.tv_location).isEmpty());
@@ -131,8 +120,7 @@ public class FishSurveyTest extends AppTestBase {
 
     /** The diary's "水生生物监测" entry. */
     private static FishSurveyListActivity fromNoteList(View page) {
-        tap(page.findViewById(R.id.ll_menu_fish_note));
-        FishNoteListActivity notes = startedActivity((Activity) page.getContext(), FishNoteListActivity.class);
+        FishNoteListActivity notes = openFrom(page, R.id.ll_menu_fish_note, FishNoteListActivity.class);
         tap(notes.findViewById(R.id.ll_fish_survey));
         return startedActivity(notes, FishSurveyListActivity.class);
     }
@@ -144,30 +132,5 @@ public class FishSurveyTest extends AppTestBase {
         query.put("isAsc", "desc");
         return post(Const.fishingList, query).getList(new TypeToken<List<Fishing>>() {
         }.getType());
-    }
-
-    private static View openMePage() {
-        giveConsent();
-        CommFunAndroid.setSharedPreferences("concernWxYudiaoxie", "1");
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        waitFor(() -> CommFun.notEmpty(CommFunAndroid.getSharedPreferences("app.version")));
-        tap(main.findViewById(R.id.ll_tab5));
-        waitFor(() -> AppData.getMember() != null);
-        shadowOf(main).clearNextStartedActivities();
-        return main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MainTab5Fragment).findFirst().get().getView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static ListAdapter items(Activity activity) {
-        ListAdapter adapter = ((ListView) activity.findViewById(R.id.xListView)).getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static int rows(Activity activity) {
-        return ((ListView) activity.findViewById(R.id.xListView)).getAdapter() == null ? -1 : items(activity).getCount();
     }
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
@@ -18,11 +16,9 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.LoginActivity;
-import com.lanvivik.lediaotong.MainViewPagerActivity;
 import com.lanvivik.lediaotong.R;
 import com.lanvivik.lediaotong.amap.util.AMapUtil;
 import com.lanvivik.lediaotong.fish_note.FishNoteAddActivity;
-import com.lanvivik.lediaotong.main_tabs.MainTab5Fragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +27,6 @@ import java.time.Duration;
 import java.util.List;
 
 import model.AppData;
-import utils.CommFun;
 import utils.CommFunAndroid;
 
 /**
@@ -79,18 +74,8 @@ public class FishAMapTest extends AppTestBase {
     }
 
     private static FishAMapActivity openMap() {
-        giveConsent();
-        CommFunAndroid.setSharedPreferences("concernWxYudiaoxie", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        waitFor(() -> CommFun.notEmpty(CommFunAndroid.getSharedPreferences("app.version")));
-        tap(main.findViewById(R.id.ll_tab5));
-        waitFor(() -> AppData.getMember() != null);
-        shadowOf(main).clearNextStartedActivities();
-        View page = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MainTab5Fragment).findFirst().get().getView();
-        tap(page.findViewById(R.id.ll_tools));
-        return startedActivity(main, FishAMapActivity.class);
+        return fromMePage(R.id.ll_tools, FishAMapActivity.class);
     }
 
     /** A finger on the map at (x, y): a tap, or held for a long press. */
@@ -100,9 +85,5 @@ public class FishAMapTest extends AppTestBase {
         if (longPress) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -2,16 +2,10 @@ package com.lanvivik.lediaotong.fishing_area;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +18,6 @@ import com.lanvivik.lediaotong.store.StoreListActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -41,8 +33,7 @@ public class NoFishingZoneTest extends AppTestBase {
 
     @Before
     public void locationAllowed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        allowLocation();
     }
 
     @After
@@ -53,15 +44,14 @@ public class NoFishingZoneTest extends AppTestBase {
 
     @Test
     public void homeOpensZonesNearThePositionWithInsideAndNearbyWarnings() {
-        giveConsent();
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
+        MainViewPagerActivity main = openMain();
         tap(main.findViewById(R.id.ll_tab1));
         tap(main.findViewById(R.id.btn_nofishingzone));
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(privacy.getButton(DialogInterface.BUTTON_POSITIVE));
         FishingAreaMapListActivity zones = startedActivity(main, FishingAreaMapListActivity.class);
 
-        List<FishingArea> rows = rows(zones.findViewById(R.id.xListView), 4);
+        List<FishingArea> rows = listed(zones.findViewById(R.id.xListView), 4, FishingArea.class);
         assertEquals("长江菜园坝段禁钓区", rows.get(0).getTitle());
         assertEquals("嘉陵江李子坝段禁钓区", rows.get(1).getTitle());
         assertTrue(rows.get(0).isContains());
@@ -85,7 +75,7 @@ public class NoFishingZoneTest extends AppTestBase {
         System.setProperty("lediaotong.lat", "29.7000");
         System.setProperty("lediaotong.lng", "106.7000");
         FishingAreaMapListActivity zones = launch(FishingAreaMapListActivity.class);
-        List<FishingArea> rows = rows(zones.findViewById(R.id.xListView), 4);
+        List<FishingArea> rows = listed(zones.findViewById(R.id.xListView), 4, FishingArea.class);
         assertEquals("长江寸滩段禁钓区", rows.get(0).getTitle());
         assertEquals(0, warnings().size());
     }
@@ -93,21 +83,21 @@ public class NoFishingZoneTest extends AppTestBase {
     @Test
     public void notAgainStopsTheWarningsOfLaterReloads() {
         FishingAreaMapListActivity zones = launch(FishingAreaMapListActivity.class);
-        rows(zones.findViewById(R.id.xListView), 4);
+        listed(zones.findViewById(R.id.xListView), 4, FishingArea.class);
         Dialog warning = ShadowDialog.getLatestDialog();
         tap(warning.findViewById(R.id.btn_cancel));
         int shown = ShadowDialog.getShownDialogs().size();
 
         tap(zones.findViewById(R.id.ll_type1));
         waitFor(() -> ((ListView) zones.findViewById(R.id.xListView)).getAdapter() != null);
-        rows(zones.findViewById(R.id.xListView), 4);
+        listed(zones.findViewById(R.id.xListView), 4, FishingArea.class);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
     public void recommendedAreasOpenTheirDetailAndGoods() {
         FishingAreaListActivity areas = (FishingAreaListActivity) openHomeMenu("推荐钓场");
-        List<FishingArea> rows = rows(areas.findViewById(R.id.xListView), 3);
+        List<FishingArea> rows = listed(areas.findViewById(R.id.xListView), 3, FishingArea.class);
         assertEquals("长寿湖生态钓场", rows.get(0).getTitle());
         ListView list = areas.findViewById(R.id.xListView);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -116,39 +106,6 @@ public class NoFishingZoneTest extends AppTestBase {
         waitFor(() -> "长寿湖生态钓场".equals(title.getText().toString()));
         tap(detail.findViewById(R.id.ll_merchant));
         assertEquals(1, startedActivity(detail, MerchantActivity.class).getIntent().getIntExtra("id", 0));
-    }
-
-    /** Taps the home page's menu entry and opens the screen its link names (an action of the manifest). */
-    private static Activity openHomeMenu(String title) {
-        giveConsent();
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        tap(main.findViewById(R.id.ll_tab1));
-        ArrayList<View> found = new ArrayList<>();
-        waitFor(() -> {
-            main.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        });
-        View entry = found.get(0);
-        while (!entry.isClickable()) entry = (View) entry.getParent();
-        tap(entry);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        try {
-            Class<?> type = Class.forName(main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-            return (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The list's rows once the server has answered with the given number of them. */
-    private static List<FishingArea> rows(ListView list, int count) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
-        List<FishingArea> rows = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof FishingArea) rows.add((FishingArea) adapter.getItem(i));
-        }
-        return rows;
     }
 
     /** The messages of the no-fishing warnings shown so far, oldest first. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -34,9 +33,6 @@ import java.util.Map;
 
 import api.Const;
 import api.model.Address;
-import api.model.Credit;
-import api.model.MemberModel;
-import model.AppData;
 import model.PageData;
 
 /**
@@ -141,26 +137,10 @@ public class ShopTest extends AppTestBase {
         return confirm;
     }
 
-    /** The signed-in member as the "mine" page keeps it. */
-    private static void loadMember() {
-        MemberModel model = post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class);
-        AppData.setMember(model.getMember());
-        AppData.setMemberAuth(model.getMemberAuth());
-    }
-
     private static Map<String, Object> latestOrder() {
         List<Map<String, Object>> orders = post(Const.orderList, new PageData()).getList(new TypeToken<List<Map<String, Object>>>() {
         }.getType());
         return orders.get(0);
-    }
-
-    private static String credit(String code) {
-        List<Credit> credits = post(Const.creditList, new PageData()).getList(new TypeToken<List<Credit>>() {
-        }.getType());
-        for (Credit credit : credits) {
-            if (code.equals(credit.getCode())) return credit.getAmount().stripTrailingZeros().toPlainString();
-        }
-        return null;
     }
 
     private static int row(ListView list, String receiver) {
@@ -176,20 +156,7 @@ public class ShopTest extends AppTestBase {
         return view.getAdapter() == null ? 0 : view.getAdapter().getItemCount();
     }
 
-    /** The item view at the position, laid out as on the screen. */
-    private static View item(RecyclerView view, int position) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
-        assertNotNull("no item " + position, holder);
-        return holder.itemView;
-    }
-
     private static String title(RecyclerView view, int position) {
         return ((TextView) item(view, position).findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

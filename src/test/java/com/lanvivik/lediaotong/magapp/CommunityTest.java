@@ -8,13 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvivik.lediaotong.AppTestBase;
@@ -29,8 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import api.model.magapp.CircleInfo;
@@ -44,10 +39,8 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void circlePostsComeAPageAtATimeAndOpenWithTheirComments() {
-        giveConsent();
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        waitFor(() -> homePage(main) != null);
-        tap(homePage(main).findViewById(R.id.ll_menu));
+        MainViewPagerActivity main = openMain();
+        tap(page(main, MainTab1V5Fragment.class).findViewById(R.id.ll_menu));
         MagShowContentListActivity circle = started(main, MagShowContentListActivity.class);
         ListView posts = circle.findViewById(R.id.xListView);
         waitFor(() -> rows(posts) == 3);
@@ -160,11 +153,7 @@ public class CommunityTest extends AppTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(popup.getContentView().findViewById(R.id.tv_select_photo));
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        File file = new File(add.getCacheDir(), "rod.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(add, "rod.jpg", bytes))));
     }
 
     private static int position(ListView list, String circleName) {
@@ -172,28 +161,5 @@ public class CommunityTest extends AppTestBase {
             if (circleName.equals(((CircleInfo) list.getAdapter().getItem(i)).getName())) return i;
         }
         throw new AssertionError("circle " + circleName);
-    }
-
-    private static View homePage(MainViewPagerActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTab1V5Fragment && f.getView() != null) return f.getView();
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        // the most recent comes first; the older ones are let go
-        Intent last = shadowOf(from).getNextStartedActivity();
-        while (shadowOf(from).getNextStartedActivity() != null) continue;
-        assertEquals(type.getName(), last == null ? null : last.getComponent().getClassName());
-        return Robolectric.buildActivity(type, last).setup().get();
     }
 }

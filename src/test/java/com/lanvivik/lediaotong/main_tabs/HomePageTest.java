@@ -1,9 +1,7 @@
 package com.lanvivik.lediaotong.main_tabs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,7 +39,7 @@ public class HomePageTest extends AppTestBase {
     public void homePageShowsTheServersPartsAndOpensWhatTheyLinkTo() throws Exception {
         signIn("13800000001");
         MainViewPagerActivity main = openMain();
-        View home = homePage(main);
+        View home = page(main, MainTab1V5Fragment.class);
         RecyclerView menus = home.findViewById(R.id.recyclerview);
         RecyclerView tasks = home.findViewById(R.id.recyclerview_bonus_task);
         RecyclerView ranking = home.findViewById(R.id.recyclerview_bonus_ranking);
@@ -70,23 +67,23 @@ public class HomePageTest extends AppTestBase {
         String token = URLEncoder.encode(AppData.getAccessToken(), "UTF-8");
         assertEquals("https://www.moa.gov.cn/?from=lediaotong&token=" + token, lastStarted(main).getStringExtra("url"));
         // a menu's http link too; a lanvivik:// link opens the declared screen; a mini program needs WeChat
-        tap(menuItem(menus, "渔业政策"));
+        tap(menuCell(menus, "渔业政策"));
         Intent web = lastStarted(main);
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.moa.gov.cn/govpublic/?from=lediaotong&token=" + token, web.getStringExtra("url"));
-        tap(menuItem(menus, "应用中心"));
+        tap(menuCell(menus, "应用中心"));
         ResolveInfo screen = main.getPackageManager().resolveActivity(lastStarted(main), 0);
         assertEquals(MenuListActivity.class.getName(), screen.activityInfo.name);
-        tap(menuItem(menus, "积分商城"));
+        tap(menuCell(menus, "积分商城"));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void menuThatNeedsAMemberOpensTheLoginScreenWhenSignedOut() {
         MainViewPagerActivity main = openMain();
-        RecyclerView menus = homePage(main).findViewById(R.id.recyclerview);
+        RecyclerView menus = page(main, MainTab1V5Fragment.class).findViewById(R.id.recyclerview);
         waitFor(() -> menus.getAdapter() != null);
-        tap(menuItem(menus, "钓鱼日记"));
+        tap(menuCell(menus, "钓鱼日记"));
         assertEquals(LoginActivity.class.getName(), lastStarted(main).getComponent().getClassName());
     }
 
@@ -94,61 +91,14 @@ public class HomePageTest extends AppTestBase {
     public void menuThatNeedsARealNameSendsAnUnverifiedMemberToRealNameAuth() {
         signIn("13900000077");
         MainViewPagerActivity main = openMain();
-        RecyclerView menus = homePage(main).findViewById(R.id.recyclerview);
+        RecyclerView menus = page(main, MainTab1V5Fragment.class).findViewById(R.id.recyclerview);
         waitFor(() -> menus.getAdapter() != null && AppData.getMember() != null);
-        tap(menuItem(menus, "违规举报"));
+        tap(menuCell(menus, "违规举报"));
         assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());
         assertEquals(RealnameAuthActivity.class.getName(), lastStarted(main).getComponent().getClassName());
     }
 
-    private static MainViewPagerActivity openMain() {
-        giveConsent();
-        return launch(MainViewPagerActivity.class);
-    }
-
-    private static View homePage(MainViewPagerActivity main) {
-        waitFor(() -> home(main) != null);
-        return home(main);
-    }
-
-    private static View home(MainViewPagerActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTab1V5Fragment && f.getView() != null) return f.getView();
-        }
-        return null;
-    }
-
     private static String shownText(View page, int switcherId) {
         return ((TextView) ((TextSwitcher) page.findViewById(switcherId)).getCurrentView()).getText().toString();
-    }
-
-    /** The grid cell of the menu with the title, bound as the grid binds it. */
-    private static View menuItem(RecyclerView grid, String title) {
-        int position = menuPosition(grid, title);
-        assertTrue("menu " + title, position >= 0);
-        return cell(grid, position);
-    }
-
-    private static int menuPosition(RecyclerView grid, String title) {
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            if (title.equals(((TextView) cell(grid, i).findViewById(R.id.tv_title)).getText().toString())) return i;
-        }
-        return -1;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View cell(RecyclerView grid, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    /** The last screen the activity started (the most recent comes first; the older ones are let go). */
-    private static Intent lastStarted(MainViewPagerActivity main) {
-        Intent last = shadowOf(main).getNextStartedActivity();
-        while (shadowOf(main).getNextStartedActivity() != null) continue;
-        assertNotNull("a screen was started", last);
-        return last;
     }
 }

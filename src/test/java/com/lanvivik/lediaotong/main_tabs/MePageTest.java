@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.LoginActivity;
 import com.lanvivik.lediaotong.MainViewPagerActivity;
@@ -59,7 +57,7 @@ public class MePageTest extends AppTestBase {
     public void mePageShowsTheMemberAndEveryShortcutOpensItsScreen() {
         signIn("13800000001");
         CommFunAndroid.setSharedPreferences("uMengDeviceToken", "umeng-device-7f3a");
-        MainViewPagerActivity main = openMain();
+        MainViewPagerActivity main = openMainWithSettings();
         View page = mePage(main);
         waitFor(() -> "江边老钓手".equals(text(page, R.id.tv_username)));
 
@@ -130,7 +128,7 @@ public class MePageTest extends AppTestBase {
     @Test
     public void staffMemberSeesTheRoleAndTheManageEntry() {
         signIn("13800000002");
-        View page = mePage(openMain());
+        View page = mePage(openMainWithSettings());
         waitFor(() -> "执法队员".equals(text(page, R.id.tv_roleName)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_manage).getVisibility());
     }
@@ -139,7 +137,7 @@ public class MePageTest extends AppTestBase {
     public void anExpiredSessionSignsOutAndTheLoginButtonOpensTheLoginScreen() {
         signIn("13800000001");
         server.reset(); // the server forgets the session: the kept token is refused with 401
-        MainViewPagerActivity main = openMain();
+        MainViewPagerActivity main = openMainWithSettings();
         View page = mePage(main);
         waitFor(() -> !AppData.isLogin());
         assertEquals("未登录", text(page, R.id.tv_username));
@@ -151,32 +149,14 @@ public class MePageTest extends AppTestBase {
         assertStarted(main, LoginActivity.class);
     }
 
-    private static MainViewPagerActivity openMain() {
-        giveConsent();
-        CommFunAndroid.setSharedPreferences("concernWxYudiaoxie", "1");
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        // the home page loads the server settings (app.version, app.vipOnOff, ...)
-        waitFor(() -> CommFun.notEmpty(CommFunAndroid.getSharedPreferences("app.version")));
-        return main;
-    }
-
     /** Shows the "me" page and gives its view. */
     private static View mePage(MainViewPagerActivity main) {
         tap(main.findViewById(R.id.ll_tab5));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTab5Fragment && f.getView() != null) return f.getView();
-        }
-        throw new AssertionError("me page not shown");
+        return page(main, MainTab5Fragment.class);
     }
 
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private static String memberField(String name) {
-        Map<?, ?> data = (Map<?, ?>) post(Const.memberInfo, new PageData()).getData();
-        Object value = ((Map<?, ?>) data.get("member")).get(name);
-        return value == null ? null : value.toString();
     }
 
     private static void assertStarted(Activity from, Class<?> type) {

@@ -32,7 +32,7 @@ public class FaceVerifyTest extends AppTestBase {
 
     @Test
     public void staffVerifyTheFaceOfAMemberFromTheirFile() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         FaceVerifyActivity verify = verifyFromFileOf(11);
         assertEquals("张伟", ((TextView) verify.findViewById(R.id.tv_realname)).getText().toString());
 
@@ -45,7 +45,7 @@ public class FaceVerifyTest extends AppTestBase {
 
     @Test
     public void aFailedCheckIsReportedAndLeavesTheMemberUnverified() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         FaceVerifyActivity verify = verifyFromFileOf(11);
         tap(verify.findViewById(R.id.btn_verify));
         waitFor(() -> "人脸核验未通过".equals(ShadowToast.getTextOfLatestToast()));
@@ -60,7 +60,7 @@ public class FaceVerifyTest extends AppTestBase {
 
     @Test
     public void aMemberWithoutRealNameCannotBeVerified() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         FaceVerifyActivity verify = verifyFromFileOf(12);
         tap(verify.findViewById(R.id.btn_verify));
         assertEquals("该用户未实名，无法核验", ShadowToast.getTextOfLatestToast());
@@ -80,5 +80,4 @@ public class FaceVerifyTest extends AppTestBase {
         pd.put("id", id);
         return post(Const.systemMemberInfo, pd).getDataVO(MemberModel.class).getMember();
     }
-
 }

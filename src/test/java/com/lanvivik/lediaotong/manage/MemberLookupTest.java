@@ -20,17 +20,10 @@ import com.lanvivik.lediaotong.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import api.Const;
 import api.model.Member;
@@ -46,7 +39,7 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void staffFindAMemberFromAPhotoOfTheIdCard() throws IOException {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         MainManageActivity home = launch(MainManageActivity.class);
         waitFor(() -> home.findViewById(R.id.ll_scan_idcard).getVisibility() == View.VISIBLE);
         tap(home.findViewById(R.id.ll_scan_idcard));
@@ -73,7 +66,7 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void aNameAloneIsRefusedByTheTwoFieldRule() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         MemberSearchActivity search = launch(MemberSearchActivity.class);
         ((TextView) search.findViewById(R.id.et_realname)).setText("李建国");
         search.onSearchMember(null);
@@ -84,7 +77,7 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void anIdNumberAloneIsEnoughByTheCodesRule() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         MemberSearchActivity search = launch(MemberSearchActivity.class);
         ((TextView) search.findViewById(R.id.et_idcard_num)).setText("500105199511203328");
         search.onSearchMember(null);
@@ -94,7 +87,7 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void noMatchGoesOnToRegistration() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         MemberSearchActivity search = launch(MemberSearchActivity.class);
         ((TextView) search.findViewById(R.id.et_realname)).setText("李建国");
         ((TextView) search.findViewById(R.id.et_mobile)).setText("13800000002");
@@ -105,7 +98,7 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void staffRegisterAnAnglerOnTheSpot() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         MemberIdcardRegisterActivity register = launch(MemberIdcardRegisterActivity.class);
         ((TextView) register.findViewById(R.id.et_realname)).setText("赵磊");
         ((TextView) register.findViewById(R.id.et_idcard_num)).setText("500103199001011237");
@@ -124,7 +117,7 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void registrationRefusesAMobileAlreadyRegistered() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         MemberIdcardRegisterActivity register = launch(MemberIdcardRegisterActivity.class);
         ((TextView) register.findViewById(R.id.et_realname)).setText("赵磊");
         ((TextView) register.findViewById(R.id.et_idcard_num)).setText("500103199001011237");
@@ -136,7 +129,7 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void theFileWarnsOfAnInspectionWithinThreeMonths() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         inspect(11, 30, "违规垂钓");
         MemberProfileInfoActivity profile = profileOf(11);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -147,7 +140,7 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void aPraiseIsNoWarning() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         inspect(11, 38, "优秀钓友");
         MemberProfileInfoActivity profile = profileOf(11);
         waitFor(() -> "张伟".equals(text(profile, R.id.tv_realname)));
@@ -158,7 +151,7 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void staffCannotInspectThemselves() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         MemberProfileInfoActivity profile = profileOf(2);
         waitFor(() -> "不能检查自己".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(profile.isFinishing());
@@ -166,7 +159,7 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void aMemberWithoutRealNameShowsAsNotRegistered() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         MemberProfileInfoActivity profile = profileOf(12);
         waitFor(() -> "13800000012".equals(text(profile, R.id.tv_mobile)));
         assertEquals("未实名", text(profile, R.id.tv_realname));
@@ -175,7 +168,7 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void membersOfADistrictAndTheirFile() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         Intent intent = new Intent().putExtra("district", "江北区");
         MemberListActivity list = launch(MemberListActivity.class, intent);
         waitFor(() -> "3".equals(text(list, R.id.tv_totalCount)));
@@ -189,11 +182,11 @@ public class MemberLookupTest extends AppTestBase {
 
     @Test
     public void associationMemberCardsAreListed() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         MemberCardListActivity cards = launch(MemberCardListActivity.class);
         ListView rows = cards.findViewById(R.id.xListView);
         waitFor(() -> rows.getAdapter() != null && findRow(rows, "CQ2022110001") >= 0);
-        assertEquals(text(cards, R.id.tv_totalCount), String.valueOf(cardCount(rows)));
+        assertEquals(text(cards, R.id.tv_totalCount), String.valueOf(count(rows, MemberCard.class)));
     }
 
     @Test
@@ -205,7 +198,6 @@ public class MemberLookupTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
 
     private static MemberProfileInfoActivity profileOf(int memberId) {
         return launch(MemberProfileInfoActivity.class, new Intent().putExtra("memberId", memberId));
@@ -219,28 +211,6 @@ public class MemberLookupTest extends AppTestBase {
         pd.put("reportCategoryTitle", category);
         pd.put("content", "现场检查");
         assertEquals(200, post(Const.memberInspect, pd).getCode());
-    }
-
-    /** The camera app's answer: the photo written where the picker asked for it. */
-    static void takePhoto(Activity activity, byte[] photo) throws IOException {
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File file = new File(new File(activity.getCacheDir(), "imagepicker"), "pickImageResult.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(photo);
-        }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
-    static byte[] download(String url) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return out.toByteArray();
-        }
     }
 
     /** The activity of the type the given one started, once started (answers of the server come first). */
@@ -262,17 +232,5 @@ public class MemberLookupTest extends AppTestBase {
             if (item instanceof MemberCard && mobileOrCardNo.equals(((MemberCard) item).getCardNo())) return i;
         }
         return -1;
-    }
-
-    private static int cardCount(ListView rows) {
-        int n = 0;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) instanceof MemberCard) n++;
-        }
-        return n;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

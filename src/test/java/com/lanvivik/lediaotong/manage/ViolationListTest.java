@@ -3,7 +3,6 @@ package com.lanvivik.lediaotong.manage;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,12 +21,12 @@ public class ViolationListTest extends AppTestBase {
 
     @Test
     public void staffReadTheViolationInformationFromTheMenuGrid() {
-        StaffHomeTest.signInStaff();
+        signInStaff();
         MainManageActivity home = launch(MainManageActivity.class);
         RecyclerView grid = home.findViewById(R.id.recyclerview);
-        waitFor(() -> grid.getAdapter() != null && position(grid, "违规信息") >= 0);
-        tap(bound(grid, position(grid, "违规信息")).itemView);
-        ViolationListActivity list = StaffHomeTest.startedByAction(home, ViolationListActivity.class);
+        waitFor(() -> grid.getAdapter() != null && menuPosition(grid, "违规信息") >= 0);
+        tap(menuCell(grid, "违规信息"));
+        ViolationListActivity list = startedByAction(home, ViolationListActivity.class);
 
         ListView rows = list.findViewById(R.id.xListView);
         waitFor(() -> first(rows) >= 0);
@@ -43,21 +42,5 @@ public class ViolationListTest extends AppTestBase {
             if (rows.getAdapter().getItem(i) instanceof Article) return i;
         }
         return -1;
-    }
-
-    private static int position(RecyclerView grid, String title) {
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            TextView label = bound(grid, i).itemView.findViewById(R.id.tv_title);
-            if (label != null && title.contentEquals(label.getText())) return i;
-        }
-        return -1;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static RecyclerView.ViewHolder bound(RecyclerView grid, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
     }
 }

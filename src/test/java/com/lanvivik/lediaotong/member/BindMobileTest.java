@@ -3,12 +3,8 @@ package com.lanvivik.lediaotong.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvivik.lediaotong.AppTestBase;
@@ -18,10 +14,6 @@ import com.lanvivik.lediaotong.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import api.Const;
 import api.model.Member;
@@ -39,20 +31,8 @@ public class BindMobileTest extends AppTestBase {
 
     @Before
     public void freshScreenWithLocationAllowed() throws Exception {
-        // the SMS countdown is static: a new process starts without one
-        Field time = BindMobileActivity.class.getDeclaredField("time");
-        time.setAccessible(true);
-        time.setInt(null, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        noSmsCountdown(BindMobileActivity.class);
+        allowLocation();
     }
 
     /** What WeChat's sign-in hands the login screen for a WeChat account; the bind screen follows. */
@@ -71,19 +51,10 @@ public class BindMobileTest extends AppTestBase {
         return bind;
     }
 
-    private static String sendSmsCode(BindMobileActivity bind, String mobile) {
-        type(bind, R.id.et_mobile, mobile);
-        type(bind, R.id.et_answer, server.captchaCode());
-        tap(bind.findViewById(R.id.btn_send_code));
-        waitForToast("发送成功");
-        return server.smsCode(mobile);
-    }
-
     @Test
     public void weChatAccountIsLinkedToTheMemberOfTheMobile() {
         BindMobileActivity bind = weChatSignIn("oWxNewAngler0002");
-        type(bind, R.id.et_verification_code, sendSmsCode(bind, "13800000002"));
-        tap(bind.findViewById(R.id.btn_ok));
+        submitSmsCode(bind, "13800000002");
         waitFor(bind::isFinishing);
         startedActivity(bind, MainViewPagerActivity.class);
 

@@ -1,8 +1,5 @@
 package com.lanvivik.lediaotong.member;
 
-import static com.lanvivik.lediaotong.member.MemberProfileTest.fromMePage;
-import static com.lanvivik.lediaotong.member.MemberProfileTest.openMePage;
-import static com.lanvivik.lediaotong.member.MemberProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +11,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.R;
@@ -26,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import api.Const;
-import api.model.AppMenu;
 import model.PageData;
 import utils.CommFunAndroid;
 
@@ -94,25 +87,11 @@ public class InvitationTest extends AppTestBase {
     private static Intent menuLink(View page, String title) {
         GridView grid = page.findViewById(R.id.gv_menu);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (title.equals(((AppMenu) grid.getAdapter().getItem(i)).getTitle())) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                Activity main = (Activity) page.getContext();
-                Intent link = shadowOf(main).getNextStartedActivity();
-                ResolveInfo target = main.getPackageManager().resolveActivity(link, 0);
-                assertNotNull(title, target);
-                return new Intent(link).setClassName(target.activityInfo.packageName, target.activityInfo.name);
-            }
-        }
-        throw new AssertionError("no menu " + title);
-    }
-
-    private static ListAdapter items(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : items(list).getCount();
+        clickMenu(grid, title);
+        Activity main = (Activity) page.getContext();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        ResolveInfo target = main.getPackageManager().resolveActivity(link, 0);
+        assertNotNull(title, target);
+        return new Intent(link).setClassName(target.activityInfo.packageName, target.activityInfo.name);
     }
 }

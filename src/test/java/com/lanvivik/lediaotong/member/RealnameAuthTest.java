@@ -1,29 +1,17 @@
 package com.lanvivik.lediaotong.member;
 
-import static com.lanvivik.lediaotong.member.MemberProfileTest.download;
-import static com.lanvivik.lediaotong.member.MemberProfileTest.file;
-import static com.lanvivik.lediaotong.member.MemberProfileTest.fromMePage;
-import static com.lanvivik.lediaotong.member.MemberProfileTest.row;
-import static com.lanvivik.lediaotong.member.MemberProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
@@ -40,8 +28,7 @@ public class RealnameAuthTest extends AppTestBase {
     @Test
     public void cardPhotosAreReadAndTheFormIsSubmittedForReview() throws IOException {
         signIn("13800000021"); // a member whose earlier request was refused
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        allowLocation();
         MemberProfileActivity profile = fromMePage(R.id.ll_member, MemberProfileActivity.class);
         waitFor(() -> "认证失败".equals(text(profile, R.id.tv_auth_state)));
         tap(row(profile, "实名认证"));
@@ -50,12 +37,12 @@ public class RealnameAuthTest extends AppTestBase {
 
         // the front of the card the server knows: read back into the form
         tap(auth.findViewById(R.id.ll_idcard_a));
-        pick(auth, file(auth, "front.png", download(Const.IMGURL_PRE + "member_auth/21/idcard_front.png")));
+        choosePhoto(auth, file(auth, "front.png", download(Const.IMGURL_PRE + "member_auth/21/idcard_front.png")));
         waitFor(() -> "周晓宇".equals(text(auth, R.id.et_realname)));
         assertEquals("500112200103154512", text(auth, R.id.et_idcard_num));
         assertEquals("重庆市渝北区双龙湖街道双湖路18号", text(auth, R.id.et_address));
         tap(auth.findViewById(R.id.ll_idcard_b));
-        pick(auth, file(auth, "back.png", "back of the card".getBytes()));
+        choosePhoto(auth, file(auth, "back.png", "back of the card".getBytes()));
         waitFor(() -> auth.mMemberAuth.getCardUrlB() != null);
 
         tap(row(auth, "提交认证"));
@@ -95,12 +82,6 @@ public class RealnameAuthTest extends AppTestBase {
         Response answer = post(Const.memberAuthEdit, form);
         assertEquals(500, answer.getCode());
         assertEquals("该身份证号已被其他账号认证", answer.getMsg());
-    }
-
-    private static void pick(Activity activity, File photo) {
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_photo));
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     private static Map<?, ?> record() {

@@ -2,16 +2,8 @@ package com.lanvivik.lediaotong.merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,17 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.LoginActivity;
-import com.lanvivik.lediaotong.MainViewPagerActivity;
 import com.lanvivik.lediaotong.R;
 import com.lanvivik.lediaotong.order.OrderConfirmActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import api.model.Merchant;
@@ -42,22 +30,21 @@ public class MerchantTest extends AppTestBase {
 
     @Before
     public void locationAllowed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        allowLocation();
         giveConsent();
     }
 
     @Test
     public void fishingGroundsByGroupLeadToTheAreasGoodsAndAnOrder() {
         MerchantListActivity list = (MerchantListActivity) openHomeMenu("渔具商家");
-        List<Merchant> rows = rows(list, 5);
+        List<Merchant> rows = listed(list.findViewById(R.id.xListView), 5, Merchant.class);
         assertEquals("渝中老李渔具店", rows.get(0).getTitle());
         assertEquals(1906, rows.get(0).getDistance(), 50);
 
         RecyclerView groups = list.findViewById(R.id.recyclerview);
         waitFor(() -> groups.getChildCount() == 4);
         tap(groups.getChildAt(0));
-        rows = rows(list, 3);
+        rows = listed(list.findViewById(R.id.xListView), 3, Merchant.class);
         assertEquals("迎龙湖休闲钓场", rows.get(0).getTitle());
         ListView listView = list.findViewById(R.id.xListView);
         listView.performItemClick(null, listView.getHeaderViewsCount() + 1, 0);
@@ -80,7 +67,7 @@ public class MerchantTest extends AppTestBase {
     public void memberUploadsAFishingSpotAtItsGeocodedPlace() {
         signIn("13800000001");
         MerchantListActivity list = (MerchantListActivity) openHomeMenu("渔具商家");
-        rows(list, 5);
+        listed(list.findViewById(R.id.xListView), 5, Merchant.class);
         tap(list.findViewById(R.id.btn_merchant_add));
         MerchantAddActivity add = startedActivity(list, MerchantAddActivity.class);
         TextView place = add.findViewById(R.id.tv_address);
@@ -98,7 +85,7 @@ public class MerchantTest extends AppTestBase {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         // an upload waits for review: the public list is unchanged
         MerchantListActivity again = (MerchantListActivity) openHomeMenu("渔具商家");
-        for (Merchant m : rows(again, 5)) assertFalse(m.getTitle().equals("菜园坝回水湾"));
+        for (Merchant m : listed(again.findViewById(R.id.xListView), 5, Merchant.class)) assertFalse(m.getTitle().equals("菜园坝回水湾"));
     }
 
     @Test
@@ -106,45 +93,5 @@ public class MerchantTest extends AppTestBase {
         MerchantListActivity list = (MerchantListActivity) openHomeMenu("渔具商家");
         tap(list.findViewById(R.id.btn_merchant_add));
         startedActivity(list, LoginActivity.class);
-    }
-
-    private static List<Merchant> rows(MerchantListActivity list, int count) {
-        ListView listView = list.findViewById(R.id.xListView);
-        waitFor(() -> listView.getAdapter() != null
-                && listView.getAdapter().getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount() == count);
-        List<Merchant> rows = new ArrayList<>();
-        ListAdapter adapter = listView.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof Merchant) rows.add((Merchant) adapter.getItem(i));
-        }
-        return rows;
-    }
-
-    private static View button(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
-    /** Taps the home page's menu entry and opens the screen its link names (an action of the manifest). */
-    private static Activity openHomeMenu(String title) {
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        tap(main.findViewById(R.id.ll_tab1));
-        ArrayList<View> found = new ArrayList<>();
-        waitFor(() -> {
-            main.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        });
-        View entry = found.get(0);
-        while (!entry.isClickable()) entry = (View) entry.getParent();
-        tap(entry);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertNotNull(intent);
-        try {
-            Class<?> type = Class.forName(main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-            return (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,14 +1,11 @@
 package com.lanvivik.lediaotong.monitor_site;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import api.model.MonitorSite;
@@ -38,20 +34,19 @@ public class MonitorSiteTest extends AppTestBase {
     @Test
     public void homeListsStationsAndAStationShowsItsWeekOfWaterLevels() {
         signIn("13800000001");
-        giveConsent();
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
+        MainViewPagerActivity main = openMain();
         tap(main.findViewById(R.id.ll_tab1));
         tap(main.findViewById(R.id.ll_monitor_site));
         MonitorSiteListActivity list = startedActivity(main, MonitorSiteListActivity.class);
         ListView listView = list.findViewById(R.id.xListView);
-        List<Object> sites = items(listView, 6);
+        List<Object> sites = listed(listView, 6, Object.class);
         assertEquals("朝天门", ((MonitorSite) sites.get(0)).getMonitorname());
         assertEquals("寸滩", ((MonitorSite) sites.get(1)).getMonitorname());
 
         listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
         MonitorSiteDetailListActivity detail = startedActivity(list, MonitorSiteDetailListActivity.class);
         ListView levels = detail.findViewById(R.id.lv_water_level);
-        List<Object> rows = items(levels, 7);
+        List<Object> rows = listed(levels, 7, Object.class);
         assertEquals("2024-03-08", ((WaterLevel) rows.get(0)).getWaterdate());
         assertEquals(163.6, ((WaterLevel) rows.get(0)).getWaterlevel(), 0.001);
         LineChart chart = detail.findViewById(R.id.chart);
@@ -72,13 +67,13 @@ public class MonitorSiteTest extends AppTestBase {
         ListView results = search.findViewById(R.id.myListView);
 
         tap(textView(search, "长寿"));
-        List<Object> found = items(results, 2);
+        List<Object> found = listed(results, 2, Object.class);
         assertEquals("狮子滩", ((MonitorSite) found.get(0)).getMonitorname());
         assertEquals("大洪河", ((MonitorSite) found.get(1)).getMonitorname());
 
         ((EditText) search.findViewById(R.id.et_keywords)).setText("北碚");
         tap(search.findViewById(R.id.btn_search));
-        assertEquals("北碚", ((MonitorSite) items(results, 1).get(0)).getMonitorname());
+        assertEquals("北碚", ((MonitorSite) listed(results, 1, Object.class).get(0)).getMonitorname());
     }
 
     @Test
@@ -112,26 +107,5 @@ public class MonitorSiteTest extends AppTestBase {
         sites.performItemClick(null, 1, 0);
         assertEquals("寸滩水位", station.getText().toString());
         waitFor(() -> "161.66".equals(level.getText().toString()));
-    }
-
-    /** The rows of a list once it holds the given number of them. */
-    private static List<Object> items(ListView list, int count) {
-        waitFor(() -> list.getAdapter() != null
-                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
-        List<Object> rows = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            rows.add(adapter.getItem(i));
-        }
-        return rows;
-    }
-
-    private static View textView(android.app.Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (((TextView) v).getText().toString().equals(text)) return v;
-        }
-        throw new AssertionError(text + " not shown");
     }
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
 
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.MainViewPagerActivity;
@@ -27,10 +24,8 @@ public class NoticeListTest extends AppTestBase {
 
     @Test
     public void tickerOpensThePublishedNoticesAndTheEndOfTheListSaysSo() {
-        giveConsent();
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        waitFor(() -> homePage(main) != null);
-        tap(homePage(main).findViewById(R.id.tv_message));
+        MainViewPagerActivity main = openMain();
+        tap(page(main, MainTab1V5Fragment.class).findViewById(R.id.tv_message));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NoticeListActivity.class.getName(), intent.getComponent().getClassName());
         NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, intent).setup().get();
@@ -43,16 +38,5 @@ public class NoticeListTest extends AppTestBase {
         notices.onLoadMore();
         waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, rows(list));
-    }
-
-    private static View homePage(MainViewPagerActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTab1V5Fragment && f.getView() != null) return f.getView();
-        }
-        return null;
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

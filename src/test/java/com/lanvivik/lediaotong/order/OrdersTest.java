@@ -27,8 +27,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void aMemberSeesOrdersByStatusAndOpensOne() {
         signIn("13800000001");
-        giveConsent();
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
+        MainViewPagerActivity main = openMain();
         tap(main.findViewById(R.id.ll_tab5));
         waitFor(() -> AppData.getMember() != null);
         tap(main.findViewById(R.id.ll_order));
@@ -71,11 +70,6 @@ public class OrdersTest extends AppTestBase {
 
     /** Orders shown on the page (the list's header and footer left out). */
     private static int rows(ViewPager pager, int page) {
-        ListView list = list(pager, page);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return rows(list(pager, page));
     }
 }

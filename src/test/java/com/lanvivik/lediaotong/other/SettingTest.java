@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.LoginActivity;
 import com.lanvivik.lediaotong.MainViewPagerActivity;
@@ -34,10 +32,8 @@ import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
 import api.Const;
-import custom_view.dialog.UpdateVersionDialog;
 import model.ApiLog;
 import model.AppData;
-import model.PageData;
 import utils.CommFunAndroid;
 import utils.cache.ACache;
 
@@ -46,20 +42,6 @@ import utils.cache.ACache;
  * API log behind its password.
  */
 public class SettingTest extends AppTestBase {
-
-    /** Staff publish a new version of the app on the server. */
-    private static void publishVersion(int versionCode, String versionName) {
-        signIn("13800000002");
-        PageData apk = new PageData();
-        apk.put("packageName", "com.lanvivik.lediaotong");
-        apk.put("versionCode", versionCode);
-        apk.put("versionName", versionName);
-        apk.put("versionContent", "1. 新增钓点导航");
-        apk.put("fileSize", "19.2MB");
-        apk.put("fileUrl", "files/app-release.apk");
-        assertEquals(200, post(Const.SERVER_DOMAIN + "system/apk", apk).getCode());
-        AppData.logout();
-    }
 
     /** This install is of the given version, and the server's config (app.version, kept by the home page) is 2. */
     private static void installedVersion(int versionCode) {
@@ -72,18 +54,7 @@ public class SettingTest extends AppTestBase {
     private static SettingActivity openFromMePage() {
         MainViewPagerActivity main = launch(MainViewPagerActivity.class);
         tap(main.findViewById(R.id.ll_tab5));
-        View me = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MainTab5Fragment).map(Fragment::getView).findFirst().get();
-        tap(me.findViewById(R.id.ll_setting));
-        return startedActivity(main, SettingActivity.class);
-    }
-
-    /** The update offer on screen, or null. */
-    private static Dialog updateDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof UpdateVersionDialog && d.isShowing()) return d;
-        }
-        return null;
+        return openFrom(page(main, MainTab5Fragment.class), R.id.ll_setting, SettingActivity.class);
     }
 
     @Test

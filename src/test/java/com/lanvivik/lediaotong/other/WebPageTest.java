@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
-
-import androidx.fragment.app.Fragment;
 
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.MainViewPagerActivity;
@@ -71,14 +68,9 @@ public class WebPageTest extends AppTestBase {
 
     @Test
     public void placeholderPageFromTheAssociationPageSaysItIsComing() {
-        giveConsent();
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
+        MainViewPagerActivity main = openMain();
         tap(main.findViewById(R.id.ll_tab3));
-        View association = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTab3Fragment && f.getView() != null) association = f.getView();
-        }
-        tap(association.findViewById(R.id.ll_menu_1));
+        tap(page(main, MainTab3Fragment.class).findViewById(R.id.ll_menu_1));
         Intent next = shadowOf(main).getNextStartedActivity();
         TmpActivity tmp = Robolectric.buildActivity(TmpActivity.class, next).setup().get();
         TextView message = tmp.findViewById(R.id.tv_msg);

@@ -12,12 +12,10 @@ import com.lanvivik.lediaotong.member.MemberProfileActivity;
 import com.lanvivik.lediaotong.member.MemberQrcodeActivity;
 
 import org.junit.Test;
-import org.xutils.ex.DbException;
 import org.robolectric.shadows.ShadowToast;
 
 import api.Const;
 import api.model.MemberModel;
-import dao.ApiLogDao;
 import model.ApiLog;
 import model.AppData;
 import model.PageData;
@@ -32,12 +30,11 @@ public class AnglingPromiseTest extends AppTestBase {
     @Test
     public void aFaceVerifiedMemberPromisesFromTheAnglingCodePage() {
         signIn("13800000902");
-        giveConsent();
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
+        MainViewPagerActivity main = openMain();
         tap(main.findViewById(R.id.ll_tab5));
         // the home page has loaded the settings (face verification first), the "mine" page the member
         waitFor(() -> AppData.getMember() != null && "1".equals(CommFunAndroid.getSharedPreferences("app.anglingPromise.isMustFace")));
-        tap(minePage(main).findViewById(R.id.ll_menu_2));
+        tap(page(main, MainTab5Fragment.class).findViewById(R.id.ll_menu_2));
         MemberQrcodeActivity code = startedActivity(main, MemberQrcodeActivity.class);
         waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
         AnglingPromiseActivity promise = startedActivity(code, AnglingPromiseActivity.class);
@@ -72,23 +69,9 @@ public class AnglingPromiseTest extends AppTestBase {
         assertEquals(0, member().getMember().getAuthRuleStatus().intValue());
     }
 
-    /** The "mine" page's views. */
-    private static android.view.View minePage(MainViewPagerActivity main) {
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTab5Fragment && f.getView() != null) return f.getView();
-        }
-        throw new AssertionError("mine page not shown");
-    }
-
     private static boolean answered(String url, String msg) {
-        PageData query = new PageData();
-        query.put("url", url);
-        try {
-            for (ApiLog log : ApiLogDao.getInstance().getList(query)) {
-                if (msg.equals(log.getMsg())) return true;
-            }
-        } catch (DbException e) {
-            throw new AssertionError(e);
+        for (ApiLog log : calls(url)) {
+            if (msg.equals(log.getMsg())) return true;
         }
         return false;
     }

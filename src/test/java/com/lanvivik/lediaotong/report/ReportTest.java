@@ -3,18 +3,14 @@ package com.lanvivik.lediaotong.report;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,19 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.util.List;
 
 import api.Const;
-import api.model.MemberModel;
 import api.model.Report;
-import model.AppData;
 import model.PageData;
 
 /**
@@ -73,12 +63,12 @@ public class ReportTest extends AppTestBase {
         byte[] photo = bytes(4000);
         tap(add.findViewById(R.id.ll_album));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_photo).performClick();
-        deliver(add, file("violation.jpg", photo));
+        deliver(add, file(add, "violation.jpg", photo));
         waitFor(() -> add.mAlbumList.size() == 1 && add.mAlbumList.get(0).isUpload());
 
         byte[] video = bytes(20000);
         tap(item(add.findViewById(R.id.recyclerviewVideo), 0));
-        deliver(add, file("violation.mp4", video));
+        deliver(add, file(add, "violation.mp4", video));
         waitFor(() -> add.mVideoList.size() == 1);
         assertEquals("1", text(add, R.id.tv_video_count));
 
@@ -94,8 +84,8 @@ public class ReportTest extends AppTestBase {
         assertEquals(String.valueOf(Double.parseDouble(System.getProperty("lediaotong.lng", "106.5516"))), report.getLongitude());
         assertEquals(text(add, R.id.et_address), report.getLocation());
         assertTrue(report.getImageUrl().startsWith(Const.IMGURL_PRE + "report/"));
-        assertArrayEquals(photo, download(report.getImageUrl()));
-        assertArrayEquals(video, download(report.getVideoUrl()));
+        assertArrayEquals(photo, stored(report.getImageUrl()));
+        assertArrayEquals(video, stored(report.getVideoUrl()));
     }
 
     @Test
@@ -128,14 +118,6 @@ public class ReportTest extends AppTestBase {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static File file(String name, byte[] content) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content);
-        }
-        return file;
-    }
-
     private static byte[] bytes(int size) {
         byte[] b = new byte[size];
         for (int i = 0; i < size; i++) b[i] = (byte) (i * 31 + 7);
@@ -143,44 +125,8 @@ public class ReportTest extends AppTestBase {
     }
 
     /** The stored bytes behind the URL (its path may hold Chinese, sent percent-encoded). */
-    private static byte[] download(String url) throws Exception {
+    private static byte[] stored(String url) throws Exception {
         URL raw = new URL(url);
-        URL encoded = new URL(new URI(raw.getProtocol(), raw.getAuthority(), raw.getPath(), null, null).toASCIIString());
-        try (InputStream in = encoded.openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return out.toByteArray();
-        }
-    }
-
-    /** The signed-in member as the "mine" page keeps it. */
-    private static void loadMember() {
-        AppData.setMember(post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class).getMember());
-    }
-
-    /** The item view at the position, laid out as on the screen. */
-    private static View item(RecyclerView view, int position) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
-        assertNotNull("no item " + position, holder);
-        return holder.itemView;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return download(new URI(raw.getProtocol(), raw.getAuthority(), raw.getPath(), null, null).toASCIIString());
     }
 }

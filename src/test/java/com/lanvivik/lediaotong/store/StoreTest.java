@@ -2,20 +2,16 @@ package com.lanvivik.lediaotong.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -58,22 +53,21 @@ public class StoreTest extends AppTestBase {
 
     @Before
     public void locationAllowed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        allowLocation();
         giveConsent();
     }
 
     @Test
     public void zoneScreensSecondTabListsStoresNearbyByGroupAndOpensOne() {
         StoreListActivity list = openStoreList();
-        List<Store> rows = rows(list, 4);
+        List<Store> rows = listed(list.findViewById(R.id.xListView), 4, Store.class);
         assertEquals("观音桥钓具行", rows.get(0).getTitle());
         for (int i = 1; i < rows.size(); i++) assertTrue(rows.get(i - 1).getDistance() <= rows.get(i).getDistance());
 
         RecyclerView groups = list.findViewById(R.id.recyclerviewGroup);
         waitFor(() -> groups.getChildCount() == 4);
         tap(groups.getChildAt(3));
-        rows = rows(list, 1);
+        rows = listed(list.findViewById(R.id.xListView), 1, Store.class);
         assertEquals("江北老码头鱼庄", rows.get(0).getTitle());
 
         ListView listView = list.findViewById(R.id.xListView);
@@ -87,11 +81,7 @@ public class StoreTest extends AppTestBase {
     @Test
     public void memberAppliesWithAWatermarkedPhotoAndAPointPickedOnTheMap() throws Exception {
         signIn("13800000001");
-        StoreListActivity list = openStoreList();
-        tap(list.findViewById(R.id.btn_store_add));
-        StoreAddActivity add = startedActivity(list, StoreAddActivity.class);
-        TextView district = add.findViewById(R.id.tv_district);
-        waitFor(() -> "渝中区".equals(district.getText().toString()));
+        StoreAddActivity add = addFromStoreList();
 
         tap(add.findViewById(R.id.ll_location));
         Intent pick = shadowOf(add).getNextStartedActivity();
@@ -105,7 +95,7 @@ public class StoreTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.et_content)).setText("台钓渔具、饵料");
         pickPhoto(add);
         waitFor(() -> add.mAlbumList.size() == 1 && add.mAlbumList.get(0).isUpload());
-        tap(saveButton(add));
+        tap(button(add, "提交"));
         waitFor(add::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
@@ -135,7 +125,7 @@ public class StoreTest extends AppTestBase {
         assertTrue(add.mAlbumList.isEmpty());
 
         ((EditText) add.findViewById(R.id.et_title)).setText("无内容的店铺");
-        tap(saveButton(add));
+        tap(button(add, "提交"));
         assertEquals("请输入内容或上传图片", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
     }
@@ -143,15 +133,11 @@ public class StoreTest extends AppTestBase {
     @Test
     public void applicationWithAnEndedSessionIsRefusedAndSignsOut() {
         signIn("13800000001");
-        StoreListActivity list = openStoreList();
-        tap(list.findViewById(R.id.btn_store_add));
-        StoreAddActivity add = startedActivity(list, StoreAddActivity.class);
-        TextView district = add.findViewById(R.id.tv_district);
-        waitFor(() -> "渝中区".equals(district.getText().toString()));
+        StoreAddActivity add = addFromStoreList();
         ((EditText) add.findViewById(R.id.et_title)).setText("过期会话的店铺");
         ((EditText) add.findViewById(R.id.et_content)).setText("内容");
         server.reset();
-        tap(saveButton(add));
+        tap(button(add, "提交"));
         waitFor(() -> !AppData.isLogin());
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
@@ -180,16 +166,14 @@ public class StoreTest extends AppTestBase {
         return startedActivity(zones, StoreListActivity.class);
     }
 
-    private static List<Store> rows(StoreListActivity list, int count) {
-        ListView listView = list.findViewById(R.id.xListView);
-        waitFor(() -> listView.getAdapter() != null
-                && listView.getAdapter().getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount() == count);
-        List<Store> rows = new ArrayList<>();
-        ListAdapter adapter = listView.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof Store) rows.add((Store) adapter.getItem(i));
-        }
-        return rows;
+    /** The store list's btn_store_add, once the form shows the district of the position. */
+    private static StoreAddActivity addFromStoreList() {
+        StoreListActivity list = openStoreList();
+        tap(list.findViewById(R.id.btn_store_add));
+        StoreAddActivity add = startedActivity(list, StoreAddActivity.class);
+        TextView district = add.findViewById(R.id.tv_district);
+        waitFor(() -> "渝中区".equals(district.getText().toString()));
+        return add;
     }
 
     /** Chooses a photo as a person does: the add tile, 从相册选择, then the gallery's answer. */
@@ -206,12 +190,6 @@ public class StoreTest extends AppTestBase {
         shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
-    private static View saveButton(Activity activity) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, "提交", View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
     /** The store row as staff see it on the server. */
     private static Map<?, ?> appliedStore(String title) {
         AppData.logout();
@@ -224,27 +202,5 @@ public class StoreTest extends AppTestBase {
             if (title.equals(((Map<?, ?>) o).get("title"))) return (Map<?, ?>) o;
         }
         throw new AssertionError(title + " not stored");
-    }
-
-    /** Taps the home page's menu entry and opens the screen its link names (an action of the manifest). */
-    private static Activity openHomeMenu(String title) {
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        tap(main.findViewById(R.id.ll_tab1));
-        ArrayList<View> found = new ArrayList<>();
-        waitFor(() -> {
-            main.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        });
-        View entry = found.get(0);
-        while (!entry.isClickable()) entry = (View) entry.getParent();
-        tap(entry);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertNotNull(intent);
-        try {
-            Class<?> type = Class.forName(main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-            return (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import api.Const;
 import api.model.Content;
-import api.model.MemberModel;
-import model.AppData;
 import model.PageData;
 
 /**
@@ -34,8 +32,8 @@ public class StaffContentListTest extends AppTestBase {
         tap(profile.findViewById(R.id.btn_contentList));
         ContentListActivity list = startedActivity(profile, ContentListActivity.class);
         ListView rows = list.findViewById(R.id.xListView);
-        waitFor(() -> count(rows) > 0);
-        assertEquals(2, count(rows));
+        waitFor(() -> count(rows, Content.class) > 0);
+        assertEquals(2, count(rows, Content.class));
 
         click(rows, rowWithShare(rows, 0));
         assertEquals("未公开，不能查看详情", ShadowToast.getTextOfLatestToast());
@@ -71,19 +69,5 @@ public class StaffContentListTest extends AppTestBase {
     private static void click(ListView rows, int position) {
         View view = rows.getAdapter().getView(position, null, rows);
         tap(view.findViewById(R.id.ll_content));
-    }
-
-    private static int count(ListView rows) {
-        if (rows.getAdapter() == null) return 0;
-        int n = 0;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) instanceof Content) n++;
-        }
-        return n;
-    }
-
-    private static void signInStaff() {
-        signIn("13800000002");
-        AppData.setMember(post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class).getMember());
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -21,34 +20,18 @@ import com.lanvivik.lediaotong.manage.MemberProfileInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
-import api.ApiCallBack;
-import api.ApiUtils;
 import api.Const;
 import api.model.Album;
 import api.model.MemberInspect;
-import api.model.MemberModel;
 import api.model.Report;
-import api.model.ReportCategory;
 import api.model.Response;
-import model.AppData;
 import model.PageData;
 
 /**
@@ -69,7 +52,7 @@ public class MemberInspectTest extends AppTestBase {
         // the first category (违规垂钓) is chosen; its behaviours are listed to tick
         ListView behaviours = form.findViewById(R.id.lv_punish);
         waitFor(() -> behaviours.getAdapter() != null && behaviours.getAdapter().getCount() == 4);
-        int at = position(behaviours, "禁钓区垂钓");
+        int at = categoryPosition(behaviours, "禁钓区垂钓");
         behaviours.performItemClick(behaviours.getAdapter().getView(at, null, behaviours), at, at);
         ((TextView) form.findViewById(R.id.et_content)).setText("禁钓区内垂钓，已劝离");
 
@@ -87,8 +70,8 @@ public class MemberInspectTest extends AppTestBase {
         tap(profile.findViewById(R.id.btn_list));
         MemberMemberInspectListActivity records = startedActivity(profile, MemberMemberInspectListActivity.class);
         ListView rows = records.findViewById(R.id.xListView);
-        waitFor(() -> firstRecord(rows) != null);
-        MemberInspect record = firstRecord(rows);
+        waitFor(() -> first(rows, MemberInspect.class) != null);
+        MemberInspect record = first(rows, MemberInspect.class);
         assertEquals("违规垂钓", record.getReportCategoryTitle());
         assertEquals("禁钓区内垂钓，已劝离", record.getContent());
         int row = positionOf(rows, record);
@@ -130,7 +113,7 @@ public class MemberInspectTest extends AppTestBase {
         signInStaff();
         MemberMemberInspectListActivity records = launch(MemberMemberInspectListActivity.class);
         ListView rows = records.findViewById(R.id.xListView);
-        waitFor(() -> firstRecord(rows) != null);
+        waitFor(() -> first(rows, MemberInspect.class) != null);
         tap(records.findViewById(R.id.btn_export));
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.btn_ok));
@@ -146,11 +129,6 @@ public class MemberInspectTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    private static void signInStaff() {
-        signIn("13800000002");
-        AppData.setMember(post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class).getMember());
-    }
 
     /** Every photo of the form has reached the object store. */
     private static boolean uploaded(MemberInspectAddActivity form) {
@@ -169,77 +147,10 @@ public class MemberInspectTest extends AppTestBase {
         }
     }
 
-    private static int position(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ReportCategory && title.equals(((ReportCategory) item).getTitle())) return i;
-        }
-        throw new AssertionError(title + " not listed");
-    }
-
-    private static MemberInspect firstRecord(ListView rows) {
-        if (rows.getAdapter() == null) return null;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) instanceof MemberInspect) return (MemberInspect) rows.getAdapter().getItem(i);
-        }
-        return null;
-    }
-
     private static int positionOf(ListView rows, Object item) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (rows.getAdapter().getItem(i) == item) return i;
         }
         throw new AssertionError("not listed");
-    }
-
-    /** The camera app's answer: the photo written where the picker asked for it. */
-    private static void takePhoto(Activity activity, byte[] photo) throws IOException {
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File file = new File(new File(activity.getCacheDir(), "imagepicker"), "pickImageResult.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(photo);
-        }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
-    private static Response get(String url) {
-        AtomicReference<Response> answer = new AtomicReference<>();
-        ApiUtils.getRequest(url, new PageData(), new ApiCallBack() {
-            @Override
-            public void onSuccess(boolean isSuccess, Response response) {
-                answer.set(response);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        return answer.get();
-    }
-
-    private static byte[] download(String url) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return readAll(in);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
-
-    private static String zipEntry(File file, String name) throws IOException {
-        try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(file))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                if (e.getName().equals(name)) return new String(readAll(zip), StandardCharsets.UTF_8);
-            }
-        }
-        throw new AssertionError(name + " not in " + file);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -24,19 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import api.ApiCallBack;
 import api.ApiUtils;
 import api.Const;
-import api.model.MemberModel;
-import api.model.ReportCategory;
 import api.model.ResponseList;
 import api.model.store.Store;
 import api.model.store.StoreInspect;
@@ -61,14 +54,14 @@ public class StoreVisitTest extends AppTestBase {
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals("解放碑渔具店", title(grid, 1));
 
-        open(grid, 1);
+        tap(cell(grid, 1));
         StoreDetailActivity shop = startedActivity(shops, StoreDetailActivity.class);
         waitFor(() -> "解放碑渔具店".equals(text(shop, R.id.tv_title)));
         shop.btn_storeInspectClick(null);
         StoreInspectAddV2Activity form = startedActivity(shop, StoreInspectAddV2Activity.class);
         ListView checks = form.findViewById(R.id.lv_punish);
         waitFor(() -> checks.getAdapter() != null && checks.getAdapter().getCount() == 3);
-        int at = position(checks, "证照齐全");
+        int at = categoryPosition(checks, "证照齐全");
         checks.performItemClick(checks.getAdapter().getView(at, null, checks), at, at);
         ((TextView) form.findViewById(R.id.et_content)).setText("证照齐全，已张贴禁渔告示");
         ((TextView) form.findViewById(R.id.et_teamMembers)).setText("王强,李明");
@@ -79,8 +72,8 @@ public class StoreVisitTest extends AppTestBase {
         tap(shop.findViewById(R.id.ll_inspectRecord));
         StoreInspectListActivity visits = startedActivity(shop, StoreInspectListActivity.class);
         ListView rows = visits.findViewById(R.id.xListView);
-        waitFor(() -> first(rows) != null && "证照齐全，已张贴禁渔告示".equals(first(rows).getContent()));
-        StoreInspect visit = first(rows);
+        waitFor(() -> first(rows, StoreInspect.class) != null && "证照齐全，已张贴禁渔告示".equals(first(rows, StoreInspect.class).getContent()));
+        StoreInspect visit = first(rows, StoreInspect.class);
         assertEquals("王强", visit.getRealname());
         assertEquals("王强,李明", visit.getRemark());
         assertEquals("解放碑渔具店", visit.getStore().getTitle());
@@ -88,7 +81,7 @@ public class StoreVisitTest extends AppTestBase {
 
     @Test
     public void aVisitWithoutTeamMembersIsRefused() {
-        staffSignIn();
+        signInStaff();
         StoreInspectAddV2Activity form = launch(StoreInspectAddV2Activity.class,
                 new Intent().putExtra("id", 1).putExtra("storeCategoryId", 1).putExtra("title", "解放碑渔具店"));
         ((TextView) form.findViewById(R.id.et_content)).setText("检查");
@@ -100,7 +93,7 @@ public class StoreVisitTest extends AppTestBase {
 
     @Test
     public void keywordsFindShopsByNameOrDescription() {
-        staffSignIn();
+        signInStaff();
         StoreListActivity shops = launch(StoreListActivity.class);
         RecyclerView grid = shops.findViewById(R.id.recyclerview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
@@ -112,7 +105,7 @@ public class StoreVisitTest extends AppTestBase {
 
     @Test
     public void staffChangeTheScoreOfAVisitAndDeleteIt() {
-        staffSignIn();
+        signInStaff();
         StoreInspectDetailActivity detail = launch(StoreInspectDetailActivity.class, new Intent().putExtra("id", 1));
         waitFor(() -> text(detail, R.id.tv_content).startsWith("店内渔具"));
         ((NumberPicker) detail.findViewById(R.id.numberPicker)).setValue(3);
@@ -149,7 +142,7 @@ public class StoreVisitTest extends AppTestBase {
 
     @Test
     public void staffAddAShopThatIsListedAtOnce() {
-        staffSignIn();
+        signInStaff();
         StoreAddActivity add = launch(StoreAddActivity.class);
         ((TextView) add.findViewById(R.id.et_title)).setText("洪崖洞渔具小店");
         ((TextView) add.findViewById(R.id.et_content)).setText("新开渔具店，主营路亚");
@@ -168,14 +161,9 @@ public class StoreVisitTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static void staffSignIn() {
-        signIn("13800000002");
-        AppData.setMember(post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class).getMember());
-    }
-
     /** The staff home, whose menus give the staff member's permissions (AppData's sys menus). */
     private static MainManageActivity staffHome() {
-        staffSignIn();
+        signInStaff();
         return launch(MainManageActivity.class);
     }
 
@@ -185,36 +173,7 @@ public class StoreVisitTest extends AppTestBase {
     }
 
     private static String title(RecyclerView grid, int position) {
-        RecyclerView.ViewHolder holder = bound(grid, position);
-        return ((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static RecyclerView.ViewHolder bound(RecyclerView grid, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
-    }
-
-    private static void open(RecyclerView grid, int position) {
-        tap(bound(grid, position).itemView);
-    }
-
-    private static int position(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ReportCategory && title.equals(((ReportCategory) item).getTitle())) return i;
-        }
-        throw new AssertionError(title + " not listed");
-    }
-
-    private static StoreInspect first(ListView rows) {
-        if (rows.getAdapter() == null) return null;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) instanceof StoreInspect) return (StoreInspect) rows.getAdapter().getItem(i);
-        }
-        return null;
+        return ((TextView) cell(grid, position).findViewById(R.id.tv_title)).getText().toString();
     }
 
     private static ResponseList get(String url, PageData pd) {
@@ -227,18 +186,5 @@ public class StoreVisitTest extends AppTestBase {
         });
         waitFor(() -> answer.get() != null);
         return answer.get();
-    }
-
-    private static String zipEntry(File file, String name) throws IOException {
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                if (e.getName().equals(name)) return new String(zip.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        }
-        throw new AssertionError(name + " not in " + file);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -3,10 +3,8 @@ package com.lanvivik.lediaotong.manage.userStatisical;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.R;
@@ -16,8 +14,6 @@ import com.lanvivik.lediaotong.manage.MemberListActivity;
 import org.junit.Test;
 
 import api.Const;
-import api.model.MemberModel;
-import model.AppData;
 import model.MemberRanking;
 import model.PageData;
 
@@ -117,11 +113,6 @@ public class StatisticsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static void signInStaff() {
-        signIn("13800000002");
-        AppData.setMember(post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class).getMember());
-    }
-
     private static int memberTotal() {
         PageData pd = new PageData();
         pd.put("pageNum", 1);
@@ -153,9 +144,5 @@ public class StatisticsTest extends AppTestBase {
     private static void click(ListView list, int position) {
         assertTrue(position >= 0);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
