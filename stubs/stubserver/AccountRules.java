@@ -135,7 +135,7 @@ class AccountRules {
         if (!rules.takeSms(mobile, null, c.param(codeParam))) return StubServer.fail(c, REFUSED, "短信验证码错误或已失效");
         member = store.find("members", "mobile", mobile);
         if (member == null) {
-            member = rules.newMember(mobile);
+            member = store.newMember(mobile);
             if (nickname != null) member.addProperty("nickname", nickname);
             if (avatar != null) member.addProperty("avatar", avatar);
         } else if (store.find(bindings, "memberId", Store.text(member.get("id"))) != null) {

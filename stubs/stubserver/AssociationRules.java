@@ -25,8 +25,6 @@ import java.util.TreeMap;
  */
 class AssociationRules {
 
-    private static final String TIME = "yyyy-MM-dd HH:mm:ss";
-
     private final Store store;
 
     AssociationRules(Store store) {
@@ -79,16 +77,16 @@ class AssociationRules {
         if (Store.text(card.get("cardNo")) == null || Store.text(card.get("cardNo")).isEmpty()) {
             card.addProperty("cardNo", String.format(Locale.US, "CQ%tY%06d", now, card.get("id").getAsLong()));
         }
-        if (end == null || !end.after(now)) card.addProperty("startTime", format(now));
+        if (end == null || !end.after(now)) card.addProperty("startTime", Store.format(now));
         card.addProperty("status", 1);
-        card.addProperty("endTime", format(cal.getTime()));
+        card.addProperty("endTime", Store.format(cal.getTime()));
         card.addProperty("nickname", Store.text(c.member.get("nickname")));
         card.addProperty("realname", Store.text(c.member.get("realname")));
         card.addProperty("mobile", Store.text(c.member.get("mobile")));
         c.member.addProperty("vip", true);
         row.addProperty("status", 1);
         row.add("memberId", Store.number(memberId));
-        row.addProperty("useTime", format(now));
+        row.addProperty("useTime", Store.format(now));
         return StubServer.success(c.route.shape, "激活成功", card.deepCopy());
     }
 
@@ -140,7 +138,7 @@ class AssociationRules {
 
     private boolean takenToday(String memberId, JsonObject task) {
         String source = "vipTask" + Store.text(task.get("id"));
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = Store.now().substring(0, 10);
         for (JsonElement e : store.rows("creditRecords")) {
             JsonObject row = e.getAsJsonObject();
             String time = Store.text(row.get("createTime"));
@@ -163,7 +161,11 @@ class AssociationRules {
     }
 
     private BigDecimal balance(String memberId, String code) {
-        JsonObject row = creditRow(memberId, code);
+        return amount(creditRow(memberId, code));
+    }
+
+    /** The points of a credits row; 0 without one. */
+    private static BigDecimal amount(JsonObject row) {
         BigDecimal v = row == null ? null : Store.decimal(Store.text(row.get("amount")));
         return v == null ? BigDecimal.ZERO : v;
     }
@@ -178,7 +180,7 @@ class AssociationRules {
             row.addProperty("amount", 0);
             row = store.insert("credits", "id", row);
         }
-        BigDecimal balance = balance(memberId, code).add(delta);
+        BigDecimal balance = amount(row).add(delta);
         row.addProperty("amount", balance);
         JsonObject record = new JsonObject();
         record.add("memberId", Store.number(memberId));
@@ -380,9 +382,8 @@ class AssociationRules {
             return StubServer.success(c.route.shape, "兑换成功", null);
         }
         if (payType == 1) {
-            JsonObject settings = store.seed().getAsJsonObject("settings");
-            String appId = settings == null ? null : Store.text(settings.get("wxPayAppId"));
-            String partnerId = settings == null ? null : Store.text(settings.get("wxPayMchId"));
+            String appId = store.setting("wxPayAppId");
+            String partnerId = store.setting("wxPayMchId");
             String prepayId = "wx" + new SimpleDateFormat("ddHHmmssSSS").format(new Date()) + Store.text(order.get("id"));
             Map<String, String> req = new TreeMap<>();
             req.put("appid", appId);
@@ -393,7 +394,7 @@ class AssociationRules {
             req.put("package", "Sign=WXPay");
             StringBuilder text = new StringBuilder();
             for (Map.Entry<String, String> e : req.entrySet()) text.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            text.append("key=").append(settings == null ? "" : Store.text(settings.get("wxPayKey")));
+            text.append("key=").append(store.setting("wxPayKey"));
             JsonObject data = new JsonObject();
             data.addProperty("appId", appId);
             data.addProperty("partnerId", partnerId);
@@ -523,7 +524,7 @@ class AssociationRules {
             JsonObject q = e.getAsJsonObject();
             if (Store.same(Store.text(q.get("subjectId")), subjectId)) out.add(q);
         }
-        out.sort((a, b) -> Store.compareValues(Store.text(a.get("seq")), Store.text(b.get("seq"))));
+        out.sort(Store.byField("seq"));
         return out;
     }
 
@@ -595,13 +596,9 @@ class AssociationRules {
     private static Date date(String text) {
         if (text == null || text.isEmpty()) return null;
         try {
-            return new SimpleDateFormat(TIME).parse(text);
+            return new SimpleDateFormat(Store.TIME).parse(text);
         } catch (ParseException e) {
             return null;
         }
-    }
-
-    private static String format(Date d) {
-        return new SimpleDateFormat(TIME).format(d);
     }
 }

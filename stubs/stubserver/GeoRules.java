@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,8 +43,7 @@ class GeoRules {
      * nearest first; "orderByClause" (e.g. " view_count desc ") orders by another field instead.
      */
     private JsonObject nearby(StubServer.Call c) {
-        double[] at = point(c.param("latitude") != null ? c.param("latitude") : c.param("lat"),
-                c.param("longitude") != null ? c.param("longitude") : c.param("lng"));
+        double[] at = point(Store.firstText(c.params, "latitude", "lat"), Store.firstText(c.params, "longitude", "lng"));
         Map<String, JsonElement> filters = new LinkedHashMap<>(c.params);
         filters.keySet().removeAll(POSITION_PARAMS);
         List<JsonObject> rows = new ArrayList<>();
@@ -63,20 +60,7 @@ class GeoRules {
 
     /** Sorts by "column [asc|desc]" (snake_case or camelCase); false when no row has that field. */
     private static boolean sortBy(List<JsonObject> rows, String clause) {
-        if (clause == null || clause.trim().isEmpty()) return false;
-        String[] parts = clause.trim().split("\\s+");
-        final String field = camel(parts[0]);
-        boolean known = false;
-        for (JsonObject row : rows) known |= row.has(field);
-        if (!known) return false;
-        Comparator<JsonObject> cmp = new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Store.compareValues(Store.text(a.get(field)), Store.text(b.get(field)));
-            }
-        };
-        Collections.sort(rows, parts.length > 1 && parts[1].equalsIgnoreCase("desc") ? Collections.reverseOrder(cmp) : cmp);
-        return true;
+        return clause != null && Store.sortBy(rows, camel(clause));
     }
 
     private static String camel(String column) {
@@ -101,7 +85,7 @@ class GeoRules {
      * answer: the route's list.
      */
     private JsonObject waterLevels(StubServer.Call c) {
-        String site = c.param("monitorSite") != null ? c.param("monitorSite") : c.param("monitorsite");
+        String site = Store.firstText(c.params, "monitorSite", "monitorsite");
         if (site == null) return StubServer.fail(c, 500, "缺少参数 monitorSite");
         String type = c.param("type");
         List<JsonObject> rows = new ArrayList<>();
@@ -213,12 +197,10 @@ class GeoRules {
             rows.add(item);
         }
         if (at != null) sortBy(rows, "_distance asc");
-        int size = Math.max(1, Store.toInt(c.param("page_size"), 10));
-        int index = Math.max(1, Store.toInt(c.param("page_index"), 1));
-        int from = Math.min((index - 1) * size, rows.size());
+        Store.Page page = Store.page(rows, Store.toInt(c.param("page_index"), 1), Math.max(1, Store.toInt(c.param("page_size"), 10)));
         JsonArray data = new JsonArray();
-        for (JsonObject row : rows.subList(from, Math.min(from + size, rows.size()))) data.add(row);
-        return tencent(0, "query ok", rows.size(), data);
+        for (JsonObject row : page.rows) data.add(row);
+        return tencent(0, "query ok", page.total, data);
     }
 
     private static JsonObject tencent(int status, String message, int count, JsonArray data) {

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -80,7 +79,7 @@ class HomeRules {
         String me = c.memberId();
         boolean shared = Store.same(c.param("isShare"), "1");
         // staff (adminId > 0) may read the check-ins of the member named by memberId (manage.content screen)
-        boolean staffAsks = c.member != null && Store.toInt(Store.text(c.member.get("adminId")), 0) > 0 && c.param("memberId") != null;
+        boolean staffAsks = ManageRules.isStaff(c.member) && c.param("memberId") != null;
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : store.select(c.route, c.params, me)) {
             boolean own = me != null && Store.same(Store.text(row.get("memberId")), me);
@@ -144,7 +143,7 @@ class HomeRules {
             JsonObject comment = e.getAsJsonObject();
             if (Store.same(Store.text(comment.get("showContentId")), contentId)) rows.add(withAuthor(comment));
         }
-        sortById(rows, true);
+        Store.sortBy(rows, "id", true);
         return StubServer.listAnswer(c, Store.page(rows, c.params));
     }
 
@@ -189,12 +188,7 @@ class HomeRules {
             JsonObject step = e.getAsJsonObject();
             if (Store.same(Store.text(step.get("bonusTaskId")), id)) steps.add(step.deepCopy());
         }
-        Collections.sort(steps, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Store.compareValues(Store.text(a.get("stepNum")), Store.text(b.get("stepNum")));
-            }
-        });
+        Collections.sort(steps, Store.byField("stepNum"));
         JsonArray list = new JsonArray();
         for (JsonObject step : steps) list.add(step);
         data.add("bonusTaskStepList", list);
@@ -295,23 +289,12 @@ class HomeRules {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : store.rows("magShowContents")) {
             JsonObject post = e.getAsJsonObject();
-            if (Store.same(Store.text(post.get("circle_id")), circleId)) rows.add(post);
+            if (Store.same(Store.text(post.get("circle_id")), circleId)) rows.add(postCopy(post));
         }
-        sortById(rows, true);
-        int p = Math.max(1, Store.toInt(c.param("p"), 1));
+        Store.sortBy(rows, "id", true);
         int step = Store.toInt(c.param("step"), 20);
         if (step < 1) step = 20;
-        int from = Math.min((p - 1) * step, rows.size());
-        int to = Math.min(from + step, rows.size());
-        JsonArray list = new JsonArray();
-        for (JsonObject post : rows.subList(from, to)) list.add(postCopy(post));
-        JsonObject data = new JsonObject();
-        data.addProperty("total", rows.size());
-        data.addProperty("page", p);
-        data.addProperty("page_size", step);
-        JsonObject o = StubServer.success(c.route.shape, c.route.msg, data);
-        o.add("list", list);
-        return o;
+        return StubServer.listAnswer(c, Store.page(rows, Store.toInt(c.param("p"), 1), step));
     }
 
     /** mag/open/appApi/showContentAdd (uid, circle_id, content, pics ";"-separated): a new post in the circle. */
@@ -355,7 +338,7 @@ class HomeRules {
             JsonObject comment = e.getAsJsonObject();
             if (Store.same(Store.text(comment.get("content_id")), contentId)) rows.add(comment);
         }
-        sortById(rows, "desc".equalsIgnoreCase(c.param("sort")));
+        Store.sortBy(rows, "id", "desc".equalsIgnoreCase(c.param("sort")));
         JsonArray list = new JsonArray();
         for (JsonObject comment : rows) {
             JsonObject copy = comment.deepCopy();
@@ -389,17 +372,5 @@ class HomeRules {
         JsonObject comment = store.insert("magComments", "id", fields);
         post.addProperty("comment_count", Store.toInt(Store.text(post.get("comment_count")), 0) + 1);
         return StubServer.success(c.route.shape, "评论成功", comment.deepCopy());
-    }
-
-    // ---- helpers -------------------------------------------------------------------------------------------
-
-    private static void sortById(List<JsonObject> rows, final boolean desc) {
-        Collections.sort(rows, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                int r = Store.compareValues(Store.text(a.get("id")), Store.text(b.get("id")));
-                return desc ? -r : r;
-            }
-        });
     }
 }

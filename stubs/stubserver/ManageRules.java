@@ -76,7 +76,7 @@ class ManageRules {
 
     // ---- staff and menus -----------------------------------------------------------------------------------
 
-    private static boolean isStaff(JsonObject member) {
+    static boolean isStaff(JsonObject member) {
         return member != null && Store.toInt(Store.text(member.get("adminId")), 0) > 0;
     }
 
@@ -164,21 +164,16 @@ class ManageRules {
             }
         }
         int status = Store.toInt(c.param("status"), 1);
-        JsonObject row = new JsonObject();
-        JsonObject templates = store.seed().getAsJsonObject("templates");
-        if (templates != null && templates.has("member")) row = templates.getAsJsonObject("member").deepCopy();
-        row.addProperty("mobile", mobile);
-        row.addProperty("nickname", "钓友" + mobile.substring(mobile.length() - 4));
-        row.addProperty("realname", name);
-        row.addProperty("authState", status);
-        row.add("registerBy", Store.number(c.memberId()));
-        JsonObject member = store.insert("members", "id", row);
+        JsonObject member = store.newMember(mobile);
+        member.addProperty("realname", name);
+        member.addProperty("authState", status);
+        member.add("registerBy", Store.number(c.memberId()));
 
         JsonObject auth = new JsonObject();
         auth.add("memberId", member.get("id"));
         auth.addProperty("realname", name);
         auth.addProperty("idcard", num.toUpperCase(Locale.ROOT));
-        auth.addProperty("gender", genderOf(num));
+        auth.addProperty("gender", Store.genderOf(num));
         auth.addProperty("age", Store.ageOf(num));
         if (c.param("address") != null) auth.addProperty("address", c.param("address"));
         if (c.param("cardUrlF") != null) auth.addProperty("cardUrlF", c.param("cardUrlF"));
@@ -187,11 +182,6 @@ class ManageRules {
         auth.addProperty("qrcodeText", String.format("LDT-M%06d-%06X", member.get("id").getAsLong(), random.nextInt(0x1000000)));
         store.insert("memberAuths", "id", auth);
         return StubServer.success(c.route.shape, "注册成功", memberModelOf(member));
-    }
-
-    /** 1 for a man, 2 for a woman: the 17th digit of the ID number. */
-    private static int genderOf(String idcard) {
-        return (idcard.charAt(16) - '0') % 2 == 1 ? 1 : 2;
     }
 
     /**
@@ -219,7 +209,7 @@ class ManageRules {
             data.addProperty("num", idcard);
             data.addProperty("address", Store.text(auth.get("address")));
             if (idcard != null && idcard.length() == 18) {
-                data.addProperty("sex", genderOf(idcard) == 1 ? "男" : "女");
+                data.addProperty("sex", Store.genderOf(idcard) == 1 ? "男" : "女");
                 data.addProperty("birth", idcard.substring(6, 14));
             }
             break;

@@ -102,7 +102,7 @@ class MemberRules {
         auth.addProperty("address", c.param("address"));
         auth.addProperty("cardUrlF", c.param("cardUrlF"));
         auth.addProperty("cardUrlB", c.param("cardUrlB"));
-        auth.addProperty("gender", (idcard.charAt(16) - '0') % 2 == 1 ? 1 : 2);
+        auth.addProperty("gender", Store.genderOf(idcard));
         auth.addProperty("age", Store.ageOf(idcard));
         String province = c.param("pub_province");
         if (province != null) auth.addProperty("province", province);

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -42,11 +41,17 @@ class Rules {
     private final Map<String, Session> sessions = new HashMap<>();
 
     private final AssociationRules association;
+    private final GeoRules geoRules;
+    private final MemberRules memberRules;
+    private final HomeRules homeRules;
 
     Rules(Store store) {
         this.store = store;
         this.association = new AssociationRules(store);
         this.accountRules = new AccountRules(this, store);
+        this.geoRules = new GeoRules(store);
+        this.memberRules = new MemberRules(store);
+        this.homeRules = new HomeRules(store);
     }
 
     void reset() {
@@ -93,11 +98,11 @@ class Rules {
         if (rule.startsWith("assoc.")) return association.run(c);
         JsonObject account = accountRules.run(c);
         if (account != null) return account;
-        JsonObject geo = new GeoRules(store).run(c);
+        JsonObject geo = geoRules.run(c);
         if (geo != null) return geo;
-        JsonObject mine = new MemberRules(store).run(c);
+        JsonObject mine = memberRules.run(c);
         if (mine != null) return mine;
-        JsonObject home = new HomeRules(store).run(c);
+        JsonObject home = homeRules.run(c);
         if (home != null) return home;
         return StubServer.fail(c, 500, "未知的规则: " + rule);
     }
@@ -161,11 +166,11 @@ class Rules {
 
     private JsonObject loginMobile(StubServer.Call c) {
         String mobile = c.param("mobile");
-        String code = c.param("code") != null ? c.param("code") : c.param("smsCode");
+        String code = Store.firstText(c.params, "code", "smsCode");
         if (mobile == null || code == null) return StubServer.fail(c, 500, "请输入手机号码和短信验证码");
         if (!takeSms(mobile, c.param("type"), code)) return StubServer.fail(c, 500, "短信验证码错误或已失效");
         JsonObject member = store.find("members", "mobile", mobile);
-        if (member == null) member = newMember(mobile);
+        if (member == null) member = store.newMember(mobile);
         return signIn(c, member);
     }
 
@@ -181,18 +186,6 @@ class Rules {
         return signIn(c, member);
     }
 
-    /** A member row for a mobile seen for the first time, from the data file's "templates.member". */
-    JsonObject newMember(String mobile) {
-        JsonObject row = new JsonObject();
-        JsonObject templates = store.seed().getAsJsonObject("templates");
-        if (templates != null && templates.has("member")) row = templates.getAsJsonObject("member").deepCopy();
-        row.addProperty("mobile", mobile);
-        if (!row.has("nickname") || Store.text(row.get("nickname")).isEmpty()) {
-            row.addProperty("nickname", "钓友" + mobile.substring(mobile.length() - 4));
-        }
-        return store.insert("members", "id", row);
-    }
-
     JsonObject signIn(StubServer.Call c, JsonObject member) {
         if ("1".equals(Store.text(member.get("status")))) return StubServer.fail(c, 500, "账号已停用，请联系管理员");
         JsonObject data = new JsonObject();
@@ -202,8 +195,7 @@ class Rules {
     }
 
     private int expiresIn() {
-        JsonObject settings = store.seed().getAsJsonObject("settings");
-        return settings != null && settings.has("tokenExpiresIn") ? settings.get("tokenExpiresIn").getAsInt() : 7200;
+        return Store.toInt(store.setting("tokenExpiresIn"), 7200);
     }
 
     private String newToken(String memberId) {
@@ -300,12 +292,7 @@ class Rules {
             copies.put(e.getKey(), copy);
             ordered.add(copy);
         }
-        Collections.sort(ordered, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Store.compareValues(Store.text(a.get("orderNum")), Store.text(b.get("orderNum")));
-            }
-        });
+        Collections.sort(ordered, Store.byField("orderNum"));
         for (JsonObject m : ordered) {
             JsonObject parent = copies.get(Store.text(m.get("parentId")));
             if (parent == null) {

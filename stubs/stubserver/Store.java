@@ -29,6 +29,9 @@ class Store {
     static final Set<String> CONTROL = new HashSet<>(Arrays.asList(
             "pageNum", "pageSize", "page", "page_size", "orderByColumn", "isAsc", "isToken", "secret"));
 
+    /** The pattern of the rows' times. */
+    static final String TIME = "yyyy-MM-dd HH:mm:ss";
+
     private final JsonObject seed;
     private final Map<String, JsonArray> collections = new LinkedHashMap<>();
 
@@ -49,6 +52,12 @@ class Store {
 
     JsonObject seed() {
         return seed;
+    }
+
+    /** The text of a value of the data file's "settings"; null when not set. */
+    String setting(String name) {
+        JsonObject settings = seed.getAsJsonObject("settings");
+        return settings == null ? null : text(settings.get(name));
     }
 
     JsonArray rows(String collection) {
@@ -99,6 +108,18 @@ class Store {
         return row;
     }
 
+    /** A member row for a mobile seen for the first time, from the data file's "templates.member". */
+    JsonObject newMember(String mobile) {
+        JsonObject row = new JsonObject();
+        JsonObject templates = seed.getAsJsonObject("templates");
+        if (templates != null && templates.has("member")) row = templates.getAsJsonObject("member").deepCopy();
+        row.addProperty("mobile", mobile);
+        if (!row.has("nickname") || text(row.get("nickname")).isEmpty()) {
+            row.addProperty("nickname", "钓友" + mobile.substring(mobile.length() - 4));
+        }
+        return insert("members", "id", row);
+    }
+
     // ---- generic operations of the route table -------------------------------------------------------------
 
     /** One page of a list answer. */
@@ -134,10 +155,15 @@ class Store {
 
     /** One page of the rows by pageNum/page and pageSize/page_size; all rows without a page size. */
     static Page page(List<JsonObject> all, Map<String, JsonElement> params) {
+        return page(all, toInt(firstText(params, "pageNum", "page"), 1), toInt(firstText(params, "pageSize", "page_size"), 0));
+    }
+
+    /** One page of the rows (pages count from 1, a lower number is page 1); all rows when pageSize is not above 0. */
+    static Page page(List<JsonObject> all, int pageNum, int pageSize) {
         Page page = new Page();
         page.total = all.size();
-        page.pageNum = Math.max(1, toInt(firstText(params, "pageNum", "page"), 1));
-        page.pageSize = toInt(firstText(params, "pageSize", "page_size"), 0);
+        page.pageNum = Math.max(1, pageNum);
+        page.pageSize = pageSize;
         if (page.pageSize > 0) {
             int from = Math.min((page.pageNum - 1) * page.pageSize, all.size());
             int to = Math.min(from + page.pageSize, all.size());
@@ -248,25 +274,39 @@ class Store {
 
     private void sort(List<JsonObject> rows, Route route, Map<String, JsonElement> params, Set<String> fields) {
         String column = text(params.get("orderByColumn"));
-        boolean desc;
         if (column != null && fields.contains(column)) {
             String dir = text(params.get("isAsc"));
-            desc = dir != null && dir.toLowerCase().startsWith("desc");
+            sortBy(rows, column, dir != null && dir.toLowerCase().startsWith("desc"));
         } else if (route.orderBy != null) {
-            String[] parts = route.orderBy.trim().split("\\s+");
-            column = parts[0];
-            desc = parts.length > 1 && parts[1].equalsIgnoreCase("desc");
-        } else {
-            return;
+            sortBy(rows, route.orderBy);
         }
-        final String col = column;
-        Comparator<JsonObject> cmp = new Comparator<JsonObject>() {
+    }
+
+    /** Sorts by "column [asc|desc]", the column a field as the rows write it; false when no row has that field. */
+    static boolean sortBy(List<JsonObject> rows, String clause) {
+        if (clause == null || clause.trim().isEmpty()) return false;
+        String[] parts = clause.trim().split("\\s+");
+        boolean known = false;
+        for (JsonObject row : rows) known |= row.has(parts[0]);
+        if (!known) return false;
+        sortBy(rows, parts[0], parts.length > 1 && parts[1].equalsIgnoreCase("desc"));
+        return true;
+    }
+
+    /** Sorts by one field (byField), descending when desc. */
+    static void sortBy(List<JsonObject> rows, String field, boolean desc) {
+        Comparator<JsonObject> cmp = byField(field);
+        Collections.sort(rows, desc ? Collections.reverseOrder(cmp) : cmp);
+    }
+
+    /** Rows in ascending order of one field's values (compareValues). */
+    static Comparator<JsonObject> byField(final String field) {
+        return new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return compareValues(text(a.get(col)), text(b.get(col)));
+                return compareValues(text(a.get(field)), text(b.get(field)));
             }
         };
-        Collections.sort(rows, desc ? Collections.reverseOrder(cmp) : cmp);
     }
 
     // ---- value helpers -------------------------------------------------------------------------------------
@@ -349,8 +389,18 @@ class Store {
         return now.get(Calendar.YEAR) - year - (today < monthDay ? 1 : 0);
     }
 
+    /** 1 for a man, 2 for a woman: the 17th digit of the ID number. */
+    static int genderOf(String idcard) {
+        return (idcard.charAt(16) - '0') % 2 == 1 ? 1 : 2;
+    }
+
+    /** A time as the rows write it (TIME). */
+    static String format(Date d) {
+        return new SimpleDateFormat(TIME).format(d);
+    }
+
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return format(new Date());
     }
 
     // ---- the route table -----------------------------------------------------------------------------------
@@ -387,9 +437,7 @@ class Store {
             r.rule = text(o.get("rule"));
             if (r.op == null) r.op = r.rule != null ? "rule" : "list";
             r.shape = text(o.get("shape"));
-            if (r.shape == null) {
-                r.shape = r.path.startsWith("legacy/") ? "legacy" : r.path.startsWith("magapp/") ? "magapp" : "main";
-            }
+            if (r.shape == null) r.shape = shapeOf(r.path);
             r.array = o.has("array") && o.get("array").getAsBoolean();
             r.mine = o.has("mine") && o.get("mine").getAsBoolean();
             r.self = o.has("self") && o.get("self").getAsBoolean();
@@ -421,5 +469,15 @@ class Store {
         if (p.startsWith("/")) p = p.substring(1);
         if (p.endsWith("/")) p = p.substring(0, p.length() - 1);
         return p;
+    }
+
+    /** The API family of a normalised path: its first segment ("app", "legacy", "magapp", ...). */
+    static String family(String path) {
+        return path.contains("/") ? path.substring(0, path.indexOf('/')) : path;
+    }
+
+    /** The answer shape of a normalised path: "legacy" or "magapp" for those families, else "main". */
+    static String shapeOf(String path) {
+        return path.startsWith("legacy/") ? "legacy" : path.startsWith("magapp/") ? "magapp" : "main";
     }
 }

@@ -77,7 +77,6 @@ public class StubServer {
         }
     }
 
-    private final JsonObject seed;
     private final Store store;
     private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
     private final Rules rules;
@@ -89,7 +88,6 @@ public class StubServer {
     private ExecutorService executor;
 
     private StubServer(JsonObject seed) {
-        this.seed = seed;
         this.store = new Store(seed);
         this.rules = new Rules(store);
         this.manage = new ManageRules(store, objects);
@@ -98,7 +96,7 @@ public class StubServer {
             for (JsonElement e : table) {
                 Store.Route r = Store.Route.of(e.getAsJsonObject());
                 routes.add(r);
-                apiFamilies.add(r.path.contains("/") ? r.path.substring(0, r.path.indexOf('/')) : r.path);
+                apiFamilies.add(Store.family(r.path));
             }
         }
         objects.reset(seed);
@@ -156,7 +154,7 @@ public class StubServer {
     public synchronized void reset() {
         store.reset();
         rules.reset();
-        objects.reset(seed);
+        objects.reset(store.seed());
     }
 
     /** The code of the last captcha handed out, while it is unused; else null. */
@@ -195,7 +193,7 @@ public class StubServer {
         try {
             byte[] body = readAll(ex.getRequestBody());
             String path = Store.normalise(rawPath);
-            String family = path.contains("/") ? path.substring(0, path.indexOf('/')) : path;
+            String family = Store.family(path);
             if (!apiFamilies.contains(family)) {
                 String key = rawPath.startsWith("/") ? rawPath.substring(1) : rawPath;
                 objects.handle(ex, key, parseForm(ex.getRequestURI().getRawQuery()), body);
@@ -215,8 +213,7 @@ public class StubServer {
                 Store.Route route = findRoute(method, path, c);
                 if (route == null) {
                     status = 404;
-                    answer = fail(path.startsWith("legacy/") ? "legacy" : path.startsWith("magapp/") ? "magapp" : "main", 404,
-                            "请求地址'/" + path + "'不存在");
+                    answer = fail(Store.shapeOf(path), 404, "请求地址'/" + path + "'不存在");
                 } else {
                     c.route = route;
                     readParams(ex, body, c);
@@ -235,26 +232,27 @@ public class StubServer {
                 answer.getAsJsonObject("head").addProperty("sign", sign);
             }
             System.out.println("[stubserver] " + method + " /" + path + " -> " + status + " " + summary(answer));
-            byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-            ex.sendResponseHeaders(status, bytes.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(bytes);
-            out.close();
+            sendJson(ex, status, answer);
         } catch (Exception e) {
             System.out.println("[stubserver] " + method + " " + rawPath + " failed: " + e);
             e.printStackTrace(System.out);
             try {
-                byte[] bytes = GSON.toJson(fail("main", 500, "服务器内部错误: " + e)).getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-                ex.sendResponseHeaders(500, bytes.length);
-                ex.getResponseBody().write(bytes);
+                sendJson(ex, 500, fail("main", 500, "服务器内部错误: " + e));
             } catch (IOException ignored) {
                 // the answer had already begun
             }
         } finally {
             ex.close();
         }
+    }
+
+    private static void sendJson(HttpExchange ex, int status, JsonObject answer) throws IOException {
+        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     private static String summary(JsonObject answer) {
@@ -270,24 +268,22 @@ public class StubServer {
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
-        JsonObject files = seed.getAsJsonObject("files");
+        JsonObject files = store.seed().getAsJsonObject("files");
         String key = Store.normalise(name);
         JsonElement content = files == null ? null : files.get(key);
         byte[] bytes = content == null ? null : Store.text(content).getBytes(StandardCharsets.UTF_8);
         if (bytes == null) {
-            bytes = GSON.toJson(fail("main", 404, "文件不存在")).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-            ex.sendResponseHeaders(404, bytes.length);
-        } else {
-            ex.getResponseHeaders().set("Content-Type", key.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream");
-            ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + key.substring(key.lastIndexOf('/') + 1) + "\"");
-            if ("HEAD".equalsIgnoreCase(ex.getRequestMethod())) {
-                ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-                ex.sendResponseHeaders(200, -1);
-                return;
-            }
-            ex.sendResponseHeaders(200, bytes.length);
+            sendJson(ex, 404, fail("main", 404, "文件不存在"));
+            return;
         }
+        ex.getResponseHeaders().set("Content-Type", key.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream");
+        ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + key.substring(key.lastIndexOf('/') + 1) + "\"");
+        if ("HEAD".equalsIgnoreCase(ex.getRequestMethod())) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            ex.sendResponseHeaders(200, -1);
+            return;
+        }
+        ex.sendResponseHeaders(200, bytes.length);
         ex.getResponseBody().write(bytes);
     }
 
@@ -331,8 +327,7 @@ public class StubServer {
         if (r.auth && c.member == null) return fail(c, 401, Rules.EXPIRED);
 
         if ("magapp".equals(r.shape)) {
-            JsonObject settings = seed.getAsJsonObject("settings");
-            String secret = settings == null ? null : Store.text(settings.get("magappSecret"));
+            String secret = store.setting("magappSecret");
             if (secret != null && !secret.equals(c.param("secret"))) return fail(c, 101, "secret 校验失败");
         }
         if ("rule".equals(r.op)) return manage.handles(r.rule) ? manage.run(c) : rules.run(c);
@@ -459,10 +454,10 @@ public class StubServer {
         o.addProperty("total", page.total);
         o.add("rows", rows);
         if (c.route.array) {
-            o.add("data", rows.deepCopy());
+            o.add("data", rows);
         } else {
             JsonObject data = new JsonObject();
-            data.add("list", rows.deepCopy());
+            data.add("list", rows);
             data.addProperty("total", page.total);
             data.addProperty("pageNum", page.pageNum);
             data.addProperty("pageSize", page.pageSize > 0 ? page.pageSize : page.total);
