@@ -28,7 +28,6 @@ public class GPreviewActivity extends FragmentActivity {
     static final String EXTRA_URLS = "imagePaths";
     static final String EXTRA_POSITION = "position";
     static final String EXTRA_SINGLE_FLING = "isSingleFling";
-    static final String EXTRA_DRAG = "isDrag";
     static final String EXTRA_TYPE = "type";
 
     private ArrayList<String> urls;

@@ -50,9 +50,8 @@ public class GPreviewBuilder {
         return this;
     }
 
-    /** Kept on the intent; the plain preview has no drag-to-close. */
+    /** Ignored: the plain preview has no drag-to-close. */
     public GPreviewBuilder setDrag(boolean drag) {
-        intent.putExtra(GPreviewActivity.EXTRA_DRAG, drag);
         return this;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Umeng analytics (not served here): keeps its settings and collects nothing.
+// Stand-in for Umeng analytics (not served here): takes its settings and collects nothing.
 package com.umeng.analytics;
 
 public class MobclickAgent {
@@ -7,14 +7,9 @@ public class MobclickAgent {
         AUTO
     }
 
-    private static boolean catchUncaughtExceptions = true;
-    private static PageMode pageMode;
-
     public static void setCatchUncaughtExceptions(boolean enabled) {
-        catchUncaughtExceptions = enabled;
     }
 
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
     }
 }

@@ -15,9 +15,9 @@ public class AMapLocation extends Location {
     /** Location type of a satellite fix. */
     static final int LOCATION_TYPE_GPS = 1;
 
-    private int errorCode = LOCATION_SUCCESS;
-    private String errorInfo = "success";
-    private int locationType = LOCATION_TYPE_GPS;
+    private final int errorCode = LOCATION_SUCCESS;
+    private final String errorInfo = "success";
+    private final int locationType = LOCATION_TYPE_GPS;
     private String country = "";
     private String province = "";
     private String city = "";
@@ -25,9 +25,9 @@ public class AMapLocation extends Location {
     private String district = "";
     private String adCode = "";
     private String street = "";
-    private String streetNum = "";
+    private final String streetNum = "";
     private String address = "";
-    private String aoiName = "";
+    private final String aoiName = "";
 
     AMapLocation(String provider) {
         super(provider);
@@ -37,24 +37,12 @@ public class AMapLocation extends Location {
         return errorCode;
     }
 
-    void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public String getErrorInfo() {
         return errorInfo;
     }
 
-    void setErrorInfo(String errorInfo) {
-        this.errorInfo = errorInfo;
-    }
-
     public int getLocationType() {
         return locationType;
-    }
-
-    void setLocationType(int locationType) {
-        this.locationType = locationType;
     }
 
     public String getCountry() {
@@ -117,10 +105,6 @@ public class AMapLocation extends Location {
         return streetNum;
     }
 
-    void setStreetNum(String streetNum) {
-        this.streetNum = streetNum;
-    }
-
     public String getAddress() {
         return address;
     }
@@ -131,10 +115,6 @@ public class AMapLocation extends Location {
 
     public String getAoiName() {
         return aoiName;
-    }
-
-    void setAoiName(String aoiName) {
-        this.aoiName = aoiName;
     }
 
     /** Copies the error code, error text and location type into the extras. */

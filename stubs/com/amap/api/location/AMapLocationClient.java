@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import deviceposition.DevicePosition;
+
 /**
  * The position is read at each fix from the system properties lediaotong.lat / lediaotong.lng
  * (defaults 29.5630, 106.5516), with the address parts from lediaotong.address, .province, .city,
@@ -67,41 +69,21 @@ public class AMapLocationClient {
 
     private static AMapLocation makeFix(AMapLocationClientOption option) {
         AMapLocation location = new AMapLocation("gps");
-        location.setLatitude(readDouble("lediaotong.lat", 29.5630));
-        location.setLongitude(readDouble("lediaotong.lng", 106.5516));
+        location.setLatitude(DevicePosition.latitude());
+        location.setLongitude(DevicePosition.longitude());
         location.setAccuracy(10f);
         location.setTime(System.currentTimeMillis());
-        location.setErrorCode(AMapLocation.LOCATION_SUCCESS);
-        location.setErrorInfo("success");
-        location.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
         if (option.isNeedAddress()) {
             location.setCountry("中国");
-            location.setProvince(readString("lediaotong.province", "重庆市"));
-            location.setCity(readString("lediaotong.city", "重庆市"));
-            location.setDistrict(readString("lediaotong.district", "渝中区"));
-            location.setStreet(readString("lediaotong.street", ""));
-            location.setCityCode(readString("lediaotong.citycode", "023"));
-            location.setAdCode(readString("lediaotong.adcode", "500103"));
-            location.setAddress(readString("lediaotong.address", "重庆市渝中区"));
+            location.setProvince(DevicePosition.property("lediaotong.province", "重庆市"));
+            location.setCity(DevicePosition.property("lediaotong.city", "重庆市"));
+            location.setDistrict(DevicePosition.property("lediaotong.district", "渝中区"));
+            location.setStreet(DevicePosition.property("lediaotong.street", ""));
+            location.setCityCode(DevicePosition.property("lediaotong.citycode", "023"));
+            location.setAdCode(DevicePosition.property("lediaotong.adcode", "500103"));
+            location.setAddress(DevicePosition.property("lediaotong.address", "重庆市渝中区"));
         }
         location.fillExtras();
         return location;
-    }
-
-    private static String readString(String key, String def) {
-        String value = System.getProperty(key);
-        return value == null ? def : value;
-    }
-
-    private static double readDouble(String key, double def) {
-        String value = System.getProperty(key);
-        if (value == null || value.trim().isEmpty()) {
-            return def;
-        }
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 }

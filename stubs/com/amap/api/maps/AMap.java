@@ -1,4 +1,4 @@
-// Stand-in for the AMap map SDK (not served here): keeps markers, overlays, camera and listeners; draws no tiles.
+// Stand-in for the AMap map SDK (not served here): keeps markers, camera and listeners; draws no tiles.
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -32,7 +32,6 @@ import java.util.List;
  */
 public class AMap {
 
-    public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
 
     private static final float MIN_ZOOM = 3f;
@@ -60,21 +59,16 @@ public class AMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Polygon> polygons = new ArrayList<>();
 
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private Runnable pendingAnimation;
     private CancelableCallback pendingCallback;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled;
 
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private boolean myLocationEnabled;
     private LocationSource locationSource;
     private boolean sourceActive;
     private AMapLocationClient ownClient;
-    private Location myLocation;
 
     private OnMapClickListener onMapClickListener;
     private OnMapLongClickListener onMapLongClickListener;
@@ -153,19 +147,9 @@ public class AMap {
     // ---- settings ----
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        this.trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     // ---- overlays ----
@@ -177,15 +161,11 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline(options);
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options);
-        polygons.add(polygon);
-        return polygon;
+        return new Polygon(options);
     }
 
     /** The markers on the map, oldest first. */
@@ -193,11 +173,9 @@ public class AMap {
         return new ArrayList<>(markers);
     }
 
-    /** Removes every marker, polyline and polygon; the my-location layer stays. */
+    /** Removes every marker (polylines and polygons are not kept); the my-location layer stays. */
     public void clear() {
         markers.clear();
-        polylines.clear();
-        polygons.clear();
     }
 
     // ---- listeners ----
@@ -232,10 +210,6 @@ public class AMap {
         this.myLocationStyle = style != null ? style : new MyLocationStyle();
     }
 
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
-    }
-
     public void setLocationSource(LocationSource source) {
         if (myLocationEnabled) {
             stopMyLocation();
@@ -256,15 +230,6 @@ public class AMap {
         } else {
             stopMyLocation();
         }
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    /** The last fix of the my-location layer, or null. */
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     private void startMyLocation() {
@@ -306,11 +271,8 @@ public class AMap {
     }
 
     private void deliverMyLocation(Location location) {
-        if (location != null) {
-            myLocation = location;
-            if (myLocationStyle.getMyLocationType() >= MyLocationStyle.LOCATION_TYPE_LOCATE) {
-                moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-            }
+        if (location != null && myLocationStyle.getMyLocationType() >= MyLocationStyle.LOCATION_TYPE_LOCATE) {
+            moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
         }
         if (onMyLocationChangeListener != null) {
             onMyLocationChangeListener.onMyLocationChange(location);

@@ -4,24 +4,17 @@ package com.github.gzuliyujiang.imagepicker;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+
+import systemcamera.SystemCamera;
 
 /**
  * Takes a photo with the system camera into cache/imagepicker/pickImageResult.jpg and hands it
@@ -37,7 +30,6 @@ public final class ImagePicker {
 
     private PickCallback callback;
     private boolean crop;
-    private ActivityBuilder cropBuilder;
     private File cameraFile;
 
     private ImagePicker() {
@@ -53,18 +45,11 @@ public final class ImagePicker {
     public void startCamera(Activity activity, boolean crop, PickCallback callback) {
         this.callback = callback;
         this.crop = crop;
-        this.cropBuilder = null;
         if (crop) {
-            cropBuilder = new ActivityBuilder();
-            callback.cropConfig(cropBuilder);
+            callback.cropConfig(new ActivityBuilder());
         }
-        File dir = new File(activity.getCacheDir(), "imagepicker");
-        dir.mkdirs();
-        cameraFile = new File(dir, RESULT_NAME);
-        if (cameraFile.exists()) {
-            cameraFile.delete();
-        }
-        if (needsCameraPermission(activity)) {
+        cameraFile = SystemCamera.prepareTarget(activity, "imagepicker", RESULT_NAME);
+        if (SystemCamera.needsCameraPermission(activity)) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION);
             return;
         }
@@ -72,11 +57,8 @@ public final class ImagePicker {
     }
 
     private void launch(Activity activity) {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile(activity, cameraFile));
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            activity.startActivityForResult(intent, REQUEST_CAMERA);
+            activity.startActivityForResult(SystemCamera.captureIntent(activity, cameraFile), REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {
             clear();
             Toast.makeText(activity, "没有可用的相机应用", Toast.LENGTH_SHORT).show();
@@ -108,7 +90,7 @@ public final class ImagePicker {
             return;
         }
         if (file.length() == 0) {
-            saveThumbnail(data, file);
+            SystemCamera.saveThumbnail(data, file);
         }
         if (!file.isFile() || file.length() == 0) {
             Log.w(TAG, "camera returned no image");
@@ -125,47 +107,5 @@ public final class ImagePicker {
         callback = null;
         cameraFile = null;
         crop = false;
-    }
-
-    /** Camera apps that ignore EXTRA_OUTPUT return a small bitmap in "data". */
-    private static void saveThumbnail(Intent data, File file) {
-        Object extra = data != null && data.getExtras() != null ? data.getExtras().get("data") : null;
-        if (!(extra instanceof Bitmap)) {
-            return;
-        }
-        try (OutputStream os = new FileOutputStream(file)) {
-            ((Bitmap) extra).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        } catch (IOException e) {
-            Log.w(TAG, "save thumbnail", e);
-        }
-    }
-
-    /** Only an app that declares CAMERA must hold it before it may start the capture intent. */
-    private static boolean needsCameraPermission(Context context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            return false;
-        }
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (info.requestedPermissions != null) {
-                for (String permission : info.requestedPermissions) {
-                    if (Manifest.permission.CAMERA.equals(permission)) {
-                        return true;
-                    }
-                }
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.w(TAG, "package info", e);
-        }
-        return false;
-    }
-
-    /** The app's FileProvider (authority <package>.fileprovider) if it covers the file, else a file Uri. */
-    private static Uri uriForFile(Context context, File file) {
-        try {
-            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        } catch (RuntimeException e) {
-            return Uri.fromFile(file);
-        }
     }
 }

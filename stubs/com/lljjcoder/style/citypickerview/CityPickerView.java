@@ -16,6 +16,7 @@ import com.lljjcoder.citywheel.CityConfig;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * Three plain list dialogs (province, city, district) over a small built-in data set. Tapping an
@@ -81,11 +82,7 @@ public class CityPickerView {
                 shown.add(province);
             }
         }
-        String[] names = new String[shown.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = shown.get(i).getName();
-        }
-        showStep("省份", names, config.getDefaultProvince(), new OnPick() {
+        showStep("省份", names(shown, ProvinceBean::getName), config.getDefaultProvince(), new OnPick() {
             @Override
             public void onPick(int index) {
                 showCities(shown.get(index));
@@ -95,11 +92,7 @@ public class CityPickerView {
 
     private void showCities(final ProvinceBean province) {
         final List<CityBean> cities = province.getCityList();
-        String[] names = new String[cities.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = cities.get(i).getName();
-        }
-        showStep("城市", names, config.getDefaultCity(), new OnPick() {
+        showStep("城市", names(cities, CityBean::getName), config.getDefaultCity(), new OnPick() {
             @Override
             public void onPick(int index) {
                 showDistricts(province, cities.get(index));
@@ -113,16 +106,21 @@ public class CityPickerView {
             deliver(province, city, null);
             return;
         }
-        String[] names = new String[districts.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = districts.get(i).getName();
-        }
-        showStep("区县", names, config.getDefaultDistrict(), new OnPick() {
+        showStep("区县", names(districts, DistrictBean::getName), config.getDefaultDistrict(), new OnPick() {
             @Override
             public void onPick(int index) {
                 deliver(province, city, districts.get(index));
             }
         });
+    }
+
+    /** The name of each item, in order. */
+    private static <T> String[] names(List<T> items, Function<T, String> name) {
+        String[] names = new String[items.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = name.apply(items.get(i));
+        }
+        return names;
     }
 
     private void deliver(ProvinceBean province, CityBean city, DistrictBean district) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import deviceposition.DevicePosition;
+
 /**
  * The position is read from the system properties {@code lediaotong.lat} and {@code lediaotong.lng}
  * (defaults 29.5630, 106.5516) at each request, and the fix is posted to the listener's looper.
@@ -14,8 +16,6 @@ public class TencentLocationManager {
     public static final int COORDINATE_TYPE_GCJ02 = TencentLocationRequest.COORDINATE_TYPE_GCJ02;
 
     private static TencentLocationManager sInstance;
-
-    private int coordinateType = COORDINATE_TYPE_GCJ02;
 
     private TencentLocationManager() {
     }
@@ -27,9 +27,8 @@ public class TencentLocationManager {
         return sInstance;
     }
 
-    /** Kept only: the configured position is taken to be in the requested system already. */
+    /** Ignored: the configured position is taken to be in the requested system already. */
     public void setCoordinateType(int coordinateType) {
-        this.coordinateType = coordinateType;
     }
 
     /**
@@ -41,9 +40,7 @@ public class TencentLocationManager {
         if (listener == null) {
             return 0;
         }
-        final TencentLocation location = new Fix(
-                readDouble("lediaotong.lat", 29.5630),
-                readDouble("lediaotong.lng", 106.5516));
+        final TencentLocation location = new Fix(DevicePosition.latitude(), DevicePosition.longitude());
         new Handler(looper != null ? looper : Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -51,18 +48,6 @@ public class TencentLocationManager {
             }
         });
         return 0;
-    }
-
-    private static double readDouble(String key, double def) {
-        String value = System.getProperty(key);
-        if (value == null || value.trim().isEmpty()) {
-            return def;
-        }
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 
     private static class Fix implements TencentLocation {

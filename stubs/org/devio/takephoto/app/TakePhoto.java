@@ -5,11 +5,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -17,8 +14,6 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 
 import org.devio.takephoto.compress.CompressConfig;
 import org.devio.takephoto.model.CropOptions;
@@ -34,10 +29,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import systemcamera.SystemCamera;
+
 /**
  * Capture and pick through the system's own apps. Results come back through the activity's
  * takeSuccess / takeFail / takeCancel. Every result is a real file under the cache dir;
- * crop and compression settings are kept but not applied (compressed path = original path).
+ * crop and compression settings are taken but not applied (compressed path = original path).
  */
 public class TakePhoto {
     private static final String TAG = "TakePhoto";
@@ -48,10 +45,6 @@ public class TakePhoto {
     private static final String STATE_LIMIT = "takephoto.limit";
 
     private final TakePhotoActivity activity;
-    private CompressConfig compressConfig;
-    private boolean showCompressDialog;
-    private TakePhotoOptions takePhotoOptions;
-    private CropOptions cropOptions;
     private int limit = 1;
     // Target of the running capture; kept across re-creation of the activity.
     private File captureFile;
@@ -61,64 +54,55 @@ public class TakePhoto {
     }
 
     public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {
-        this.compressConfig = config;
-        this.showCompressDialog = showCompressDialog;
     }
 
     public void setTakePhotoOptions(TakePhotoOptions options) {
-        this.takePhotoOptions = options;
     }
 
     public void onPickFromCapture(Uri outPutUri) {
-        capture(outPutUri, null);
+        capture(outPutUri);
     }
 
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
-        capture(outPutUri, options);
+        capture(outPutUri);
     }
 
     public void onPickFromGallery() {
-        pick(Intent.ACTION_PICK, 1, null);
+        pick(Intent.ACTION_PICK, 1);
     }
 
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
-        pick(Intent.ACTION_PICK, 1, options);
+        pick(Intent.ACTION_PICK, 1);
     }
 
     public void onPickFromDocuments() {
-        pick(Intent.ACTION_GET_CONTENT, 1, null);
+        pick(Intent.ACTION_GET_CONTENT, 1);
     }
 
     public void onPickFromDocumentsWithCrop(Uri outPutUri, CropOptions options) {
-        pick(Intent.ACTION_GET_CONTENT, 1, options);
+        pick(Intent.ACTION_GET_CONTENT, 1);
     }
 
     public void onPickMultiple(int limit) {
-        pick(Intent.ACTION_GET_CONTENT, limit, null);
+        pick(Intent.ACTION_GET_CONTENT, limit);
     }
 
     public void onPickMultipleWithCrop(int limit, CropOptions options) {
-        pick(Intent.ACTION_GET_CONTENT, limit, options);
+        pick(Intent.ACTION_GET_CONTENT, limit);
     }
 
     /**
      * The caller's output Uri only lends its file name: the photo is written under the cache
      * dir, which the app can always write.
      */
-    private void capture(Uri outPutUri, CropOptions options) {
-        cropOptions = options;
+    private void capture(Uri outPutUri) {
         limit = 1;
         String name = outPutUri != null ? outPutUri.getLastPathSegment() : null;
         if (name == null || name.isEmpty()) {
             name = System.currentTimeMillis() + ".jpg";
         }
-        File dir = new File(activity.getCacheDir(), "takephoto");
-        dir.mkdirs();
-        captureFile = new File(dir, name);
-        if (captureFile.exists()) {
-            captureFile.delete();
-        }
-        if (needsCameraPermission(activity)) {
+        captureFile = SystemCamera.prepareTarget(activity, "takephoto", name);
+        if (SystemCamera.needsCameraPermission(activity)) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             return;
         }
@@ -126,19 +110,15 @@ public class TakePhoto {
     }
 
     private void startCapture() {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile(activity, captureFile));
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            activity.startActivityForResult(intent, REQUEST_CAPTURE);
+            activity.startActivityForResult(SystemCamera.captureIntent(activity, captureFile), REQUEST_CAPTURE);
         } catch (ActivityNotFoundException e) {
             captureFile = null;
             activity.takeFail(emptyResult(), "没有可用的相机应用");
         }
     }
 
-    private void pick(String action, int limit, CropOptions options) {
-        this.cropOptions = options;
+    private void pick(String action, int limit) {
         this.limit = Math.max(1, limit);
         Intent intent = new Intent(action);
         if (Intent.ACTION_PICK.equals(action)) {
@@ -196,7 +176,7 @@ public class TakePhoto {
                 return;
             }
             if (file != null && file.length() == 0) {
-                saveThumbnail(data, file);
+                SystemCamera.saveThumbnail(data, file);
             }
             if (file == null || !file.isFile() || file.length() == 0) {
                 activity.takeFail(emptyResult(), "拍照失败");
@@ -272,49 +252,7 @@ public class TakePhoto {
         return out.getAbsolutePath();
     }
 
-    /** Camera apps that ignore EXTRA_OUTPUT return a small bitmap in "data". */
-    private static void saveThumbnail(Intent data, File file) {
-        Object extra = data != null && data.getExtras() != null ? data.getExtras().get("data") : null;
-        if (!(extra instanceof Bitmap)) {
-            return;
-        }
-        try (OutputStream os = new FileOutputStream(file)) {
-            ((Bitmap) extra).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        } catch (IOException e) {
-            Log.w(TAG, "save thumbnail", e);
-        }
-    }
-
     private static TResult emptyResult() {
         return new TResult(new ArrayList<TImage>());
-    }
-
-    /** Only an app that declares CAMERA must hold it before it may start the capture intent. */
-    private static boolean needsCameraPermission(Context context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            return false;
-        }
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (info.requestedPermissions != null) {
-                for (String permission : info.requestedPermissions) {
-                    if (Manifest.permission.CAMERA.equals(permission)) {
-                        return true;
-                    }
-                }
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.w(TAG, "package info", e);
-        }
-        return false;
-    }
-
-    /** The app's FileProvider (authority <package>.fileprovider) if it covers the file, else a file Uri. */
-    private static Uri uriForFile(Context context, File file) {
-        try {
-            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        } catch (RuntimeException e) {
-            return Uri.fromFile(file);
-        }
     }
 }

@@ -1,22 +1,14 @@
-// Stand-in for the takephoto library (not served here): compression settings, kept but not applied.
+// Stand-in for the takephoto library (not served here): compression settings, taken but not applied.
 package org.devio.takephoto.compress;
 
 import org.devio.takephoto.model.LubanOptions;
 
 public class CompressConfig {
-    private int maxSize;
-    private int maxPixel;
-    private boolean enableReserveRaw;
-    private LubanOptions lubanOptions;
-
     public static CompressConfig ofLuban(LubanOptions options) {
-        CompressConfig config = new CompressConfig();
-        config.lubanOptions = options;
-        return config;
+        return new CompressConfig();
     }
 
     public CompressConfig enableReserveRaw(boolean enableReserveRaw) {
-        this.enableReserveRaw = enableReserveRaw;
         return this;
     }
 
@@ -24,17 +16,14 @@ public class CompressConfig {
         private final CompressConfig config = new CompressConfig();
 
         public Builder setMaxSize(int maxSize) {
-            config.maxSize = maxSize;
             return this;
         }
 
         public Builder setMaxPixel(int maxPixel) {
-            config.maxPixel = maxPixel;
             return this;
         }
 
         public Builder enableReserveRaw(boolean enableReserveRaw) {
-            config.enableReserveRaw = enableReserveRaw;
             return this;
         }
 

@@ -1,38 +1,27 @@
-// Stand-in for the takephoto library (not served here): crop settings, kept but not applied.
+// Stand-in for the takephoto library (not served here): crop settings, taken but not applied.
 package org.devio.takephoto.model;
 
 public class CropOptions {
-    private int aspectX;
-    private int aspectY;
-    private int outputX;
-    private int outputY;
-    private boolean withOwnCrop;
-
     public static class Builder {
         private final CropOptions options = new CropOptions();
 
         public Builder setAspectX(int aspectX) {
-            options.aspectX = aspectX;
             return this;
         }
 
         public Builder setAspectY(int aspectY) {
-            options.aspectY = aspectY;
             return this;
         }
 
         public Builder setOutputX(int outputX) {
-            options.outputX = outputX;
             return this;
         }
 
         public Builder setOutputY(int outputY) {
-            options.outputY = outputY;
             return this;
         }
 
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 

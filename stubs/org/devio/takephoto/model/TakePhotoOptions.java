@@ -1,20 +1,15 @@
-// Stand-in for the takephoto library (not served here): picker settings, kept but not applied.
+// Stand-in for the takephoto library (not served here): picker settings, taken but not applied.
 package org.devio.takephoto.model;
 
 public class TakePhotoOptions {
-    private boolean withOwnGallery;
-    private boolean correctImage;
-
     public static class Builder {
         private final TakePhotoOptions options = new TakePhotoOptions();
 
         public Builder setWithOwnGallery(boolean withOwnGallery) {
-            options.withOwnGallery = withOwnGallery;
             return this;
         }
 
         public Builder setCorrectImage(boolean correctImage) {
-            options.correctImage = correctImage;
             return this;
         }
 

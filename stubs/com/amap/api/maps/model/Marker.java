@@ -39,10 +39,6 @@ public class Marker {
         return options.getSnippet();
     }
 
-    public BitmapDescriptor getIcon() {
-        return options.getIcon();
-    }
-
     /** Only marks the info window as shown; nothing is drawn. */
     public void showInfoWindow() {
         infoWindowShown = true;

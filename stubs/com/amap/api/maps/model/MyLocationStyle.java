@@ -7,7 +7,6 @@ package com.amap.api.maps.model;
  */
 public class MyLocationStyle {
 
-    public static final int LOCATION_TYPE_SHOW = 0;
     public static final int LOCATION_TYPE_LOCATE = 1;
 
     /** Keys of the extras bundle of a my-location fix. */

@@ -1,4 +1,4 @@
-// Stand-in for the AMap map SDK (not served here): a polygon kept by the map; contains() computes for real.
+// Stand-in for the AMap map SDK (not served here): a polygon, its outline kept; contains() computes for real.
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -7,15 +7,9 @@ import java.util.List;
 public class Polygon {
 
     private final List<LatLng> points;
-    private final float strokeWidth;
-    private final int strokeColor;
-    private final int fillColor;
 
     public Polygon(PolygonOptions options) {
         this.points = new ArrayList<>(options.getPoints());
-        this.strokeWidth = options.getStrokeWidth();
-        this.strokeColor = options.getStrokeColor();
-        this.fillColor = options.getFillColor();
     }
 
     /**
@@ -40,21 +34,5 @@ public class Polygon {
             }
         }
         return inside;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,32 +25,13 @@ public class DistanceSearch {
 
     public static class DistanceQuery {
 
-        private List<LatLonPoint> origins = new ArrayList<>();
-        private LatLonPoint destination;
-        private int type = 1;
-
         public void setOrigins(List<LatLonPoint> origins) {
-            this.origins = origins;
-        }
-
-        public List<LatLonPoint> getOrigins() {
-            return origins;
         }
 
         public void setDestination(LatLonPoint destination) {
-            this.destination = destination;
-        }
-
-        public LatLonPoint getDestination() {
-            return destination;
         }
 
         public void setType(int type) {
-            this.type = type;
-        }
-
-        public int getType() {
-            return type;
         }
     }
 

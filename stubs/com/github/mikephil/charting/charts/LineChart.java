@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (not served here): keeps data, axes and settings; draws a plain polyline per data set.
+// Stand-in for MPAndroidChart (not served here): keeps data and axes; draws a plain polyline per data set.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -32,20 +32,6 @@ public class LineChart extends View {
     private Description description = new Description();
     private String noDataText = "No chart data available.";
     private int noDataTextColor = Color.rgb(247, 189, 51);
-    private MarkerView marker;
-
-    private boolean drawGridBackground;
-    private boolean drawBorders;
-    private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
-    private boolean pinchZoom;
-    private boolean doubleTapToZoomEnabled = true;
-    private boolean highlightPerDragEnabled = true;
-    private boolean dragDecelerationEnabled = true;
-    private float dragDecelerationFrictionCoef = 0.9f;
 
     public LineChart(Context context) {
         super(context);
@@ -105,59 +91,42 @@ public class LineChart extends View {
     }
 
     public void setMarker(MarkerView marker) {
-        this.marker = marker;
-    }
-
-    public MarkerView getMarker() {
-        return marker;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        this.drawGridBackground = enabled;
     }
 
     public void setDrawBorders(boolean enabled) {
-        this.drawBorders = enabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        this.touchEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        this.dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        this.scaleEnabled = enabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        this.scaleXEnabled = enabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        this.scaleYEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        this.pinchZoom = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        this.doubleTapToZoomEnabled = enabled;
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        this.highlightPerDragEnabled = enabled;
     }
 
     public void setDragDecelerationEnabled(boolean enabled) {
-        this.dragDecelerationEnabled = enabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        this.dragDecelerationFrictionCoef = coef;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (not served here): settings shared by both axes, kept as set.
+// Stand-in for MPAndroidChart (not served here): settings shared by both axes; only "enabled" and "draw axis line" are kept.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -7,10 +7,6 @@ public abstract class AxisBase {
 
     private boolean enabled = true;
     private boolean drawAxisLine = true;
-    private boolean drawGridLines = true;
-    private boolean drawLabels = true;
-    private float[] gridDash;
-    private ValueFormatter valueFormatter;
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -29,18 +25,14 @@ public abstract class AxisBase {
     }
 
     public void setDrawGridLines(boolean drawGridLines) {
-        this.drawGridLines = drawGridLines;
     }
 
     public void setDrawLabels(boolean drawLabels) {
-        this.drawLabels = drawLabels;
     }
 
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
-        this.gridDash = new float[]{lineLength, spaceLength, phase};
     }
 
     public void setValueFormatter(ValueFormatter valueFormatter) {
-        this.valueFormatter = valueFormatter;
     }
 }

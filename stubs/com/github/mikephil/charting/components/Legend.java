@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (not served here): legend settings, kept as set (the plain chart draws no legend).
+// Stand-in for MPAndroidChart (not served here): legend settings, taken but not kept (the plain chart draws no legend).
 package com.github.mikephil.charting.components;
 
 public class Legend {
@@ -7,29 +7,18 @@ public class Legend {
         CIRCLE
     }
 
-    private float textSize = 10f;
-    private LegendForm form = LegendForm.CIRCLE;
-    private float formSize = 8f;
-    private boolean wordWrapEnabled;
-    private float formLineWidth = 3f;
-
     public void setTextSize(float textSize) {
-        this.textSize = textSize;
     }
 
     public void setForm(LegendForm form) {
-        this.form = form;
     }
 
     public void setFormSize(float formSize) {
-        this.formSize = formSize;
     }
 
     public void setWordWrapEnabled(boolean enabled) {
-        this.wordWrapEnabled = enabled;
     }
 
     public void setFormLineWidth(float formLineWidth) {
-        this.formLineWidth = formLineWidth;
     }
 }

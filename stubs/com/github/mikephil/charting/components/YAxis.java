@@ -1,11 +1,8 @@
-// Stand-in for MPAndroidChart (not served here): a y axis's settings, kept as set.
+// Stand-in for MPAndroidChart (not served here): a y axis's settings, taken but not kept.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
 
-    private boolean drawZeroLine;
-
     public void setDrawZeroLine(boolean drawZeroLine) {
-        this.drawZeroLine = drawZeroLine;
     }
 }

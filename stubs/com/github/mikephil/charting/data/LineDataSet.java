@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (not served here): one line's entries and look, kept as set.
+// Stand-in for MPAndroidChart (not served here): one line's entries and the look it is drawn with (other settings are not kept).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -17,14 +17,6 @@ public class LineDataSet implements ILineDataSet {
     private int circleColor = Color.rgb(140, 234, 255);
     private float lineWidth = 1f;
     private float circleRadius = 4f;
-    private float[] highlightDash;
-    private float highlightLineWidth = 0.5f;
-    private boolean highlightEnabled = true;
-    private int highLightColor = Color.rgb(255, 187, 115);
-    private float valueTextSize = 17f;
-    private boolean drawFilled;
-    private int fillColor = Color.rgb(140, 234, 255);
-    private ValueFormatter valueFormatter;
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values != null ? values : new ArrayList<Entry>();
@@ -87,34 +79,26 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
-        this.highlightDash = new float[]{lineLength, spaceLength, phase};
     }
 
     public void setHighlightLineWidth(float highlightLineWidth) {
-        this.highlightLineWidth = highlightLineWidth;
     }
 
     public void setHighlightEnabled(boolean highlightEnabled) {
-        this.highlightEnabled = highlightEnabled;
     }
 
     public void setHighLightColor(int highLightColor) {
-        this.highLightColor = highLightColor;
     }
 
     public void setValueTextSize(float valueTextSize) {
-        this.valueTextSize = valueTextSize;
     }
 
     public void setDrawFilled(boolean drawFilled) {
-        this.drawFilled = drawFilled;
     }
 
     public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
     }
 
     public void setValueFormatter(ValueFormatter valueFormatter) {
-        this.valueFormatter = valueFormatter;
     }
 }

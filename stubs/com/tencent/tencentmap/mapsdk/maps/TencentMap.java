@@ -21,6 +21,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.TencentMapGestureListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The map of one MapView. Overlays and the camera live here; MapView draws them plainly and feeds
@@ -58,14 +59,12 @@ public class TencentMap {
     private final List<TencentMapGestureListener> gestureListeners = new ArrayList<>();
 
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.9087, 116.3975), 10, 0, 0);
-    private int mapType = MAP_TYPE_NORMAL;
     private boolean multipleInfoWindow;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private LocationSource locationSource;
     private boolean locationSourceActive;
     private boolean myLocationEnabled;
-    private MyLocationStyle myLocationStyle;
     private Location myLocation;
     private boolean destroyed;
 
@@ -101,11 +100,6 @@ public class TencentMap {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void enableMultipleInfowindow(boolean enable) {
@@ -194,21 +188,12 @@ public class TencentMap {
         }
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /** The last position the location source pushed, or null. */
     public Location getMyLocation() {
         return myLocation;
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        this.myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -257,19 +242,21 @@ public class TencentMap {
         gestureListeners.clear();
     }
 
-    boolean dispatchDown(float x, float y) {
+    /** Offers an event to every gesture listener, also after one has consumed it; true if any did. */
+    private boolean offerToGestureListeners(Predicate<TencentMapGestureListener> event) {
         boolean consumed = false;
         for (TencentMapGestureListener listener : new ArrayList<>(gestureListeners)) {
-            consumed |= listener.onDown(x, y);
+            consumed |= event.test(listener);
         }
         return consumed;
     }
 
+    boolean dispatchDown(float x, float y) {
+        return offerToGestureListeners(listener -> listener.onDown(x, y));
+    }
+
     boolean dispatchUp(float x, float y) {
-        boolean consumed = false;
-        for (TencentMapGestureListener listener : new ArrayList<>(gestureListeners)) {
-            consumed |= listener.onUp(x, y);
-        }
+        boolean consumed = offerToGestureListeners(listener -> listener.onUp(x, y));
         for (TencentMapGestureListener listener : new ArrayList<>(gestureListeners)) {
             listener.onMapStable();
         }
@@ -303,19 +290,12 @@ public class TencentMap {
                 return true;
             }
         }
-        boolean consumed = false;
-        for (TencentMapGestureListener listener : new ArrayList<>(gestureListeners)) {
-            consumed |= listener.onSingleTap(x, y);
-        }
-        return consumed;
+        return offerToGestureListeners(listener -> listener.onSingleTap(x, y));
     }
 
     /** Zooms in one level around the centre unless a listener consumed the tap. */
     boolean dispatchDoubleTap(float x, float y) {
-        boolean consumed = false;
-        for (TencentMapGestureListener listener : new ArrayList<>(gestureListeners)) {
-            consumed |= listener.onDoubleTap(x, y);
-        }
+        boolean consumed = offerToGestureListeners(listener -> listener.onDoubleTap(x, y));
         if (!consumed && uiSettings.isZoomGesturesEnabled()) {
             cameraPosition = new CameraPosition(cameraPosition.target, Math.min(20f, cameraPosition.zoom + 1),
                     cameraPosition.tilt, cameraPosition.bearing);
@@ -325,19 +305,12 @@ public class TencentMap {
     }
 
     boolean dispatchLongPress(float x, float y) {
-        boolean consumed = false;
-        for (TencentMapGestureListener listener : new ArrayList<>(gestureListeners)) {
-            consumed |= listener.onLongPress(x, y);
-        }
-        return consumed;
+        return offerToGestureListeners(listener -> listener.onLongPress(x, y));
     }
 
     /** Pans the camera by the finger's distance unless a listener consumed the scroll. */
     boolean dispatchScroll(float distanceX, float distanceY) {
-        boolean consumed = false;
-        for (TencentMapGestureListener listener : new ArrayList<>(gestureListeners)) {
-            consumed |= listener.onScroll(distanceX, distanceY);
-        }
+        boolean consumed = offerToGestureListeners(listener -> listener.onScroll(distanceX, distanceY));
         if (!consumed) {
             int w = mapView.getWidth();
             int h = mapView.getHeight();
@@ -350,10 +323,6 @@ public class TencentMap {
     }
 
     boolean dispatchFling(float velocityX, float velocityY) {
-        boolean consumed = false;
-        for (TencentMapGestureListener listener : new ArrayList<>(gestureListeners)) {
-            consumed |= listener.onFling(velocityX, velocityY);
-        }
-        return consumed;
+        return offerToGestureListeners(listener -> listener.onFling(velocityX, velocityY));
     }
 }

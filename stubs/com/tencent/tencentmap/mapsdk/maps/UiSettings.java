@@ -1,12 +1,9 @@
-// Stand-in for the Tencent map SDK (not served here): control switches, kept; only zoom gestures change behaviour.
+// Stand-in for the Tencent map SDK (not served here): control switches; only zoom gestures are kept and change behaviour.
 package com.tencent.tencentmap.mapsdk.maps;
 
 public class UiSettings {
 
     private boolean zoomGesturesEnabled = true;
-    private boolean scaleViewEnabled;
-    private boolean compassEnabled;
-    private boolean myLocationButtonEnabled;
 
     public void setZoomGesturesEnabled(boolean enabled) {
         this.zoomGesturesEnabled = enabled;
@@ -17,26 +14,11 @@ public class UiSettings {
     }
 
     public void setScaleViewEnabled(boolean enabled) {
-        this.scaleViewEnabled = enabled;
-    }
-
-    public boolean isScaleViewEnabled() {
-        return scaleViewEnabled;
     }
 
     public void setCompassEnabled(boolean enabled) {
-        this.compassEnabled = enabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        this.myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

@@ -6,7 +6,6 @@ public class MarkerOptions {
     private LatLng position;
     private String title;
     private String snippet;
-    private boolean viewInfoWindow = true;
     private boolean infoWindowEnable = true;
 
     public MarkerOptions(LatLng position) {
@@ -24,7 +23,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions viewInfoWindow(boolean viewInfoWindow) {
-        this.viewInfoWindow = viewInfoWindow;
         return this;
     }
 
@@ -43,10 +41,6 @@ public class MarkerOptions {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public boolean isViewInfoWindow() {
-        return viewInfoWindow;
     }
 
     public boolean isInfoWindowEnable() {
