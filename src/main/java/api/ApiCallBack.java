@@ -5,6 +5,7 @@ import android.util.Log;
 import api.model.Response;
 import api.model.ResponseList;
 import custom_view.MessageBox;
+import utils.JsonConvertor;
 
 /**
  * Answer of an ApiUtils request. The answer comes as its text, as a Response and as a ResponseList;
@@ -20,6 +21,16 @@ public class ApiCallBack {
     }
 
     public void onSuccess(boolean isSuccess, ResponseList responseList) {
+    }
+
+    /**
+     * Hands an answer to the three forms in turn: its text, the Response read from it,
+     * then a ResponseList read from it.
+     */
+    public final void deliver(String result, Response response) {
+        onSuccess(true, result);
+        onSuccess(true, response);
+        onSuccess(true, JsonConvertor.fromJson(result, ResponseList.class));
     }
 
     public void onError(Throwable ex) {

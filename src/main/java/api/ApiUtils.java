@@ -1,7 +1,5 @@
 package api;
 
-import android.util.Log;
-
 import org.xutils.common.Callback;
 import org.xutils.ex.HttpException;
 import org.xutils.http.HttpMethod;
@@ -11,9 +9,7 @@ import org.xutils.x;
 import java.util.Map;
 
 import api.model.Response;
-import api.model.ResponseList;
 import dao.ApiLogDao;
-import dao.TokenDao;
 import model.AppData;
 import model.PageData;
 import model.TokenInfo;
@@ -26,8 +22,6 @@ import utils.JsonConvertor;
  * An answer with code 401 signs the member out before the caller reads it.
  */
 public class ApiUtils {
-
-    private static final String TAG = "ApiUtils";
 
     public static void getRequest(String url, PageData pageData, ApiCallBack callBack) {
         request(HttpMethod.GET, url, pageData, callBack);
@@ -52,30 +46,22 @@ public class ApiUtils {
         boolean withToken = !"false".equals(String.valueOf(data.remove("isToken")));
 
         final RequestParams params = new RequestParams(fullUrl);
-        if (withToken) {
-            try {
-                TokenInfo tokenInfo = TokenDao.getInstance().getTokenInfo();
-                if (tokenInfo != null) {
-                    params.addHeader("Authorization", "Bearer " + tokenInfo.getToken());
-                }
-            } catch (Exception e) {
-                Log.e(TAG, "token", e);
-            }
+        final TokenInfo tokenInfo = withToken ? AppData.getTokenInfo() : null;
+        if (tokenInfo != null) {
+            params.addHeader("Authorization", "Bearer " + tokenInfo.getToken());
         }
-        final String paramStr;
+        final String paramStr = JsonConvertor.toJson(data);
         if (method == HttpMethod.GET) {
             for (Map.Entry<String, Object> entry : data.entrySet()) {
                 if (entry.getValue() != null) {
                     params.addQueryStringParameter(entry.getKey(), data.getString(entry.getKey()));
                 }
             }
-            paramStr = JsonConvertor.toJson(data);
         } else {
-            paramStr = JsonConvertor.toJson(data);
             params.setAsJsonContent(true);
             params.setBodyContent(paramStr);
         }
-        final String headerStr = withToken && params.getHeaders().size() > 0 ? "Authorization: Bearer ***" : "";
+        final String headerStr = tokenInfo != null ? "Authorization: Bearer ***" : "";
 
         x.http().request(method, params, new Callback.CommonCallback<String>() {
             @Override
@@ -109,9 +95,7 @@ public class ApiUtils {
                 if (response != null && response.getCode() == 401) {
                     AppData.logout();
                 }
-                callBack.onSuccess(true, result);
-                callBack.onSuccess(true, response);
-                callBack.onSuccess(true, JsonConvertor.fromJson(result, ResponseList.class));
+                callBack.deliver(result, response);
             }
         });
     }

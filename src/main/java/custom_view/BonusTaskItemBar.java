@@ -13,6 +13,7 @@ import java.util.List;
 
 import api.model.BonusTask;
 import api.model.BonusTaskStep;
+import utils.CommFunAndroid;
 
 /**
  * A row of small tags on a bonus task: signed up or not, done (completed count reached the total)
@@ -59,19 +60,15 @@ public class BonusTaskItemBar extends LinearLayout {
         tag.setText(text);
         tag.setTextColor(color);
         tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        int padH = dp(6);
-        int padV = dp(2);
+        int padH = CommFunAndroid.dip2px(6);
+        int padV = CommFunAndroid.dip2px(2);
         tag.setPadding(padH, padV, padH, padV);
         GradientDrawable frame = new GradientDrawable();
-        frame.setCornerRadius(dp(3));
-        frame.setStroke(dp(1), color);
+        frame.setCornerRadius(CommFunAndroid.dip2px(3));
+        frame.setStroke(CommFunAndroid.dip2px(1), color);
         tag.setBackground(frame);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.rightMargin = dp(6);
+        lp.rightMargin = CommFunAndroid.dip2px(6);
         addView(tag, lp);
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

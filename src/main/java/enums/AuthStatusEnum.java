@@ -3,7 +3,7 @@ package enums;
 /**
  * 实名认证状态（member.authState / memberAuth.status）。
  */
-public enum AuthStatusEnum {
+public enum AuthStatusEnum implements CodedEnum {
 
     UNAUTH(0, "待认证"),
     AUDITING(1, "待审核"),
@@ -20,6 +20,11 @@ public enum AuthStatusEnum {
         this.statusName = statusName;
     }
 
+    @Override
+    public int getCode() {
+        return status;
+    }
+
     public String getStatusName() {
         return statusName;
     }
@@ -28,13 +33,6 @@ public enum AuthStatusEnum {
      * 按状态码取枚举；null 或没有定义的状态码返回 UNKNOWN，不返回 null。
      */
     public static AuthStatusEnum statusOf(Integer status) {
-        if (status != null) {
-            for (AuthStatusEnum e : values()) {
-                if (e != UNKNOWN && e.status == status) {
-                    return e;
-                }
-            }
-        }
-        return UNKNOWN;
+        return CodedEnum.byCode(values(), status, UNKNOWN);
     }
 }

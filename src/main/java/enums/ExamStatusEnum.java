@@ -3,7 +3,7 @@ package enums;
 /**
  * 考试状态（member.examState）。
  */
-public enum ExamStatusEnum {
+public enum ExamStatusEnum implements CodedEnum {
 
     UNEXAMINED(0, "待考试"),
     FAILED(1, "未通过"),
@@ -19,6 +19,11 @@ public enum ExamStatusEnum {
         this.statusName = statusName;
     }
 
+    @Override
+    public int getCode() {
+        return status;
+    }
+
     public String getStatusName() {
         return statusName;
     }
@@ -27,13 +32,6 @@ public enum ExamStatusEnum {
      * 按状态码取枚举；null 或没有定义的状态码返回 UNKNOWN，不返回 null。
      */
     public static ExamStatusEnum statusOf(Integer status) {
-        if (status != null) {
-            for (ExamStatusEnum e : values()) {
-                if (e != UNKNOWN && e.status == status) {
-                    return e;
-                }
-            }
-        }
-        return UNKNOWN;
+        return CodedEnum.byCode(values(), status, UNKNOWN);
     }
 }

@@ -3,7 +3,7 @@ package enums;
 /**
  * 活体认证状态（member.faceVerifyStatus）。
  */
-public enum FaceVerifyStatusEnum {
+public enum FaceVerifyStatusEnum implements CodedEnum {
 
     UNVERIFIED(0, "未认证"),
     VERIFIED(1, "已认证"),
@@ -18,6 +18,11 @@ public enum FaceVerifyStatusEnum {
         this.statusName = statusName;
     }
 
+    @Override
+    public int getCode() {
+        return status;
+    }
+
     public String getStatusName() {
         return statusName;
     }
@@ -26,13 +31,6 @@ public enum FaceVerifyStatusEnum {
      * 按状态码取枚举；null 或没有定义的状态码返回 UNKNOWN，不返回 null。
      */
     public static FaceVerifyStatusEnum statusOf(Integer status) {
-        if (status != null) {
-            for (FaceVerifyStatusEnum e : values()) {
-                if (e != UNKNOWN && e.status == status) {
-                    return e;
-                }
-            }
-        }
-        return UNKNOWN;
+        return CodedEnum.byCode(values(), status, UNKNOWN);
     }
 }

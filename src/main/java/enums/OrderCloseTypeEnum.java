@@ -3,7 +3,7 @@ package enums;
 /**
  * 订单关闭类型（order.closeType），大于0表示订单已关闭。
  */
-public enum OrderCloseTypeEnum {
+public enum OrderCloseTypeEnum implements CodedEnum {
 
     TIMEOUT(1, "超时关闭"),
     CANCEL(2, "已取消"),
@@ -18,6 +18,11 @@ public enum OrderCloseTypeEnum {
         this.typeName = typeName;
     }
 
+    @Override
+    public int getCode() {
+        return type;
+    }
+
     public String getTypeName() {
         return typeName;
     }
@@ -26,11 +31,6 @@ public enum OrderCloseTypeEnum {
      * 按类型码取枚举；没有定义的类型码返回 null。
      */
     public static OrderCloseTypeEnum typeOf(int type) {
-        for (OrderCloseTypeEnum e : values()) {
-            if (e.type == type) {
-                return e;
-            }
-        }
-        return null;
+        return CodedEnum.byCode(values(), type, null);
     }
 }

@@ -3,7 +3,7 @@ package enums;
 /**
  * 订单状态（order.status），与订单列表各页签的 status 筛选值一致。
  */
-public enum OrderStatusEnum {
+public enum OrderStatusEnum implements CodedEnum {
 
     WAIT_PAY(1, "待付款"),
     WAIT_DELIVER(3, "待发货"),
@@ -18,6 +18,11 @@ public enum OrderStatusEnum {
         this.statusName = statusName;
     }
 
+    @Override
+    public int getCode() {
+        return status;
+    }
+
     public String getStatusName() {
         return statusName;
     }
@@ -26,11 +31,6 @@ public enum OrderStatusEnum {
      * 按状态码取枚举；没有定义的状态码返回 null（列表直接显示数字）。
      */
     public static OrderStatusEnum statusOf(int status) {
-        for (OrderStatusEnum e : values()) {
-            if (e.status == status) {
-                return e;
-            }
-        }
-        return null;
+        return CodedEnum.byCode(values(), status, null);
     }
 }

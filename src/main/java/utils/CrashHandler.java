@@ -10,9 +10,6 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Catches an uncaught exception, writes its stack trace to the crash log (files/crash.log, read back by
@@ -67,7 +64,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         StringWriter stack = new StringWriter();
         ex.printStackTrace(new PrintWriter(stack));
         StringBuilder sb = new StringBuilder();
-        sb.append("time=").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date())).append('\n');
+        sb.append("time=").append(CommFun.getDateString("yyyy-MM-dd HH:mm:ss")).append('\n');
         sb.append("versionName=").append(CommFunAndroid.getAppVersionName(mContext)).append('\n');
         sb.append("versionCode=").append(CommFunAndroid.getAppVersionCode(mContext)).append('\n');
         sb.append("device=").append(Build.MANUFACTURER).append(' ').append(Build.MODEL).append('\n');

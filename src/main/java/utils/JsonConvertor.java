@@ -16,10 +16,6 @@ public class JsonConvertor {
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
             .create();
 
-    public static Gson getGson() {
-        return gson;
-    }
-
     public static String toJson(Object obj) {
         return gson.toJson(obj);
     }

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.model.WaterLevel;
+import utils.CommFunAndroid;
+import utils.ScreenUtils;
 
 /**
  * A plain line chart of water levels by date: a title, the axis names, a value scale on the
@@ -46,14 +48,14 @@ public class LineChartView extends View {
     private void init() {
         linePaint.setColor(Color.parseColor("#1E88E5"));
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(dp(2));
+        linePaint.setStrokeWidth(CommFunAndroid.dip2px(2));
         pointPaint.setColor(Color.parseColor("#1E88E5"));
         axisPaint.setColor(Color.parseColor("#9E9E9E"));
         axisPaint.setStrokeWidth(1);
         textPaint.setColor(Color.parseColor("#757575"));
-        textPaint.setTextSize(dp(10));
+        textPaint.setTextSize(CommFunAndroid.dip2px(10));
         titlePaint.setColor(Color.parseColor("#212121"));
-        titlePaint.setTextSize(dp(14));
+        titlePaint.setTextSize(CommFunAndroid.dip2px(14));
         titlePaint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -90,9 +92,9 @@ public class LineChartView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = resolveSize(dp(DEFAULT_HEIGHT_DP), heightMeasureSpec);
+        int height = resolveSize(CommFunAndroid.dip2px(DEFAULT_HEIGHT_DP), heightMeasureSpec);
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            width = getResources().getDisplayMetrics().widthPixels;
+            width = ScreenUtils.getScreenWidth(getContext());
         }
         setMeasuredDimension(width, height);
     }
@@ -102,14 +104,14 @@ public class LineChartView extends View {
         super.onDraw(canvas);
         int w = getWidth();
         int h = getHeight();
-        float left = dp(44);
-        float right = w - dp(16);
-        float top = dp(44);
-        float bottom = h - dp(40);
+        float left = CommFunAndroid.dip2px(44);
+        float right = w - CommFunAndroid.dip2px(16);
+        float top = CommFunAndroid.dip2px(44);
+        float bottom = h - CommFunAndroid.dip2px(40);
 
-        canvas.drawText(title, w / 2f, dp(20), titlePaint);
-        canvas.drawText(yTitle, dp(6), top - dp(8), textPaint);
-        canvas.drawText(xTitle, right - textPaint.measureText(xTitle), h - dp(6), textPaint);
+        canvas.drawText(title, w / 2f, CommFunAndroid.dip2px(20), titlePaint);
+        canvas.drawText(yTitle, CommFunAndroid.dip2px(6), top - CommFunAndroid.dip2px(8), textPaint);
+        canvas.drawText(xTitle, right - textPaint.measureText(xTitle), h - CommFunAndroid.dip2px(6), textPaint);
         canvas.drawLine(left, top, left, bottom, axisPaint);
         canvas.drawLine(left, bottom, right, bottom, axisPaint);
         if (values.isEmpty()) return;
@@ -128,34 +130,31 @@ public class LineChartView extends View {
         for (int i = 0; i <= 4; i++) {
             float value = min + (max - min) * i / 4f;
             float y = bottom - (bottom - top) * i / 4f;
-            canvas.drawText(String.format("%.2f", value), dp(2), y + dp(4), textPaint);
+            canvas.drawText(String.format("%.2f", value), CommFunAndroid.dip2px(2), y + CommFunAndroid.dip2px(4),
+                    textPaint);
             if (i > 0) {
                 canvas.drawLine(left, y, right, y, axisPaint);
             }
         }
 
         int n = values.size();
-        float step = n > 1 ? (right - left - dp(12)) / (n - 1) : 0;
+        float step = n > 1 ? (right - left - CommFunAndroid.dip2px(12)) / (n - 1) : 0;
         int labelEvery = Math.max(1, (int) Math.ceil(n * textPaint.measureText("0000-00-00") / (right - left)));
         Path path = new Path();
         for (int i = 0; i < n; i++) {
-            float x = left + dp(6) + step * i;
+            float x = left + CommFunAndroid.dip2px(6) + step * i;
             float y = bottom - (bottom - top) * (values.get(i) - min) / (max - min);
             if (i == 0) {
                 path.moveTo(x, y);
             } else {
                 path.lineTo(x, y);
             }
-            canvas.drawCircle(x, y, dp(3), pointPaint);
+            canvas.drawCircle(x, y, CommFunAndroid.dip2px(3), pointPaint);
             if (i % labelEvery == 0) {
                 String label = labels.get(i);
-                canvas.drawText(label, x - textPaint.measureText(label) / 2f, bottom + dp(14), textPaint);
+                canvas.drawText(label, x - textPaint.measureText(label) / 2f, bottom + CommFunAndroid.dip2px(14), textPaint);
             }
         }
         canvas.drawPath(path, linePaint);
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -23,8 +23,6 @@ public class CardActivationCodeDialog extends ListenerDialog<CardActivationCodeD
 
     public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick(String inviteCode);
-
-        void onCancelClick();
     }
 
     public CardActivationCodeDialog(Context context) {

@@ -25,8 +25,6 @@ public class ConfirmDialog extends ListenerDialog<ConfirmDialog.DialogListener> 
 
     public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick();
-
-        void onCancelClick();
     }
 
     public ConfirmDialog(Context context, String content) {

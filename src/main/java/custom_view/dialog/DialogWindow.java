@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import utils.ScreenUtils;
+
 /**
  * The window of this package's dialogs: no title, transparent around the layout, which stands
  * either as a card in the middle of the screen or as a sheet along its bottom.
@@ -21,7 +23,7 @@ final class DialogWindow {
      */
     static Window card(Dialog dialog, View contentView, boolean canceledOnTouchOutside, double widthRatio) {
         Window dialogWindow = setContent(dialog, contentView, canceledOnTouchOutside);
-        int width = (int) (contentView.getResources().getDisplayMetrics().widthPixels * widthRatio);
+        int width = (int) (ScreenUtils.getScreenWidth(contentView.getContext()) * widthRatio);
         dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         return dialogWindow;
     }

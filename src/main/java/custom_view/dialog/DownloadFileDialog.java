@@ -2,7 +2,6 @@ package custom_view.dialog;
 
 import android.content.Context;
 import android.os.Environment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -13,7 +12,7 @@ import com.lanvivik.lediaotong.R;
 import java.io.File;
 
 import custom_view.MessageBox;
-import dao.TokenDao;
+import model.AppData;
 import model.TokenInfo;
 
 /**
@@ -39,8 +38,6 @@ public class DownloadFileDialog extends ListenerDialog<DownloadFileDialog.Dialog
 
     public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick();
-
-        void onCancelClick();
 
         void downloadSuccess(String filePath);
     }
@@ -100,15 +97,8 @@ public class DownloadFileDialog extends ListenerDialog<DownloadFileDialog.Dialog
         if (!FileDownload.checkUrl(mUrl)) {
             return;
         }
-        String authorization = null;
-        try {
-            TokenInfo tokenInfo = TokenDao.getInstance().getTokenInfo();
-            if (tokenInfo != null) {
-                authorization = "Bearer " + tokenInfo.getToken();
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "token", e);
-        }
+        TokenInfo tokenInfo = AppData.getTokenInfo();
+        String authorization = tokenInfo != null ? "Bearer " + tokenInfo.getToken() : null;
         mDownload.start(mUrl, new File(getSaveDir(), mFileName), authorization, new FileDownload.Listener() {
             @Override
             public void onSaved(File file) {

@@ -23,8 +23,6 @@ public class EditTextDialog extends ListenerDialog<EditTextDialog.DialogListener
 
     public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick(String text);
-
-        void onCancelClick();
     }
 
     public EditTextDialog(Context context) {

@@ -19,8 +19,6 @@ public class MapToolsDialog extends ListenerDialog<MapToolsDialog.DialogListener
         void onDistanceClick();
 
         void onCollectionClick();
-
-        void onCancelClick();
     }
 
     public MapToolsDialog(Context context) {

@@ -27,8 +27,6 @@ public class MerchantDialog extends ListenerDialog<MerchantDialog.DialogListener
     Merchant mMerchant;
 
     public interface DialogListener extends ListenerDialog.CancelListener {
-        void onCancelClick();
-
         void onOkClick();
 
         void onDetail(int merchantId);

@@ -27,10 +27,6 @@ public class MonitorSiteListDialog extends ListPickDialog<MonitorSite, MonitorSi
     public interface DialogListener extends ListPickDialog.PickListener<MonitorSite> {
         /** Not raised by the list itself: a pick comes through onDetail. */
         void onOkClick();
-
-        void onCancelClick();
-
-        void onDetail(MonitorSite monitorSite);
     }
 
     public MonitorSiteListDialog(Context context, List<MonitorSite> monitorSiteList) {

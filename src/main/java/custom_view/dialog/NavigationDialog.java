@@ -21,8 +21,6 @@ public class NavigationDialog extends ListenerDialog<NavigationDialog.DialogList
         void onBaiduMapClick();
 
         void onTencentMapClick();
-
-        void onCancelClick();
     }
 
     public NavigationDialog(Context context) {

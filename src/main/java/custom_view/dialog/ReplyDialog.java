@@ -22,8 +22,6 @@ public class ReplyDialog extends ListenerDialog<ReplyDialog.DialogListener> {
 
     public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick(String content);
-
-        void onCancelClick();
     }
 
     public ReplyDialog(Context context) {

@@ -27,10 +27,6 @@ public class StoreCategoryListDialog extends ListPickDialog<StoreCategory, Store
     public interface DialogListener extends ListPickDialog.PickListener<StoreCategory> {
         /** Not raised by the list itself: a pick comes through onDetail. */
         void onOkClick();
-
-        void onCancelClick();
-
-        void onDetail(StoreCategory storeCategory);
     }
 
     public StoreCategoryListDialog(Context context, List<StoreCategory> storeCategoryList) {

@@ -43,8 +43,6 @@ public class UpdateVersionDialog extends ListenerDialog<UpdateVersionDialog.Dial
 
     public interface DialogListener extends ListenerDialog.CancelListener {
         void onOkClick();
-
-        void onCancelClick();
     }
 
     public UpdateVersionDialog(Context context, String title, String versionName, String content,

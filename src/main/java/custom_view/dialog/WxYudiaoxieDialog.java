@@ -23,8 +23,6 @@ public class WxYudiaoxieDialog extends ListenerDialog<WxYudiaoxieDialog.DialogLi
     ImageView img_wx;
 
     public interface DialogListener extends ListenerDialog.CancelListener {
-        void onCancelClick();
-
         void onOkClick(ImageView imgWx);
     }
 

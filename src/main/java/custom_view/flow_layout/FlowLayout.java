@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import utils.CommFunAndroid;
+
 /**
  * Text tags laid out left to right, wrapping to a new line when a row is full. The text size,
  * colour, background and padding set beforehand apply to the tags added after them.
@@ -88,7 +90,8 @@ public class FlowLayout extends ViewGroup {
         if (itemBackgroundResource != 0) {
             tag.setBackgroundResource(itemBackgroundResource);
         }
-        tag.setPadding(dp(textPaddingH), dp(textPaddingV), dp(textPaddingH), dp(textPaddingV));
+        tag.setPadding(CommFunAndroid.dip2px(textPaddingH), CommFunAndroid.dip2px(textPaddingV),
+                CommFunAndroid.dip2px(textPaddingH), CommFunAndroid.dip2px(textPaddingV));
         tag.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,8 +109,8 @@ public class FlowLayout extends ViewGroup {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : widthSize - getPaddingLeft() - getPaddingRight();
-        int hSpace = dp(horizontalSpacing);
-        int vSpace = dp(verticalSpacing);
+        int hSpace = CommFunAndroid.dip2px(horizontalSpacing);
+        int vSpace = CommFunAndroid.dip2px(verticalSpacing);
 
         int lineWidth = 0;
         int lineHeight = 0;
@@ -145,8 +148,8 @@ public class FlowLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int maxRight = r - l - getPaddingRight();
-        int hSpace = dp(horizontalSpacing);
-        int vSpace = dp(verticalSpacing);
+        int hSpace = CommFunAndroid.dip2px(horizontalSpacing);
+        int vSpace = CommFunAndroid.dip2px(verticalSpacing);
         int x = getPaddingLeft();
         int y = getPaddingTop();
         int lineHeight = 0;
@@ -164,9 +167,5 @@ public class FlowLayout extends ViewGroup {
             x += cw + hSpace;
             lineHeight = Math.max(lineHeight, ch);
         }
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import api.model.Banner;
+import utils.CommFunAndroid;
 
 /**
  * An auto-playing banner: shows the images of the given URLs one after another with a row of
@@ -73,7 +74,7 @@ public class SlideShowViewAuto extends FrameLayout {
         dotLayout.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams dotParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        dotParams.bottomMargin = dp(8);
+        dotParams.bottomMargin = CommFunAndroid.dip2px(8);
         addView(dotLayout, dotParams);
 
         viewPager.setAdapter(new ImageAdapter());
@@ -134,9 +135,9 @@ public class SlideShowViewAuto extends FrameLayout {
         if (imageUrls.size() < 2) return;
         for (int i = 0; i < imageUrls.size(); i++) {
             View dot = new View(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(7), dp(7));
-            lp.leftMargin = dp(3);
-            lp.rightMargin = dp(3);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(CommFunAndroid.dip2px(7), CommFunAndroid.dip2px(7));
+            lp.leftMargin = CommFunAndroid.dip2px(3);
+            lp.rightMargin = CommFunAndroid.dip2px(3);
             dotLayout.addView(dot, lp);
         }
         updateDots(viewPager.getCurrentItem());
@@ -168,10 +169,6 @@ public class SlideShowViewAuto extends FrameLayout {
     protected void onDetachedFromWindow() {
         removeCallbacks(playTask);
         super.onDetachedFromWindow();
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private class ImageAdapter extends PagerAdapter {

@@ -41,7 +41,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private TextView footerHint;
     private ProgressBar footerProgress;
 
-    private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable = false;
     private boolean refreshing = false;
     private boolean loadingMore = false;
@@ -84,13 +83,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public void setXListViewListener(IXListViewListener listener) {
         this.listViewListener = listener;
-    }
-
-    public void setPullRefreshEnable(boolean enable) {
-        pullRefreshEnable = enable;
-        if (!enable && !refreshing) {
-            setHeaderHeight(0);
-        }
     }
 
     public void setPullLoadEnable(boolean enable) {
@@ -172,7 +164,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
+                if (!refreshing && getFirstVisiblePosition() == 0
                         && (getHeaderHeight() > 0 || deltaY > 0)) {
                     setHeaderHeight((int) (getHeaderHeight() + deltaY / DRAG_RATE));
                     headerHint.setText(getHeaderHeight() >= headerFullHeight ? "松开刷新数据" : "下拉刷新");
@@ -183,7 +175,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             default:
                 // ACTION_UP / ACTION_CANCEL
                 lastY = -1;
-                if (pullRefreshEnable && !refreshing && getHeaderHeight() > 0) {
+                if (!refreshing && getHeaderHeight() > 0) {
                     if (getHeaderHeight() >= headerFullHeight) {
                         startRefresh();
                     } else {

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import api.ApiCallBack;
 import api.RequestOptions;
-import api.model.ResponseList;
 import utils.JsonConvertor;
 
 /**
@@ -24,9 +23,7 @@ public class HttpServiceImpl {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                callBack.onSuccess(true, result);
-                callBack.onSuccess(true, JsonConvertor.fromJson(result, api.model.Response.class));
-                callBack.onSuccess(true, JsonConvertor.fromJson(result, ResponseList.class));
+                callBack.deliver(result, JsonConvertor.fromJson(result, api.model.Response.class));
             }
 
             @Override

@@ -1,11 +1,11 @@
 package utils.image;
 
-import android.util.Base64;
 import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
 
+import utils.Base64Util;
 import utils.file.FileUtils;
 
 /**
@@ -19,7 +19,7 @@ public class Base64Image {
             return null;
         }
         try {
-            return Base64.encodeToString(FileUtils.readBytes(new File(path)), Base64.NO_WRAP);
+            return Base64Util.encode(FileUtils.readBytes(new File(path)));
         } catch (IOException e) {
             Log.e("Base64Image", "imageToBase64 " + path, e);
             return null;

@@ -18,9 +18,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+
+import utils.CommFun;
 
 /**
  * Saves what a view shows (e.g. a QR code image) as a JPEG in the gallery (Pictures/lediaotong).
@@ -57,7 +56,7 @@ public class SavePhoto {
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        String name = "IMG_" + new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(new Date()) + ".jpg";
+        String name = "IMG_" + CommFun.getDateString("yyyyMMddHHmmssSSS") + ".jpg";
         if (!saveToGallery(bitmap, name)) {
             saveToAppFolder(bitmap, name);
         }
