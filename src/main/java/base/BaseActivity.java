@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lanvivik.lediaotong.LoginActivity;
 import com.lanvivik.lediaotong.R;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -20,6 +21,7 @@ import org.xutils.x;
 
 import custom_view.MessageBox;
 import model.AppData;
+import utils.CommFunAndroid;
 import utils.ExitApplication;
 import utils.ViewHolder;
 
@@ -91,11 +93,15 @@ public class BaseActivity extends FragmentActivity implements IView {
     }
 
     protected void setFormHead(String title, boolean showBack) {
-        mHolder.setText(R.id.tv_form_title, title);
+        setFormHead(mHolder, title, showBack);
+    }
+
+    static void setFormHead(ViewHolder holder, String title, boolean showBack) {
+        holder.setText(R.id.tv_form_title, title);
         if (showBack) {
-            mHolder.setVisibility_VISIBLE(R.id.btn_back);
+            holder.setVisibility_VISIBLE(R.id.btn_back);
         } else {
-            mHolder.setVisibility_GONE(R.id.btn_back);
+            holder.setVisibility_GONE(R.id.btn_back);
         }
     }
 
@@ -116,15 +122,20 @@ public class BaseActivity extends FragmentActivity implements IView {
         return AppData.checkAuth(this);
     }
 
+    /** After an answer of 401 (signed out): shows the message and opens the login screen. */
+    protected void gotoLogin(String message) {
+        MessageBox.show(message);
+        startActivity(new Intent(this, LoginActivity.class));
+    }
+
     /** Opens a WeChat mini program; without WeChat on the phone it says so. */
     protected void gotoWxMini(String ghId, String path) {
         gotoWxMini(this, ghId, path);
     }
 
     static void gotoWxMini(Activity activity, String ghId, String path) {
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID", false);
-        if (!api.isWXAppInstalled()) {
-            MessageBox.show("请先安装微信");
+        IWXAPI api = installedWxApi(activity);
+        if (api == null) {
             return;
         }
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -134,10 +145,20 @@ public class BaseActivity extends FragmentActivity implements IView {
         api.sendReq(req);
     }
 
+    /** The WeChat API; null, after saying so, when WeChat is not on the phone. */
+    protected static IWXAPI installedWxApi(Activity activity) {
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID", false);
+        if (!api.isWXAppInstalled()) {
+            MessageBox.show("请先安装微信");
+            return null;
+        }
+        return api;
+    }
+
     /** Calls the number when the app may; else opens the dialler with it and asks for the permission. */
     public void callPhoneCheckPermission(Activity activity, String phone) {
         if (activity.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+            CommFunAndroid.callPhone(activity, phone);
         } else {
             activity.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 10);
             activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));

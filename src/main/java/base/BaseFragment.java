@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.lanvivik.lediaotong.R;
-
 import org.xutils.x;
 
 import api.model.Member;
@@ -80,12 +78,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void setFormHead(String title, boolean showBack) {
-        mHolder.setText(R.id.tv_form_title, title);
-        if (showBack) {
-            mHolder.setVisibility_VISIBLE(R.id.btn_back);
-        } else {
-            mHolder.setVisibility_GONE(R.id.btn_back);
-        }
+        BaseActivity.setFormHead(mHolder, title, showBack);
     }
 
     protected boolean checkLogin() {

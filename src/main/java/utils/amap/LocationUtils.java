@@ -17,7 +17,7 @@ import model.PageData;
 /**
  * Turns an AMap location fix into its address (province down to township) through the app server's
  * reverse geocoding (Const.amapRegeo, location "lng,lat"), and hands it to the listener. The static
- * amapRegeo, regeocodeOf and cityOf serve screens that geocode a point of their own.
+ * amapRegeo, regeocodeOf, cityOf and toLocationInfo serve screens that geocode a point of their own.
  */
 public class LocationUtils {
 
@@ -98,7 +98,7 @@ public class LocationUtils {
     }
 
     /** Null unless the geocoding gave an address. */
-    private static LocationInfo toLocationInfo(Regeocode regeocode) {
+    public static LocationInfo toLocationInfo(Regeocode regeocode) {
         if (regeocode == null) {
             return null;
         }

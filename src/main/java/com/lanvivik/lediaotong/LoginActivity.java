@@ -22,7 +22,6 @@ import com.lanvivik.lediaotong.douyin.BindDouyinMobileActivity;
 import com.lanvivik.lediaotong.member.BindMobileActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import custom_view.MessageBox;
 
@@ -58,8 +57,6 @@ public class LoginActivity extends MVPBaseActivity<LoginViewInterface, LoginPres
      * 当前图形验证码，发送短信和登录时带上它的 uuid
      */
     Code mCodeInfo;
-
-    private long sendClickTime = 0;
 
     /**
      * 短信倒计时秒数，大于 0 时不能再次发送
@@ -154,11 +151,11 @@ public class LoginActivity extends MVPBaseActivity<LoginViewInterface, LoginPres
     @Event(R.id.btn_send_code)
     private void btn_send_codeClick(View view) {
         long now = System.currentTimeMillis();
-        if (now - sendClickTime < 1000) {
+        if (now - clickTime < 1000) {
             MessageBox.show("您点的太快啦");
             return;
         }
-        sendClickTime = now;
+        clickTime = now;
 
         String mobile = mHolder.getViewText(R.id.et_mobile);
         if (CommFun.isNullOrEmpty(mobile)) {
@@ -285,9 +282,8 @@ public class LoginActivity extends MVPBaseActivity<LoginViewInterface, LoginPres
 
     @Event(R.id.ll_wechat)
     private void ll_wechatClick(View view) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
-        if (!api.isWXAppInstalled()) {
-            MessageBox.show("请先安装微信");
+        IWXAPI api = installedWxApi(this);
+        if (api == null) {
             return;
         }
         api.registerApp(WX_APP_ID);

@@ -16,6 +16,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.lanvivik.lediaotong.R;
+import com.lanvivik.lediaotong.amap.util.AMapUtil;
 
 import custom_view.MessageBox;
 import custom_view.dialog.NavigationDialog;
@@ -133,9 +134,7 @@ public class AmapActivity extends BaseMapViewActivity {
         dialog.setDialogListener(new NavigationDialog.DialogListener() {
             @Override
             public void onGaodeMapClick() {
-                openMapApp(PackageManagerUtil.haveGaodeMap(), "您尚未安装高德地图",
-                        "androidamap://navi?sourceApplication=乐钓通&poiname=" + Uri.encode(name)
-                                + "&lat=" + lat + "&lon=" + lng + "&dev=0&style=2");
+                AMapUtil.startGaodeNavi(AmapActivity.this, Uri.encode(name), lat, lng);
             }
 
             @Override

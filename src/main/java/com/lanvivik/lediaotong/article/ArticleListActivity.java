@@ -27,7 +27,6 @@ import model.PageData;
 import org.xutils.view.annotation.ContentView;
 
 import utils.CommFun;
-import utils.JsonConvertor;
 
 /**
  * Paged article list, newest first; a tap opens the article. Extras: "type" (article category;
@@ -55,8 +54,7 @@ public class ArticleListActivity extends BaseListViewActivity {
     @Override
     public void loadData() {
         super.loadData();
-        page = 1;
-        initData(page, pageSize);
+        onRefresh();
     }
 
     @Override
@@ -76,11 +74,10 @@ public class ArticleListActivity extends BaseListViewActivity {
         params.put("isAsc", "desc");
         ApiUtils.postRequest(Const.articleList, params, new ApiCallBack() {
             @Override
-            public void onSuccess(boolean isSuccess, String result) {
-                super.onSuccess(isSuccess, result);
+            public void onSuccess(boolean isSuccess, ResponseList rl) {
+                super.onSuccess(isSuccess, rl);
                 MessageBox.hideWaitDialog();
                 List<Article> list = null;
-                ResponseList rl = JsonConvertor.fromJson(result, ResponseList.class);
                 if (rl != null) {
                     ResponseData data = rl.getData();
                     if (data != null) {
@@ -99,7 +96,6 @@ public class ArticleListActivity extends BaseListViewActivity {
             mList.clear();
         } else if (list == null || list.isEmpty()) {
             MessageBox.show("没有更多了");
-            xListView.stopLoadMore();
         }
         if (list != null) {
             mList.addAll(list);

@@ -6,8 +6,6 @@ import api.ApiCallBack;
 import api.ApiUtils;
 import api.Const;
 import api.model.Response;
-import api.model.amap.AddressComponent;
-import api.model.amap.Regeocode;
 
 import base.BaseActivity;
 
@@ -17,6 +15,7 @@ import custom_view.MessageBox;
 
 import java.util.Locale;
 
+import model.LocationInfo;
 import model.PageData;
 
 import org.xutils.view.annotation.ContentView;
@@ -57,25 +56,22 @@ public class CollectionContentActivity extends BaseActivity {
             @Override
             public void onSuccess(boolean isSuccess, Response response) {
                 super.onSuccess(isSuccess, response);
-                bindRegion(LocationUtils.regeocodeOf(response));
+                bindRegion(LocationUtils.toLocationInfo(LocationUtils.regeocodeOf(response)));
             }
         });
     }
 
-    private void bindRegion(Regeocode regeocode) {
-        if (regeocode == null) {
+    private void bindRegion(LocationInfo info) {
+        if (info == null) {
             return;
         }
-        address = regeocode.getFormatted_address();
+        address = info.getAddress();
         if (CommFun.notEmpty(address)) {
             mHolder.setText(R.id.tv_location, address);
         }
-        AddressComponent component = regeocode.getAddressComponent();
-        if (component != null) {
-            province = component.getProvince();
-            district = component.getDistrict();
-            city = LocationUtils.cityOf(component);
-        }
+        province = info.getProvince();
+        district = info.getDistrict();
+        city = info.getCity();
     }
 
     @Event(R.id.btn_save)
@@ -114,7 +110,6 @@ public class CollectionContentActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex) {
                 super.onError(ex);
-                MessageBox.hideWaitDialog();
                 MessageBox.show("保存失败，请稍后再试");
             }
         });

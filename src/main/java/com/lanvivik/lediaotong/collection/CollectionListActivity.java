@@ -60,8 +60,7 @@ public class CollectionListActivity extends BaseListViewActivity {
             finish();
             return;
         }
-        page = 1;
-        initData(page, pageSize);
+        onRefresh();
     }
 
     @Override
@@ -86,8 +85,7 @@ public class CollectionListActivity extends BaseListViewActivity {
                         list = response.getList(new TypeToken<List<Content>>() {
                         }.getType());
                     } else if (401 == response.getCode()) {
-                        MessageBox.show("登录已过期，请重新登录！");
-                        startActivity(new Intent(CollectionListActivity.this, LoginActivity.class));
+                        gotoLogin("登录已过期，请重新登录！");
                     } else if (CommFun.notEmpty(response.getMsg())) {
                         MessageBox.show(response.getMsg());
                     }

@@ -2,7 +2,6 @@ package com.lanvivik.lediaotong.content;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -16,13 +15,11 @@ import api.model.Response;
 
 import base.mvp.MVPBaseActivity;
 
-import com.lanvivik.lediaotong.LoginActivity;
 import com.lanvivik.lediaotong.R;
 import com.lanvivik.lediaotong.adapters.ListViewAdapter_Comment;
 import com.lanvivik.lediaotong.adapters.MImageGetter;
 import com.lanvivik.lediaotong.adapters.RecyclerViewAdapterAlbum;
 import com.lanvivik.lediaotong.article.CustomTagHandler;
-import com.previewlibrary.GPreviewBuilder;
 import com.previewlibrary.ZoomMediaLoader;
 
 import custom_view.MessageBox;
@@ -165,17 +162,7 @@ public class ContentDetailActivity extends MVPBaseActivity<ContentDetailViewInte
     }
 
     private void preview(List<Album> list, int position) {
-        List<ContentThumbViewInfo> infoList = new ArrayList<>();
-        for (Album item : list) {
-            infoList.add(new ContentThumbViewInfo(item.getPath()));
-        }
-        GPreviewBuilder.from(this)
-                .setData(infoList)
-                .setCurrentIndex(position)
-                .setSingleFling(true)
-                .setDrag(true)
-                .setType(GPreviewBuilder.IndicatorType.Number)
-                .start();
+        ContentThumbViewInfo.preview(this, list, position);
     }
 
     @Override
@@ -245,8 +232,7 @@ public class ContentDetailActivity extends MVPBaseActivity<ContentDetailViewInte
 
     private void showFailure(Response response) {
         if (401 == response.getCode()) {
-            MessageBox.show("登录已过期，请重新登录");
-            startActivity(new Intent(this, LoginActivity.class));
+            gotoLogin("登录已过期，请重新登录");
         } else {
             MessageBox.show(CommFun.notEmpty(response.getMsg()) ? response.getMsg() : "操作失败");
         }

@@ -548,7 +548,6 @@ public class FishSurveyAddActivity extends BaseActivity implements AMapLocationL
             @Override
             public void onError(Throwable ex) {
                 super.onError(ex);
-                MessageBox.hideWaitDialog();
                 MessageBox.show("提交失败，请稍后再试");
             }
         });

@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanvivik.lediaotong.R;
+import com.lanvivik.lediaotong.amap.util.AMapUtil;
 import com.lanvivik.lediaotong.article.CustomTagHandler;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.map.geolocation.TencentLocationManager;
@@ -514,15 +515,7 @@ public class FishingAreaTencentMapActivity extends MVPBaseActivity<FishingAreaDe
     }
 
     private void startGaodeNavi(String title, double lat, double lng) {
-        if (PackageManagerUtil.haveGaodeMap()) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setData(Uri.parse("androidamap://navi?sourceApplication=乐钓通&poiname=" + title
-                    + "&lat=" + lat + "&lon=" + lng + "&dev=0&style=2"));
-            startActivity(intent);
-        } else {
-            MessageBox.show("您尚未安装高德地图");
-        }
+        AMapUtil.startGaodeNavi(this, title, lat, lng);
     }
 
     public void startTencentNavi(String type, String coord_type, String from, String fromcoord,

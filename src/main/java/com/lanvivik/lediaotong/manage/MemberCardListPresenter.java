@@ -11,8 +11,6 @@ import base.mvp.BasePresenter;
 
 import model.PageData;
 
-import utils.JsonConvertor;
-
 public class MemberCardListPresenter extends BasePresenter<MemberCardListViewInterface> {
     private static final String TAG = "MemberListPresenter";
 
@@ -29,7 +27,12 @@ public class MemberCardListPresenter extends BasePresenter<MemberCardListViewInt
             public void onSuccess(boolean status, String response) {
                 super.onSuccess(status, response);
                 Log.d(TAG, "onSuccess: "+response);
-                mView.memberListCallback(JsonConvertor.fromJson(response, ResponseList.class));
+            }
+
+            @Override
+            public void onSuccess(boolean status, ResponseList responseList) {
+                super.onSuccess(status, responseList);
+                mView.memberListCallback(responseList);
             }
         });
     }

@@ -10,7 +10,6 @@ import api.model.Task;
 
 import base.BaseListViewActivity;
 
-import com.lanvivik.lediaotong.LoginActivity;
 import com.lanvivik.lediaotong.R;
 import com.lanvivik.lediaotong.adapters.ListViewAdapter_Task;
 import com.lanvivik.lediaotong.other.WebviewActivity;
@@ -47,8 +46,7 @@ public class TaskListActivity extends BaseListViewActivity {
     @Override
     public void loadData() {
         super.loadData();
-        page = 1;
-        initData(page, pageSize);
+        onRefresh();
     }
 
     @Override
@@ -63,8 +61,7 @@ public class TaskListActivity extends BaseListViewActivity {
                     if (200 == response.getCode()) {
                         task = response.getDataVO(Task.class);
                     } else if (401 == response.getCode()) {
-                        MessageBox.show("登录已过期，请重新登录！");
-                        startActivity(new Intent(TaskListActivity.this, LoginActivity.class));
+                        gotoLogin("登录已过期，请重新登录！");
                     } else if (CommFun.notEmpty(response.getMsg())) {
                         msg = response.getMsg();
                     }

@@ -15,6 +15,7 @@ import base.BaseActivity;
 
 import com.lanvivik.lediaotong.LoginActivity;
 import com.lanvivik.lediaotong.R;
+import com.lanvivik.lediaotong.amap.util.AMapUtil;
 import com.lanvivik.lediaotong.collection.CollectionContentActivity;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
@@ -429,15 +430,7 @@ public class TencentMapActivity extends BaseActivity implements TencentLocationL
     }
 
     private void startGaodeNavi(String title, double lat, double lng) {
-        if (PackageManagerUtil.haveGaodeMap()) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setData(Uri.parse("androidamap://navi?sourceApplication=乐钓通&poiname=" + title
-                    + "&lat=" + lat + "&lon=" + lng + "&dev=0&style=2"));
-            startActivity(intent);
-        } else {
-            MessageBox.show("您尚未安装高德地图");
-        }
+        AMapUtil.startGaodeNavi(this, title, lat, lng);
     }
 
     /**

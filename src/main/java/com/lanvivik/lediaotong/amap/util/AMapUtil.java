@@ -1,11 +1,19 @@
 package com.lanvivik.lediaotong.amap.util;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
+
+import custom_view.MessageBox;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import utils.PackageManagerUtil;
 
 /**
  * Texts and conversions for the AMap screens.
@@ -43,5 +51,21 @@ public class AMapUtil {
             }
         }
         return points;
+    }
+
+    /**
+     * Navigation to the point (GCJ-02) in the AMap app, the title as the destination's name; without
+     * the app installed it only says so.
+     */
+    public static void startGaodeNavi(Activity activity, String title, double lat, double lng) {
+        if (PackageManagerUtil.haveGaodeMap()) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setData(Uri.parse("androidamap://navi?sourceApplication=乐钓通&poiname=" + title
+                    + "&lat=" + lat + "&lon=" + lng + "&dev=0&style=2"));
+            activity.startActivity(intent);
+        } else {
+            MessageBox.show("您尚未安装高德地图");
+        }
     }
 }

@@ -3,8 +3,6 @@ package com.lanvivik.lediaotong.manage.amap;
 import android.content.Intent;
 
 import api.ApiCallBack;
-import api.ApiUtils;
-import api.Const;
 import api.model.Response;
 import api.model.amap.AddressComponent;
 import api.model.amap.RegeoInfo;
@@ -19,9 +17,9 @@ import custom_view.MessageBox;
 
 import java.util.List;
 
-import model.PageData;
-
 import org.xutils.view.annotation.ContentView;
+
+import utils.amap.LocationUtils;
 
 /**
  * Address details of a point (extras "lat", "lng"), from the server's AMap reverse geocoding.
@@ -49,15 +47,12 @@ public class RegeoInfoActivity extends BaseActivity {
     @Override
     public void loadData() {
         super.loadData();
-        // AMap takes "lng,lat"
-        amapRegeo(String.format("%s,%s", lng, lat));
+        amapRegeo();
     }
 
-    private void amapRegeo(String location) {
+    private void amapRegeo() {
         MessageBox.showWaitDialog(this, "正在获取位置信息");
-        PageData pageData = new PageData();
-        pageData.put("location", location);
-        ApiUtils.postRequest(Const.amapRegeo, pageData, new ApiCallBack() {
+        LocationUtils.amapRegeo(lat, lng, new ApiCallBack() {
             @Override
             public void onSuccess(boolean status, Response response) {
                 super.onSuccess(status, response);
@@ -67,12 +62,6 @@ public class RegeoInfoActivity extends BaseActivity {
                 } else if (response != null) {
                     MessageBox.show(response.getMsg());
                 }
-            }
-
-            @Override
-            public void onError(Throwable ex) {
-                super.onError(ex);
-                MessageBox.hideWaitDialog();
             }
         });
     }

@@ -17,7 +17,6 @@ import com.lanvivik.lediaotong.R;
 import com.lanvivik.lediaotong.adapters.ListViewAdapter_StoreInspect;
 import com.lanvivik.lediaotong.content.ContentThumbViewInfo;
 import com.lanvivik.lediaotong.content.TestImageLoader;
-import com.previewlibrary.GPreviewBuilder;
 import com.previewlibrary.ZoomMediaLoader;
 
 import custom_view.MessageBox;
@@ -70,8 +69,7 @@ public class StoreInspectListActivity extends BaseListViewActivity {
     @Override
     public void loadData() {
         super.loadData();
-        page = 1;
-        initData(page, pageSize);
+        onRefresh();
     }
 
     /**
@@ -80,8 +78,7 @@ public class StoreInspectListActivity extends BaseListViewActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        page = 1;
-        initData(page, pageSize);
+        onRefresh();
     }
 
     @Override
@@ -130,7 +127,6 @@ public class StoreInspectListActivity extends BaseListViewActivity {
             }
         } else if (list == null || list.isEmpty()) {
             MessageBox.show("没有更多了");
-            xListView.stopLoadMore();
         }
         if (list != null) {
             mList.addAll(list);
@@ -151,17 +147,7 @@ public class StoreInspectListActivity extends BaseListViewActivity {
 
                 @Override
                 public void onAlbumClick(List<Album> albumList, int position) {
-                    List<ContentThumbViewInfo> infoList = new ArrayList<>();
-                    for (Album album : albumList) {
-                        infoList.add(new ContentThumbViewInfo(album.getPath()));
-                    }
-                    GPreviewBuilder.from(StoreInspectListActivity.this)
-                            .setData(infoList)
-                            .setCurrentIndex(position)
-                            .setSingleFling(true)
-                            .setDrag(true)
-                            .setType(GPreviewBuilder.IndicatorType.Number)
-                            .start();
+                    ContentThumbViewInfo.preview(StoreInspectListActivity.this, albumList, position);
                 }
             });
         }
