@@ -51,9 +51,8 @@ public class NavigationDialogTest extends AppTestBase {
         StoreDetailActivity store = launch(StoreDetailActivity.class, new Intent().putExtra("id", 1));
         TextView title = store.findViewById(R.id.tv_title);
         waitFor(() -> "解放碑渔具店".equals(title.getText().toString()));
-        while (shadowOf(store).getNextStartedActivity() != null) {
-            // the screen's own permission request is not a map app
-        }
+        // the screen's own permission request is not a map app
+        shadowOf(store).clearNextStartedActivities();
         return store;
     }
 }

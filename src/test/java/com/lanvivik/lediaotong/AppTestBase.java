@@ -570,9 +570,16 @@ public abstract class AppTestBase {
         return answer.get();
     }
 
+    /** The signed-in member and its real-name record as the server holds them (member info, answered with 200). */
+    protected static MemberModel memberModel() {
+        Response info = post(Const.memberInfo, new PageData());
+        assertEquals(200, info.getCode());
+        return info.getDataVO(MemberModel.class);
+    }
+
     /** The signed-in member as the "mine" page keeps it (AppData). */
     protected static void loadMember() {
-        MemberModel model = post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class);
+        MemberModel model = memberModel();
         AppData.setMember(model.getMember());
         AppData.setMemberAuth(model.getMemberAuth());
     }

@@ -27,10 +27,6 @@ import utils.CommFunAndroid;
  */
 public class GuideTest extends AppTestBase {
 
-    private static void agreedBefore() {
-        giveConsent();
-    }
-
     /** Whether the activity started a screen of the app (a permission request is not one). */
     private static boolean startedAScreen(Activity activity) {
         Intent next = shadowOf(activity).peekNextStartedActivity();
@@ -39,7 +35,7 @@ public class GuideTest extends AppTestBase {
 
     @Test
     public void laterStartShowsTheGuideImageAndCountdownThenTheMainScreen() {
-        agreedBefore();
+        giveConsent();
         GuideActivity guide = launch(GuideActivity.class);
         assertFalse(guide.isFinishing());
         ImageView img = guide.findViewById(R.id.img);
@@ -58,7 +54,7 @@ public class GuideTest extends AppTestBase {
 
     @Test
     public void startAgainInTheSameProcessCountsDownAgain() {
-        agreedBefore();
+        giveConsent();
         ActivityController<GuideActivity> first = Robolectric.buildActivity(GuideActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         startedActivity(first.get(), MainViewPagerActivity.class);
@@ -73,7 +69,7 @@ public class GuideTest extends AppTestBase {
 
     @Test
     public void skipGoesToTheMainScreenAtOnce() {
-        agreedBefore();
+        giveConsent();
         GuideActivity guide = launch(GuideActivity.class);
         tap(guide.findViewById(R.id.tv_time));
         startedActivity(guide, MainViewPagerActivity.class);

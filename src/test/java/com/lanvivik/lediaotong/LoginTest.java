@@ -20,12 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import api.Const;
 import api.model.Member;
-import api.model.MemberModel;
-import api.model.Response;
 import model.AppData;
-import model.PageData;
 
 /**
  * Signing in on the login screen: by mobile (captcha, SMS code), by username and password, and by WeChat or
@@ -40,9 +36,7 @@ public class LoginTest extends AppTestBase {
     }
 
     private static Member signedInMember() {
-        Response info = post(Const.memberInfo, new PageData());
-        assertEquals(200, info.getCode());
-        return info.getDataVO(MemberModel.class).getMember();
+        return memberModel().getMember();
     }
 
     /** The Douyin app's answer to an authorisation, as the Douyin SDK hands it to DouYinEntryActivity. */

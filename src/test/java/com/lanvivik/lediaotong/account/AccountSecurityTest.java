@@ -10,18 +10,13 @@ import android.widget.TextView;
 
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.LoginActivity;
-import com.lanvivik.lediaotong.MainViewPagerActivity;
 import com.lanvivik.lediaotong.R;
-import com.lanvivik.lediaotong.main_tabs.MainTab5Fragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import api.Const;
 import api.model.Member;
-import api.model.MemberModel;
-import model.PageData;
 
 /**
  * Account security, opened from the "me" page: the WeChat and Douyin bind state, unbinding each.
@@ -31,16 +26,13 @@ public class AccountSecurityTest extends AppTestBase {
     /** The "me" page of a signed-in member, its member shown, then its account security row. */
     private static AccountSecurityActivity openFromMePage(String mobile, String nickname) {
         signIn(mobile);
-        MainViewPagerActivity main = launch(MainViewPagerActivity.class);
-        tap(main.findViewById(R.id.ll_tab5));
-        View me = page(main, MainTab5Fragment.class);
+        View me = openMePage();
         waitFor(() -> nickname.equals(((TextView) me.findViewById(R.id.tv_username)).getText().toString()));
-        tap(me.findViewById(R.id.ll_menu_account));
-        return startedActivity(main, AccountSecurityActivity.class);
+        return openFrom(me, R.id.ll_menu_account, AccountSecurityActivity.class);
     }
 
     private static Member serverMember() {
-        return post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class).getMember();
+        return memberModel().getMember();
     }
 
     private static void confirmUnbind(AccountSecurityActivity security, int row) {

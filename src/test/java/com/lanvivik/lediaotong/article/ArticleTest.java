@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.lanvivik.lediaotong.main_tabs.MainTab3Fragment;
 import com.lanvivik.lediaotong.menu.MenuListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import api.model.Article;
@@ -50,10 +48,7 @@ public class ArticleTest extends AppTestBase {
         RecyclerView menus = home.findViewById(R.id.recyclerview);
         waitFor(() -> menus.getAdapter() != null);
         tap(menuCell(menus, "应用中心"));
-        Intent link = lastStarted(main);
-        ResolveInfo target = main.getPackageManager().resolveActivity(link, 0);
-        link.setClassName(main, target.activityInfo.name);
-        MenuListActivity center = Robolectric.buildActivity(MenuListActivity.class, link).setup().get();
+        MenuListActivity center = startedByAction(main, MenuListActivity.class);
         ListView list = center.findViewById(R.id.xListView);
         waitFor(() -> rows(list) == 3);
         int at = list.getHeaderViewsCount() + 1;

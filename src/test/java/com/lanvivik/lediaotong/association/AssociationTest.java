@@ -30,7 +30,6 @@ import api.model.Order;
 import custom_view.MyGridView;
 import custom_view.dialog.CardActivationCodeDialog;
 import custom_view.dialog.ConfirmDialog;
-import model.AppData;
 import model.PageData;
 import utils.CommFunAndroid;
 
@@ -43,12 +42,8 @@ public class AssociationTest extends AppTestBase {
     @Test
     public void aMemberOpensTheAssociationHomeRenewsAndActivatesTheCardByCode() {
         signIn("13800000001");
-        MainViewPagerActivity main = openMain();
-        tap(main.findViewById(R.id.ll_tab5));
         // the home page has loaded the server's settings (renewal tip days) and the "mine" page the member
-        waitFor(() -> AppData.getMember() != null && "30".equals(CommFunAndroid.getSharedPreferences("app.vipTipDays")));
-        tap(main.findViewById(R.id.ll_association));
-        MainActivity home = startedActivity(main, MainActivity.class);
+        MainActivity home = fromMePage(R.id.ll_association, MainActivity.class);
 
         waitFor(() -> count(home, R.id.xListView) == 2 && count(home, R.id.gv_menu) == 6
                 && "会员号：CQ2023000128".equals(text(home, R.id.tv_memberCardNo)));
@@ -156,11 +151,7 @@ public class AssociationTest extends AppTestBase {
     @Test
     public void aVipTakesTodaysPointsOnceAndReceivesAVipCode() {
         signIn("13800000002");
-        MainViewPagerActivity main = openMain();
-        tap(main.findViewById(R.id.ll_tab5));
-        waitFor(() -> AppData.getMember() != null);
-        tap(main.findViewById(R.id.btn_association));
-        MemberBenefitsActivity benefits = startedActivity(main, MemberBenefitsActivity.class);
+        MemberBenefitsActivity benefits = fromMePage(R.id.btn_association, MemberBenefitsActivity.class);
 
         waitFor(() -> "领取今日积分".equals(text(benefits, R.id.btn_taskDo)) && "会员权益".equals(text(benefits, R.id.tv_title))
                 && "领取激活码".equals(text(benefits, R.id.btn_receive)));

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 
 import api.Const;
 import api.model.Member;
-import api.model.MemberModel;
 import model.AppData;
 import model.PageData;
 
@@ -53,7 +52,7 @@ public class BindDouyinMobileTest extends AppTestBase {
         waitFor(bind::isFinishing);
         startedActivity(bind, MainViewPagerActivity.class);
 
-        Member member = post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class).getMember();
+        Member member = memberModel().getMember();
         assertEquals("13900000077", member.getMobile());
         assertEquals(douyinName, member.getNickname());
         assertTrue(member.isBindDy());

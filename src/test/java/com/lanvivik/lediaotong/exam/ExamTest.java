@@ -12,10 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import api.Const;
 import api.model.ExamAnswer;
-import api.model.MemberModel;
-import model.PageData;
 
 /**
  * The qualification exam: begin, questions one by one, answers, hand in; the result is the member's exam state.
@@ -83,6 +80,6 @@ public class ExamTest extends AppTestBase {
     }
 
     private static int examState() {
-        return post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class).getMember().getExamState();
+        return memberModel().getMember().getExamState();
     }
 }

@@ -2,13 +2,10 @@ package com.lanvivik.lediaotong.fish_note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,7 +18,6 @@ import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,12 +87,7 @@ public class FishNoteTest extends AppTestBase {
         GridView grid = page.findViewById(R.id.gv_menu);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         clickMenu(grid, "写日记");
-        Activity main = (Activity) page.getContext();
-        Intent link = shadowOf(main).getNextStartedActivity();
-        ResolveInfo target = main.getPackageManager().resolveActivity(link, 0);
-        assertNotNull(target);
-        assertEquals(AddNoteActivity.class.getName(), target.activityInfo.name);
-        AddNoteActivity note = Robolectric.buildActivity(AddNoteActivity.class, link.setClassName(main, target.activityInfo.name)).setup().get();
+        AddNoteActivity note = startedByAction((Activity) page.getContext(), AddNoteActivity.class);
         assertEquals("写日记", ((TextView) note.findViewById(R.id.tv_form_title)).getText().toString());
     }
 

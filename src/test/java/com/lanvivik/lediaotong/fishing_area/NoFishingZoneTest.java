@@ -89,7 +89,6 @@ public class NoFishingZoneTest extends AppTestBase {
         int shown = ShadowDialog.getShownDialogs().size();
 
         tap(zones.findViewById(R.id.ll_type1));
-        waitFor(() -> ((ListView) zones.findViewById(R.id.xListView)).getAdapter() != null);
         listed(zones.findViewById(R.id.xListView), 4, FishingArea.class);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }

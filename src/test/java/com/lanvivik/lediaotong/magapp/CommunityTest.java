@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +19,6 @@ import com.lanvivik.lediaotong.main_tabs.MainTab1V5Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -146,14 +143,8 @@ public class CommunityTest extends AppTestBase {
 
     private static void pickPhoto(MagShowContentAddActivity add, byte[] bytes) throws Exception {
         RecyclerView album = add.findViewById(R.id.recyclerview);
-        RecyclerView.Adapter adapter = album.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(album, 0);
-        adapter.bindViewHolder(holder, adapter.getItemCount() - 1);
-        tap(holder.itemView);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(popup.getContentView().findViewById(R.id.tv_select_photo));
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(add, "rod.jpg", bytes))));
+        tap(cell(album, album.getAdapter().getItemCount() - 1));
+        choosePhoto(add, file(add, "rod.jpg", bytes));
     }
 
     private static int position(ListView list, String circleName) {

@@ -97,9 +97,8 @@ public class MePageTest extends AppTestBase {
                 {R.id.ll_menu_account, AccountSecurityActivity.class}, {R.id.ll_menu_fish_note, FishNoteListActivity.class},
                 {R.id.ll_setting, SettingActivity.class}, {R.id.ll_tools, FishAMapActivity.class},
         };
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // what the pages started before the taps
-        }
+        // what the pages started before the taps
+        shadowOf(main).clearNextStartedActivities();
         for (Object[] shortcut : shortcuts) {
             tap(page.findViewById((Integer) shortcut[0]));
             assertStarted(main, (Class<?>) shortcut[1]);
@@ -142,9 +141,8 @@ public class MePageTest extends AppTestBase {
         waitFor(() -> !AppData.isLogin());
         assertEquals("未登录", text(page, R.id.tv_username));
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_login).getVisibility());
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // what the pages started before the tap
-        }
+        // what the pages started before the tap
+        shadowOf(main).clearNextStartedActivities();
         tap(page.findViewById(R.id.btn_login));
         assertStarted(main, LoginActivity.class);
     }

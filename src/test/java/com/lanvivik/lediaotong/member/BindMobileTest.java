@@ -15,13 +15,9 @@ import com.lanvivik.lediaotong.R;
 import org.junit.Before;
 import org.junit.Test;
 
-import api.Const;
 import api.model.Member;
-import api.model.MemberModel;
-import api.model.Response;
 import api.model.WeixinUser;
 import model.AppData;
-import model.PageData;
 
 /**
  * Binding a mobile: after a WeChat sign-in (type 1: the WeChat account is linked to the member of that mobile),
@@ -58,8 +54,7 @@ public class BindMobileTest extends AppTestBase {
         waitFor(bind::isFinishing);
         startedActivity(bind, MainViewPagerActivity.class);
 
-        Response info = post(Const.memberInfo, new PageData());
-        Member member = info.getDataVO(MemberModel.class).getMember();
+        Member member = memberModel().getMember();
         assertEquals(2, member.getId());
         assertTrue(member.isBindWx());
     }

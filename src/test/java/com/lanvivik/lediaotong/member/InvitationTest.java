@@ -1,14 +1,11 @@
 package com.lanvivik.lediaotong.member;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.GridView;
 
@@ -16,7 +13,6 @@ import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import api.Const;
@@ -73,25 +69,18 @@ public class InvitationTest extends AppTestBase {
     public void menuLinksOpenTheMemberDetailAndTheIdCardPhotoScreens() {
         signIn("13800000001");
         View page = openMePage();
-        MemberInfoActivity info = Robolectric.buildActivity(MemberInfoActivity.class, menuLink(page, "用户详情")).setup().get();
+        Activity main = (Activity) page.getContext();
+        GridView grid = page.findViewById(R.id.gv_menu);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        clickMenu(grid, "用户详情");
+        MemberInfoActivity info = startedByAction(main, MemberInfoActivity.class);
         waitFor(() -> "江边老钓手".equals(text(info, R.id.tv_username)));
         assertEquals("13800000001", text(info, R.id.tv_invitation_code));
 
-        IdcardVerifyActivity idcard = Robolectric.buildActivity(IdcardVerifyActivity.class, menuLink(page, "身份证拍照")).setup().get();
+        clickMenu(grid, "身份证拍照");
+        IdcardVerifyActivity idcard = startedByAction(main, IdcardVerifyActivity.class);
         tap(idcard.findViewById(R.id.ll_idcard_a));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_photo));
         startedActivity(idcard, RealnameAuthActivity.class);
-    }
-
-    /** Taps the menu item of the "me" page with the title; the intent its link starts, resolved to its screen. */
-    private static Intent menuLink(View page, String title) {
-        GridView grid = page.findViewById(R.id.gv_menu);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        clickMenu(grid, title);
-        Activity main = (Activity) page.getContext();
-        Intent link = shadowOf(main).getNextStartedActivity();
-        ResolveInfo target = main.getPackageManager().resolveActivity(link, 0);
-        assertNotNull(title, target);
-        return new Intent(link).setClassName(target.activityInfo.packageName, target.activityInfo.name);
     }
 }

@@ -31,7 +31,6 @@ public class MerchantTest extends AppTestBase {
     @Before
     public void locationAllowed() {
         allowLocation();
-        giveConsent();
     }
 
     @Test

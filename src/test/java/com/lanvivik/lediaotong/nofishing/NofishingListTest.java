@@ -24,7 +24,7 @@ public class NofishingListTest extends AppTestBase {
         ListView fishes = screen.findViewById(R.id.xListView);
         waitFor(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3);
         assertEquals("国家一级保护", ((FishType) kinds.getAdapter().getItem(0)).getName());
-        waitFor(() -> fishes.getAdapter() != null && rows(fishes) == 3);
+        waitFor(() -> rows(fishes) == 3);
         assertEquals("中华鲟", ((FishInfo) fishes.getAdapter().getItem(fishes.getHeaderViewsCount())).getName());
 
         kinds.performItemClick(null, 2, 0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lanvivik.lediaotong.AppTestBase;
@@ -31,6 +32,7 @@ public class NoticeListTest extends AppTestBase {
         NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, intent).setup().get();
         ListView list = notices.findViewById(R.id.xListView);
         waitFor(() -> rows(list) == 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
         // the draft (status 0) is left out
         assertEquals("新版上线", ((Notice) list.getItemAtPosition(list.getHeaderViewsCount())).getTitle());
         assertEquals("禁钓期通告", ((Notice) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getTitle());

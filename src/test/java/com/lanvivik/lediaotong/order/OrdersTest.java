@@ -11,13 +11,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanvivik.lediaotong.AppTestBase;
-import com.lanvivik.lediaotong.MainViewPagerActivity;
 import com.lanvivik.lediaotong.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import model.AppData;
 
 /**
  * My orders from the "mine" page: one page per status, and the detail of an order.
@@ -27,11 +25,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void aMemberSeesOrdersByStatusAndOpensOne() {
         signIn("13800000001");
-        MainViewPagerActivity main = openMain();
-        tap(main.findViewById(R.id.ll_tab5));
-        waitFor(() -> AppData.getMember() != null);
-        tap(main.findViewById(R.id.ll_order));
-        OrderViewPagerActivity orders = startedActivity(main, OrderViewPagerActivity.class);
+        OrderViewPagerActivity orders = fromMePage(R.id.ll_order, OrderViewPagerActivity.class);
 
         ViewPager pager = orders.findViewById(R.id.viewPager);
         TabLayout tabs = orders.findViewById(R.id.tabLayout);

@@ -5,20 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.lanvivik.lediaotong.AppTestBase;
-import com.lanvivik.lediaotong.MainViewPagerActivity;
 import com.lanvivik.lediaotong.R;
-import com.lanvivik.lediaotong.main_tabs.MainTab5Fragment;
 import com.lanvivik.lediaotong.member.MemberProfileActivity;
 import com.lanvivik.lediaotong.member.MemberQrcodeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import api.Const;
-import api.model.MemberModel;
 import model.ApiLog;
-import model.AppData;
-import model.PageData;
 import utils.CommFunAndroid;
 
 /**
@@ -30,19 +24,15 @@ public class AnglingPromiseTest extends AppTestBase {
     @Test
     public void aFaceVerifiedMemberPromisesFromTheAnglingCodePage() {
         signIn("13800000902");
-        MainViewPagerActivity main = openMain();
-        tap(main.findViewById(R.id.ll_tab5));
         // the home page has loaded the settings (face verification first), the "mine" page the member
-        waitFor(() -> AppData.getMember() != null && "1".equals(CommFunAndroid.getSharedPreferences("app.anglingPromise.isMustFace")));
-        tap(page(main, MainTab5Fragment.class).findViewById(R.id.ll_menu_2));
-        MemberQrcodeActivity code = startedActivity(main, MemberQrcodeActivity.class);
+        MemberQrcodeActivity code = fromMePage(R.id.ll_menu_2, MemberQrcodeActivity.class);
         waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
         AnglingPromiseActivity promise = startedActivity(code, AnglingPromiseActivity.class);
 
         waitFor(() -> promise.mMember != null);
         tap(promise.findViewById(R.id.btn_ok));
         waitFor(promise::isFinishing);
-        assertEquals(1, member().getMember().getAuthRuleStatus().intValue());
+        assertEquals(1, memberModel().getMember().getAuthRuleStatus().intValue());
     }
 
     @Test
@@ -54,7 +44,7 @@ public class AnglingPromiseTest extends AppTestBase {
         tap(promise.findViewById(R.id.btn_ok));
         assertEquals("请先完成人脸认证", ShadowToast.getTextOfLatestToast());
         assertEquals(MemberProfileActivity.class.getName(), shadowOf(promise).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, member().getMember().getAuthRuleStatus().intValue());
+        assertEquals(0, memberModel().getMember().getAuthRuleStatus().intValue());
     }
 
     @Test
@@ -66,7 +56,7 @@ public class AnglingPromiseTest extends AppTestBase {
         // the app's request log holds the server's refusal; the screen stays
         waitFor(() -> answered("app/memberAuth/rule", "请先完成人脸认证"));
         assertFalse(promise.isFinishing());
-        assertEquals(0, member().getMember().getAuthRuleStatus().intValue());
+        assertEquals(0, memberModel().getMember().getAuthRuleStatus().intValue());
     }
 
     private static boolean answered(String url, String msg) {
@@ -74,9 +64,5 @@ public class AnglingPromiseTest extends AppTestBase {
             if (msg.equals(log.getMsg())) return true;
         }
         return false;
-    }
-
-    private static MemberModel member() {
-        return post(Const.memberInfo, new PageData()).getDataVO(MemberModel.class);
     }
 }

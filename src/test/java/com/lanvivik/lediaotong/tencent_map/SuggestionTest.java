@@ -24,7 +24,7 @@ public class SuggestionTest extends AppTestBase {
     public void homeMenuSearchesPlacesOfTheRegionAndOpensOneOnTheMap() {
         SuggestionActivity search = (SuggestionActivity) openHomeMenu("周边搜索");
         ListView list = search.findViewById(R.id.xListView);
-        waitFor(() -> list.getAdapter() != null && rows(list) == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("南山农家乐", row(list, 0).getTitle());
 
         tap(textView(search, "渔具店"));
@@ -42,7 +42,7 @@ public class SuggestionTest extends AppTestBase {
     public void aKeywordWithoutPlacesShowsNoDataAndAnEmptyOneIsRefused() {
         SuggestionActivity search = launch(SuggestionActivity.class);
         ListView list = search.findViewById(R.id.xListView);
-        waitFor(() -> list.getAdapter() != null && rows(list) == 2);
+        waitFor(() -> rows(list) == 2);
         ((EditText) search.findViewById(R.id.et_keywords)).setText("潜水俱乐部");
         tap(search.findViewById(R.id.btn_search));
         waitFor(() -> rows(list) == 0);
