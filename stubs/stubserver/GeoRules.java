@@ -196,7 +196,7 @@ class GeoRules {
             }
             rows.add(item);
         }
-        if (at != null) sortBy(rows, "_distance asc");
+        if (at != null) Store.sortBy(rows, "_distance asc");
         Store.Page page = Store.page(rows, Store.toInt(c.param("page_index"), 1), Math.max(1, Store.toInt(c.param("page_size"), 10)));
         JsonArray data = new JsonArray();
         for (JsonObject row : page.rows) data.add(row);
