@@ -1,4 +1,5 @@
-// Stands in for the backend's third-party sign-in (Douyin open platform exchange, WeChat and Douyin binding) and account closing.
+// Stands in for the backend's third-party sign-in (Douyin open platform exchange, WeChat and Douyin binding) and account closing,
+// and for WeChat's own sign-in server (sns/oauth2/access_token, sns/userinfo).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -14,7 +15,8 @@ import java.util.UUID;
  * Rules of the account group. A Douyin auth code stands for one Douyin account ("douyinUsers" row with that
  * authCode, as the Douyin app would hand it); an unknown code is a Douyin account seen for the first time.
  * Bindings live in "memberWechats" / "memberDouyins" (memberId, openid/openId, ...), mirrored by the member's
- * bindWx / bindDy. A binding request that the server
+ * bindWx / bindDy. A WeChat code stands for the WeChat account whose openid is derived from it, as the WeChat app
+ * would hand it. A binding request that the server
  * refuses (wrong SMS code, mobile bound to another account) answers code 1001, which the bind screens show.
  */
 class AccountRules {
@@ -25,6 +27,8 @@ class AccountRules {
     private final Store store;
     /** Douyin access tokens handed out by douyinAccessToken: token -> open_id. */
     private final Map<String, String> douyinTokens = new HashMap<>();
+    /** WeChat access tokens handed out by wxAccessToken: token -> openid. */
+    private final Map<String, String> wechatTokens = new HashMap<>();
 
     AccountRules(Rules rules, Store store) {
         this.rules = rules;
@@ -33,6 +37,7 @@ class AccountRules {
 
     void reset() {
         douyinTokens.clear();
+        wechatTokens.clear();
     }
 
     /** The answer of an account rule, or null when the rule is not one of this group. */
@@ -42,6 +47,8 @@ class AccountRules {
         if ("douyinUserinfo".equals(rule)) return douyinUserinfo(c);
         if ("loginDouyin".equals(rule)) return loginDouyin(c);
         if ("loginWechat".equals(rule)) return loginWechat(c);
+        if ("wxAccessToken".equals(rule)) return wxAccessToken(c);
+        if ("wxUserinfo".equals(rule)) return wxUserinfo(c);
         if ("unbindWechat".equals(rule)) return unbind(c, "memberWechats", "bindWx", "微信");
         if ("unbindDouyin".equals(rule)) return unbind(c, "memberDouyins", "bindDy", "抖音");
         if ("closeAccount".equals(rule)) return closeAccount(c);
@@ -91,6 +98,48 @@ class AccountRules {
         data.remove("id");
         data.remove("authCode");
         return StubServer.success(c.route.shape, null, data);
+    }
+
+    // ---- WeChat's sign-in server (its own answer shape: the fields, or errcode and errmsg) --------------------
+
+    private JsonObject wxAccessToken(StubServer.Call c) {
+        String code = c.param("code");
+        if (code == null) return wxError(41008, "missing code");
+        String openid = "o" + ObjectStore.md5Hex(("wechat:" + code).getBytes(StandardCharsets.UTF_8))
+                .toLowerCase(Locale.ROOT).substring(0, 27);
+        String token = "wx" + UUID.randomUUID().toString().replace("-", "");
+        wechatTokens.put(token, openid);
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", token);
+        o.addProperty("expires_in", 7200);
+        o.addProperty("openid", openid);
+        o.addProperty("scope", "snsapi_userinfo");
+        o.addProperty("unionid", "u" + openid);
+        return o;
+    }
+
+    private JsonObject wxUserinfo(StubServer.Call c) {
+        String openid = c.param("openid");
+        if (openid == null || !openid.equals(wechatTokens.get(c.param("access_token")))) {
+            return wxError(40001, "invalid credential, access_token is invalid");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("openid", openid);
+        o.addProperty("unionid", "u" + openid);
+        o.addProperty("nickname", "微信用户" + openid.substring(openid.length() - 4));
+        o.addProperty("sex", 0);
+        o.addProperty("language", "zh_CN");
+        o.addProperty("city", "");
+        o.addProperty("country", "中国");
+        o.addProperty("headimgurl", "");
+        return o;
+    }
+
+    private static JsonObject wxError(int errcode, String errmsg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errcode", errcode);
+        o.addProperty("errmsg", errmsg);
+        return o;
     }
 
     // ---- sign-in by a third-party account ------------------------------------------------------------------

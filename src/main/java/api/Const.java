@@ -30,6 +30,9 @@ public class Const {
     public static final String loginByDouyin = SERVER_DOMAIN + "app/login/douyin";
     public static final String douyinAccessToken = SERVER_DOMAIN + "app/douyin/accessToken";
     public static final String douyinUserinfo = SERVER_DOMAIN + "app/douyin/userinfo";
+    /** WeChat's sign-in server: code to access_token and openid, then the user's info. */
+    public static final String wxAccessToken = SERVER_DOMAIN + "sns/oauth2/access_token";
+    public static final String wxUserinfo = SERVER_DOMAIN + "sns/userinfo";
     public static final String refreshToken = SERVER_DOMAIN + "app/login/refreshToken";
     public static final String checkApkVersion = SERVER_DOMAIN + "app/apk/checkVersion";
 

@@ -39,14 +39,15 @@ import utils.CommFun;
 
 /**
  * 登录：手机号+短信验证码、账号密码、微信、抖音。
- * 抖音授权回来时（douyinapi.DouYinEntryActivity）带 authCode 打开本页，换取抖音用户后登录。
+ * 抖音授权回来时（douyinapi.DouYinEntryActivity）带 authCode 打开本页，换取抖音用户后登录；
+ * 微信授权回来时（wxapi.WXEntryActivity）带 access_token 和 openid 打开本页，取得微信用户后绑定手机号。
  */
 @ContentView(R.layout.activity_login)
 public class LoginActivity extends MVPBaseActivity<LoginViewInterface, LoginPresenter> implements LoginViewInterface {
 
     private static final String TAG = "LoginActivity";
 
-    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    public static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
     /**
      * 1 手机验证码登录，2 账号密码登录
@@ -101,6 +102,12 @@ public class LoginActivity extends MVPBaseActivity<LoginViewInterface, LoginPres
                     + ", grantedPermissions=" + getIntent().getStringExtra("grantedPermissions"));
             MessageBox.showWaitDialog(this, "正在登录");
             mPresenter.douyinAccessToken(authCode);
+        }
+
+        // 微信授权成功后的回调（wxapi.WXEntryActivity）
+        String wxOpenId = getIntent().getStringExtra("wxOpenId");
+        if (CommFun.notEmpty(wxOpenId)) {
+            mPresenter.getWxUserinfo(getIntent().getStringExtra("wxAccessToken"), wxOpenId);
         }
     }
 

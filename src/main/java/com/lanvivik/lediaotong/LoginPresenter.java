@@ -134,7 +134,7 @@ public class LoginPresenter extends BasePresenter<LoginViewInterface> {
     private WeixinUser mWeixinUser;
 
     public void getWxUserinfo(String accessToken, String openId) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+        String url = Const.wxUserinfo + "?access_token=" + accessToken + "&openid=" + openId;
         RequestParams params = new RequestParams(url);
         x.http().get(params,
                 new Callback.CommonCallback<String>() {

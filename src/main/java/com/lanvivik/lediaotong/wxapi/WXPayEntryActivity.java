@@ -1,16 +1,10 @@
 package com.lanvivik.lediaotong.wxapi;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.lanvivik.lediaotong.order.OrderListActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import custom_view.MessageBox;
 
@@ -18,33 +12,14 @@ import custom_view.MessageBox;
  * WeChat Pay result entry: WeChat opens it after a PayReq. A paid order opens the order list;
  * a cancelled or failed one only says so. It shows nothing of its own and closes at once.
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+public class WXPayEntryActivity extends WXAnswerActivity {
 
     /** The app id of the last PayReq, set by the order screens before sendReq. */
     public static String APPID;
 
-    private IWXAPI api;
-
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, APPID);
-        if (!api.handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (!api.handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
+    protected String appId() {
+        return APPID;
     }
 
     @Override
