@@ -17,8 +17,8 @@ import utils.ViewHolder;
 
 /**
  * Base of the app's fragments: xUtils injection of the content view, views and click handlers, then
- * onCreateView(Bundle), initView, bindData and loadData; lazyLoad runs once, the first time the
- * fragment is shown.
+ * onCreateView(Bundle), initView, bindData and loadData; lazyLoad runs once for each making of its
+ * views, the first time the fragment is shown with them.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -41,6 +41,13 @@ public abstract class BaseFragment extends Fragment {
 
     /** Runs once the views are injected, before initView. */
     protected void onCreateView(@Nullable Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isViewCreated = false;
+        isLoaded = false;
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.lanvivik.lediaotong.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import com.lanvivik.lediaotong.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 
 /**
@@ -47,6 +51,20 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void backOnAStatusPageItsOrdersShowAgain() {
+        signIn("13800000001");
+        OrderViewPagerActivity orders = fromMePage(R.id.ll_order, OrderViewPagerActivity.class);
+        ViewPager pager = orders.findViewById(R.id.viewPager);
+        TabLayout tabs = orders.findViewById(R.id.tabLayout);
+        showTab(pager, tabs, 1);
+        waitFor(() -> rows(pager, 1) == 1);
+        showTab(pager, tabs, 4);
+        waitFor(() -> rows(pager, 4) == 1);
+        showTab(pager, tabs, 1);
+        waitFor(() -> rows(pager, 1) == 1);
+    }
+
+    @Test
     public void withoutTheMemberKnownTheOrderPagesAskForNothing() {
         signIn("13800000001");
         OrderViewPagerActivity orders = launch(OrderViewPagerActivity.class);
@@ -55,6 +73,18 @@ public class OrdersTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /**
+     * Selects the tab and ends the pager's slide as drawn frames would (Robolectric draws none): pages out of
+     * the pager's reach then lose their views.
+     */
+    private static void showTab(ViewPager pager, TabLayout tabs, int position) {
+        tabs.getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The order list on the page of the given tab. */
     private static ListView list(ViewPager pager, int page) {
