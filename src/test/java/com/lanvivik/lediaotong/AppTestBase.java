@@ -648,6 +648,12 @@ public abstract class AppTestBase {
         return server.smsCode(mobile);
     }
 
+    /** Gets an SMS code to the mobile and types one that differs from it in its first digit. */
+    protected static void typeWrongSmsCode(Activity screen, String mobile) {
+        String code = sendSmsCode(screen, mobile);
+        type(screen, R.id.et_verification_code, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
+    }
+
     /** Gets an SMS code to the mobile and submits it with the screen's btn_ok. */
     protected static void submitSmsCode(Activity screen, String mobile) {
         type(screen, R.id.et_verification_code, sendSmsCode(screen, mobile));

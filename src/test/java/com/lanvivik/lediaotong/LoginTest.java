@@ -85,8 +85,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void wrongSmsCodeIsRefused() {
         LoginActivity login = openLogin();
-        String code = sendSmsCode(login, "13800000001");
-        type(login, R.id.et_verification_code, code.charAt(0) == '9' ? "0" + code.substring(1) : "9" + code.substring(1));
+        typeWrongSmsCode(login, "13800000001");
         tap(login.findViewById(R.id.btn_login));
         waitForToast("短信验证码错误或已失效");
         assertFalse(AppData.isLogin());

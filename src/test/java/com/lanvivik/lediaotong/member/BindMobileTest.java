@@ -85,8 +85,7 @@ public class BindMobileTest extends AppTestBase {
     @Test
     public void wrongSmsCodeIsRefused() {
         BindMobileActivity bind = weChatSignIn("wx-code-angler-3");
-        String code = sendSmsCode(bind, "13900000003");
-        type(bind, R.id.et_verification_code, code.charAt(0) == '9' ? "0" + code.substring(1) : "9" + code.substring(1));
+        typeWrongSmsCode(bind, "13900000003");
         tap(bind.findViewById(R.id.btn_ok));
         waitForToast("短信验证码错误或已失效");
         assertFalse(AppData.isLogin());
