@@ -51,6 +51,8 @@ public class GuideActivity extends MVPBaseActivity<GuideViewInterface, GuidePres
 
     private HashMap<String, Object> nativeAd;
 
+    private Runnable gotoMainRunnable;
+
     private static boolean isOpen;
     private static int time = 4;
     private static final String TAG = "GuideActivity";
@@ -110,7 +112,7 @@ public class GuideActivity extends MVPBaseActivity<GuideViewInterface, GuidePres
         CommFunAndroid.fullScreenStatuBar(this);
 
         /*延时处理*/
-        getWindow().getDecorView().postDelayed(new Runnable() {
+        gotoMainRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!isOpen) {
@@ -118,7 +120,8 @@ public class GuideActivity extends MVPBaseActivity<GuideViewInterface, GuidePres
                     gotoMainActivity();
                 }
             }
-        }, 1000 * time);
+        };
+        handler.postDelayed(gotoMainRunnable, 1000 * time);
 
 
         tv_time = (TextView) findViewById(R.id.tv_time);
@@ -237,6 +240,7 @@ public class GuideActivity extends MVPBaseActivity<GuideViewInterface, GuidePres
 
         //移除倒计时回调
         handler.removeCallbacks(runnable);
+        handler.removeCallbacks(gotoMainRunnable);
     }
 
 
