@@ -425,7 +425,7 @@ public class MainV2Activity extends MVPBaseActivity<MainViewInterface, MainPrese
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 321) {
 
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT>=23 && grantResults.length > 0){
                 //验证是否许可权限
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
