@@ -106,14 +106,14 @@ public class AccountSecurityActivity extends MVPBaseActivity<AccountSecurityView
         if (member != null) {
             String avatar = member.getAvatar();
             // A value without "http" is treated as a server-relative path and gets the image
-            // prefix, e.g. "a.jpg" becomes Const.IMGURL_PRE + "a.jpg". getAvatar() must not be
-            // null here.
-            if (!avatar.contains("http")) {
+            // prefix, e.g. "a.jpg" becomes Const.IMGURL_PRE + "a.jpg". A null avatar is not
+            // bound.
+            if (avatar != null && !avatar.contains("http")) {
                 avatar = Const.IMGURL_PRE + avatar;
             }
-            // After prefixing, the string always holds the prefix text, so this check mainly
-            // guards an empty prefix.
-            if (CommFun.notEmpty(avatar)) {
+            // After prefixing, a non-null string always holds the prefix text, so this check
+            // mainly guards a null avatar or an empty prefix.
+            if (avatar != null && CommFun.notEmpty(avatar)) {
                 bindImage(avatar, (ImageView) mHolder.getView(R.id.img_avatar));
             }
 
