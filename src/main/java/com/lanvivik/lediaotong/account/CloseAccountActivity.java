@@ -182,6 +182,14 @@ public class CloseAccountActivity extends MVPBaseActivity<CloseAccountViewInterf
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        // no tick is left running, so let the next screen send again
+        time = 0;
+        super.onDestroy();
+    }
+
+    @Override
     public void setMobileEditText(String mobile) {
         mHolder.setText(R.id.et_mobile, mobile);
     }
