@@ -30,9 +30,10 @@ public class GridViewAdapter_Tab5Menu extends CommonAdapter<AppMenu> {
             viewHolder.setText(R.id.tv_title, appMenu.getTitle());
         }
 
-        // Unlike the title, the icon load runs even when appMenu is null, so a null item reaches
-        // getIcon() here.
+        // Like the title, the icon load runs only when appMenu is not null.
         ImageView imgIcon = (ImageView) viewHolder.getView(R.id.img_icon);
-        Glide.with(YSYApplication.getContext()).load(appMenu.getIcon()).apply(new RequestOptions()).into(imgIcon);
+        if (appMenu != null) {
+            Glide.with(YSYApplication.getContext()).load(appMenu.getIcon()).apply(new RequestOptions()).into(imgIcon);
+        }
     }
 }
