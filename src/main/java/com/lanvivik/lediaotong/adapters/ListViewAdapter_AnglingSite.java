@@ -33,7 +33,10 @@ public class ListViewAdapter_AnglingSite extends CommonAdapter<AnglingSite> {
                     .setText(R.id.tv_des, appMenu.getDes());
         }
 
-        // This sits outside the null check, so a null item throws here when getCoverUrl is called.
+        // A null item has no cover URL, so the row stops here.
+        if (appMenu == null) {
+            return;
+        }
         String imgUrlNew = String.format("https://media.example/core/attachment/attachment/attach?aid=%s&width=120&height=120", appMenu.getCoverUrl());
 
         ImageView img = (ImageView) viewHolder.getView(R.id.img_cover);
