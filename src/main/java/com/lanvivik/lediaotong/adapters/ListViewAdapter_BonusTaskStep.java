@@ -36,8 +36,8 @@ public class ListViewAdapter_BonusTaskStep extends CommonAdapter<BonusTaskStep> 
             String[] stepPics = strPics.split(";");
 
             if (stepPics != null) {
-                // Only the second image view is hidden when there are too few pictures. The first
-                // and third views keep their last visibility when their picture is missing.
+                // The second and third image views are hidden when there are too few pictures. The
+                // first view keeps its last visibility when its picture is missing.
                 if (stepPics.length > 0) {
                     ImageView imgPic1 = (ImageView) viewHolder.getView(R.id.img_pic1);
                     String pic1 = stepPics[0];
@@ -54,11 +54,13 @@ public class ListViewAdapter_BonusTaskStep extends CommonAdapter<BonusTaskStep> 
                     imgPic2.setVisibility(View.GONE);
                 }
 
+                ImageView imgPic3 = (ImageView) viewHolder.getView(R.id.img_pic3);
                 if (stepPics.length > 2) {
-                    ImageView imgPic3 = (ImageView) viewHolder.getView(R.id.img_pic3);
                     String pic3 = stepPics[2];
                     Glide.with(YSYApplication.getContext()).load(pic3).into(imgPic3);
                     imgPic3.setVisibility(View.VISIBLE);
+                } else {
+                    imgPic3.setVisibility(View.GONE);
                 }
             }
 
