@@ -119,6 +119,8 @@ public class ListViewAdapter_Comment extends CommonAdapter<Content> {
                     }
                 }
                 bindContentList(albumList);
+            }else{
+                bindContentList(new ArrayList<Album>());
             }
 
 
