@@ -89,12 +89,13 @@ public class ListViewAdapter_Commentbak extends CommonAdapter<Content> {
                 holder.setImageResource(R.id.icon_zan,R.mipmap.icon_zan);
             }
 
+            final int position = mPosition;
             holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(onItemClickListener != null) {
-                        // mPosition is read at tap time, not at bind time.
-                        onItemClickListener.onClick(content,mPosition);
+                        // The position is captured at bind time, not read at tap time.
+                        onItemClickListener.onClick(content,position);
                     }
 
                 }
@@ -104,8 +105,9 @@ public class ListViewAdapter_Commentbak extends CommonAdapter<Content> {
             TextView tvContent = holder.getView(R.id.tv_content);
             TextView headTv = holder.getView(R.id.zhuanfa_head);
             CustomTagHandler customTagHandler = new CustomTagHandler(mContext, tvContent.getTextColors());
-            tvContent.setText(Html.fromHtml(content.getContent().toString(), new MImageGetter(tvContent, mContext),customTagHandler));
-            headTv.setText(Html.fromHtml(content.getContent().toString(), new MImageGetter(tvContent, mContext),customTagHandler));
+            String html = content.getContent() == null ? "" : content.getContent().toString();
+            tvContent.setText(Html.fromHtml(html, new MImageGetter(tvContent, mContext),customTagHandler));
+            headTv.setText(Html.fromHtml(html, new MImageGetter(headTv, mContext),customTagHandler));
 
             CheckBox ch =   holder. getView(R.id.check_zhankai);
             // The line count is 0 until the TextView has been laid out, so it is read in a posted
@@ -166,6 +168,8 @@ public class ListViewAdapter_Commentbak extends CommonAdapter<Content> {
                     }
                 }
                 bindContentList(albumList);
+            }else{
+                bindContentList(new ArrayList<Album>());
             }
 
 
