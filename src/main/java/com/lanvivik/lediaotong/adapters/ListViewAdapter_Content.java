@@ -102,13 +102,14 @@ public class ListViewAdapter_Content extends CommonAdapter<Content> {
                 holder.setImageResource(R.id.icon_zan, R.mipmap.icon_zan);
             }
 
+            final int position = mPosition;
             holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        // mPosition is read when the click happens, not when the listener was set,
-                        // so it holds whatever row the base adapter bound last.
-                        onItemClickListener.onClick(bean, mPosition);
+                        // The position is captured when the row is bound, so it names the row
+                        // that was tapped.
+                        onItemClickListener.onClick(bean, position);
                     }
                 }
             });
@@ -117,15 +118,17 @@ public class ListViewAdapter_Content extends CommonAdapter<Content> {
             final TextView headTv = holder.getView(R.id.zhuanfa_head);
             if (CommFun.isNullOrEmpty(bean.getContent())) {
                 headTv.setVisibility(View.GONE);
+                twhead.setText("");
+                holder.getView(R.id.check_zhankai).setVisibility(View.GONE);
             } else {
                 headTv.setVisibility(View.VISIBLE);
-                // One tag handler is shared by both fromHtml calls; both image getters refresh
-                // twhead only, so headTv is not re-laid out when its images load.
+                // One tag handler is shared by both fromHtml calls; each image getter refreshes
+                // the view whose text it renders.
                 CustomTagHandler customTagHandler = new CustomTagHandler(mContext, twhead.getTextColors());
                 twhead.setText(Html.fromHtml(bean.getContent().toString(), new
                         MImageGetter(twhead, mContext), customTagHandler));
                 headTv.setText(Html.fromHtml(bean.getContent().toString(), new
-                        MImageGetter(twhead, mContext), customTagHandler));
+                        MImageGetter(headTv, mContext), customTagHandler));
                 final CheckBox ch = holder.getView(R.id.check_zhankai);
 
 
@@ -173,8 +176,8 @@ public class ListViewAdapter_Content extends CommonAdapter<Content> {
             }
 
             String pics = bean.getPics();
-            // A null pics string leaves the grid untouched, so a recycled row can still show
-            // images from an earlier post.
+            // A null pics string binds an empty grid, so a recycled row does not show images
+            // from an earlier post.
             if (pics != null) {
                 // Entries are separated by ";" and empty entries are dropped, e.g. "a.jpg;;b.jpg;"
                 // gives two albums.
@@ -191,6 +194,8 @@ public class ListViewAdapter_Content extends CommonAdapter<Content> {
                 }
 
                 bindContentList(albumList);
+            } else {
+                bindContentList(new ArrayList<Album>());
             }
 
 
