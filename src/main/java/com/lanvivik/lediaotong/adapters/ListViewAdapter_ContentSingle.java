@@ -98,7 +98,7 @@ public class ListViewAdapter_ContentSingle extends CommonAdapter<Content> {
 
 
             String pics = bean.getPics();
-            // With null pics the previous adapter stays on the recycled grid.
+            // With null pics the recycled grid is given an empty album list.
             if (pics != null) {
                 // Split on ";" while skipping empty pieces, e.g. "x;;y" gives 2 items.
                 String[] arrs = pics.split(";");
@@ -114,6 +114,8 @@ public class ListViewAdapter_ContentSingle extends CommonAdapter<Content> {
                 }
 
                 bindContentList(albumList);
+            } else {
+                bindContentList(new ArrayList<Album>());
             }
 
 
