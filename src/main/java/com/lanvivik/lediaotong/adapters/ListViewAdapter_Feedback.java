@@ -65,15 +65,16 @@ public class ListViewAdapter_Feedback extends CommonAdapter<Feedback> {
             final TextView headTv = holder.getView(R.id.zhuanfa_head);
             if (CommFun.isNullOrEmpty(bean.getContent())) {
                 headTv.setVisibility(View.GONE);
+                twhead.setText("");
+                holder.getView(R.id.check_zhankai).setVisibility(View.GONE);
             } else {
                 headTv.setVisibility(View.VISIBLE);
                 CustomTagHandler customTagHandler = new CustomTagHandler(mContext, twhead.getTextColors());
-                // Both getters refresh twhead, so headTv is not re-laid out when its images
-                // arrive.
+                // Each getter refreshes its own text view when its images arrive.
                 twhead.setText(Html.fromHtml(bean.getContent().toString(), new
                         MImageGetter(twhead, mContext), customTagHandler));
                 headTv.setText(Html.fromHtml(bean.getContent().toString(), new
-                        MImageGetter(twhead, mContext), customTagHandler));
+                        MImageGetter(headTv, mContext), customTagHandler));
                 final CheckBox ch = holder.getView(R.id.check_zhankai);
 
 
@@ -119,13 +120,15 @@ public class ListViewAdapter_Feedback extends CommonAdapter<Feedback> {
             }
 
             List<Feedback> replyList = bean.getReplyList();
-            // A null reply list leaves the nested ListView with whatever adapter a recycled row
-            // had.
+            // A null reply list clears the adapter that a recycled row may have left.
             if (replyList != null) {
                 ListView lv_replyList = holder.getView(R.id.lv_replyList);
                 // Replies use the same adapter, so each reply can carry its own nested replies.
                 ListViewAdapter_Feedback adapter = new ListViewAdapter_Feedback(mContext, replyList);
                 lv_replyList.setAdapter(adapter);
+            } else {
+                ListView lv_replyList = holder.getView(R.id.lv_replyList);
+                lv_replyList.setAdapter(null);
             }
 
 
