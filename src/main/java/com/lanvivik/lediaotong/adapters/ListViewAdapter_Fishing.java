@@ -139,9 +139,8 @@ public class ListViewAdapter_Fishing extends CommonAdapter<Fishing> {
                 Html.TagHandler customTag = new CustomTagHandler(mContext,tv_content.getTextColors());
 
                 tv_content.setText(Html.fromHtml(fishing.getContent().toString(),new MImageGetter(tv_content, mContext),customTag));
-                // Both views get the same HTML, but image callbacks refresh only tv_content, not
-                // headTv.
-                headTv.setText(Html.fromHtml(fishing.getContent().toString(),new MImageGetter(tv_content, mContext),customTag));
+                // Both views get the same HTML, and each view's image callbacks refresh that view.
+                headTv.setText(Html.fromHtml(fishing.getContent().toString(),new MImageGetter(headTv, mContext),customTag));
                 final CheckBox ch=(CheckBox)holder.getView(R.id.check_zhankai);
                 // Posted because getLineCount is only valid after layout; the full count is saved
                 // before the limit is set to three.
