@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.text.Html;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -66,20 +67,24 @@ public class ListViewAdapter_MagComment extends CommonAdapter<MagComment> {
                 holder.setText(R.id.tv_nickname,user.getName());
                 String head=user.getHead();
                 if(CommFun.notEmpty(head)){
-                    // No head keeps the previous visibility and image of a recycled row.
+                    // No head hides the avatar so a recycled row shows no previous image.
                     holder.setVisibility_VISIBLE(R.id.img_avatar);
                     holder.setImageURL(R.id.img_avatar,head,200,200,100);
+                }else{
+                    holder.getView(R.id.img_avatar).setVisibility(View.GONE);
                 }
             }
 
             List<MagComment> replyList = magComment.getReply_item();
-            // Cleared every bind; the reply list keeps its old adapter when there are no replies.
+            // Cleared every bind; the reply list loses its adapter when there are no replies.
             holder.setText(R.id.tv_reply_item,"");
             if(replyList!=null&&replyList.size()>0){
                 MyListView lv_reply= (MyListView)holder.getView(R.id.lv_reply);
                 // A new nested adapter is made per bind so replies match this comment.
                 ListViewAdapter_MagCommentReply magCommentReplyAdapter=new ListViewAdapter_MagCommentReply(mContext,replyList);
                 lv_reply.setAdapter(magCommentReplyAdapter);
+            }else{
+                ((MyListView)holder.getView(R.id.lv_reply)).setAdapter(null);
             }
             holder.setText(R.id.tv_createTime,magComment.getPubdate_str())
             ;
