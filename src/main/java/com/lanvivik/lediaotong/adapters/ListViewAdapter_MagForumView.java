@@ -44,10 +44,11 @@ public class ListViewAdapter_MagForumView extends CommonAdapter<ForumView> {
             MagUser magUser = t.getUser();
             if (magUser != null) {
                 String headurl = magUser.getHead();
-                // The avatar is made visible only when a head URL exists; with a recycled view, an
-                // avatar shown for an earlier row stays as it was.
+                // The avatar is made visible only when a head URL exists, and hidden otherwise.
                 if (CommFun.notEmpty(headurl)) {
                     holder.setVisibility_VISIBLE(R.id.img_avatar).setAvatarImageURL(R.id.img_avatar, headurl);
+                } else {
+                    holder.setVisibility_GONE(R.id.img_avatar);
                 }
                 //点赞
                 holder.setVisibility_VISIBLE(R.id.ll_userinfo)
@@ -77,8 +78,7 @@ public class ListViewAdapter_MagForumView extends CommonAdapter<ForumView> {
             });
 
             List<PicInfo> pics = t.getPics();
-            // With no pics the album adapter is left untouched, so a recycled row can still show
-            // images from an earlier item.
+            // With no pics the album grid is bound to an empty list.
             if (pics != null) {
                 List<Album> listItem = new ArrayList<>();
                 for (PicInfo picInfo : pics) {
@@ -91,6 +91,8 @@ public class ListViewAdapter_MagForumView extends CommonAdapter<ForumView> {
                     listItem.add(album);
                 }
                 bindContentList(listItem);
+            } else {
+                bindContentList(new ArrayList<>());
             }
 
         }
