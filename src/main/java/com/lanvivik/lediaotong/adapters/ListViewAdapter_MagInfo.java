@@ -76,7 +76,7 @@ public class ListViewAdapter_MagInfo extends CommonAdapter<Info> {
                 });
 
                 List<PicInfo> pics_arr = t.getPics_arr();
-                // A null pics_arr leaves the previous album adapter in place on a recycled row.
+                // A null pics_arr binds an empty album list, so a recycled row shows no old images.
                 if (pics_arr != null) {
                     List<Album> listItem = new ArrayList<>();
                     for (PicInfo picInfo : pics_arr) {
@@ -88,6 +88,8 @@ public class ListViewAdapter_MagInfo extends CommonAdapter<Info> {
                         listItem.add(album);
                     }
                     bindContentList(listItem);
+                } else {
+                    bindContentList(new ArrayList<Album>());
                 }
 
             }
