@@ -60,15 +60,19 @@ public class ListViewAdapter_MagShowContent extends CommonAdapter<MagShowContent
 
         if (t != null) {
             MagUser magUser = t.getUser();
-            // With no user, the nickname and avatar keep whatever values the recycled view already
-            // shows.
+            // With no user, the nickname keeps whatever value the recycled view already shows;
+            // the avatar is hidden.
             if(magUser != null){
                 holder.setText(R.id.tv_nickname, magUser.getName());
                 String headurl = magUser.getHead();
                 if(CommFun.notEmpty(headurl)){
                     holder.setVisibility_VISIBLE(R.id.img_avatar)
                             .setImageURL(R.id.img_avatar, headurl, 200, 200, 100);
+                } else {
+                    holder.setVisibility_GONE(R.id.img_avatar);
                 }
+            } else {
+                holder.setVisibility_GONE(R.id.img_avatar);
             }
 
             holder.setText(R.id.tv_createTime, t.getCreate_time_str());
@@ -86,12 +90,14 @@ public class ListViewAdapter_MagShowContent extends CommonAdapter<MagShowContent
             TextView headTv = holder.getView(R.id.zhuanfa_head);
             CustomTagHandler customTagHandler = new CustomTagHandler(mContext, tv_content.getTextColors());
             MImageGetter imageGetter = new MImageGetter(tv_content, mContext);
+            imageGetter.otherTv = headTv;
             // The same HTML goes into both TextViews; headTv is the one that gets collapsed and
             // expanded.
             if(t.getContent() != null){
                 String content = t.getContent().toString();
-                tv_content.setText(Html.fromHtml(content, imageGetter, customTagHandler));
-                headTv.setText(Html.fromHtml(content, imageGetter, customTagHandler));
+                CharSequence html = Html.fromHtml(content, imageGetter, customTagHandler);
+                tv_content.setText(html);
+                headTv.setText(html);
             }
 
             CheckBox ch = holder.getView(R.id.check_zhankai);
@@ -138,7 +144,7 @@ public class ListViewAdapter_MagShowContent extends CommonAdapter<MagShowContent
             ch.setChecked(textViewBean.isChecked());
 
 
-            // A null pics_arr leaves the earlier album adapter on a recycled row.
+            // A null pics_arr clears the album grid.
             List<PicInfo> pics_arr = t.getPics_arr();
             if(pics_arr!= null){
                 List<Album> listItem = new ArrayList<>();
@@ -157,6 +163,8 @@ public class ListViewAdapter_MagShowContent extends CommonAdapter<MagShowContent
 
                 }
                 bindContentList(listItem);
+            } else {
+                recyclerview.setAdapter(null);
             }
 
         }
@@ -218,6 +226,7 @@ public class ListViewAdapter_MagShowContent extends CommonAdapter<MagShowContent
      */
     public class MImageGetter implements Html.ImageGetter {
         TextView tv;
+        TextView otherTv;
         Context ctx;
 
         public MImageGetter(TextView tv, Context context) {
@@ -255,6 +264,9 @@ public class ListViewAdapter_MagShowContent extends CommonAdapter<MagShowContent
                         // Setting the same text again makes the layout pick up the new drawable
                         // bounds.
                         tv.setText(tv.getText());
+                        if (otherTv != null) {
+                            otherTv.setText(otherTv.getText());
+                        }
 
                     }
                 }
