@@ -39,7 +39,11 @@ public class ListViewAdapter_Member extends CommonAdapter<Member> {
                     .setText(R.id.tv_start_time, t.getCreateTime());
         }
 
-        // Runs outside the null check, so a null item throws here.
+        if (t == null) {
+            return;
+        }
+
+        // The item is known to be non-null from here on.
         if (t.getAdminId() == 1) {
             holder.setTextColor(R.id.tv_nickname, R.color.text_money);
         } else {
@@ -64,6 +68,8 @@ public class ListViewAdapter_Member extends CommonAdapter<Member> {
         if(CommFun.notEmpty(headurl)){
             ImageView imageView = holder.getView(R.id.img_avatar);
             bindImage(headurl, imageView);
+        } else {
+            holder.setImageResource(R.id.img_avatar, R.mipmap.img_head);
         }
     }
 
