@@ -60,15 +60,19 @@ public class ListViewAdapter_Order extends CommonAdapter<Order> {
             holder.setText(R.id.tv_totalAmount, "总价\uffe5" + order.getTotalAmount());
             holder.setText(R.id.tv_payAmount, "实付款 " + payStatus);
 
-            // Credit views are only made visible, never hidden, so a recycled row can keep a
-            // previous order's credit text.
+            // Credit views are shown only when the order has credits, and hidden otherwise so a
+            // recycled row does not keep a previous order's credit text.
             if (order.getTotalCredit() > 0) {
                 holder.setVisibility_VISIBLE(R.id.tv_totalCredit);
                 holder.setText(R.id.tv_totalCredit, " + " + order.getTotalCredit() + "积分");
+            } else {
+                holder.getView(R.id.tv_totalCredit).setVisibility(View.GONE);
             }
             if (order.getPayCredit() > 0) {
                 holder.setVisibility_VISIBLE(R.id.tv_payCredit);
                 holder.setText(R.id.tv_payCredit, " + " + order.getPayCredit() + "积分");
+            } else {
+                holder.getView(R.id.tv_payCredit).setVisibility(View.GONE);
             }
 
             List<OrderItem> orderItems = order.getItems();
