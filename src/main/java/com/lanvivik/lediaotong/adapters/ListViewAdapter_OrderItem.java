@@ -36,9 +36,11 @@ public class ListViewAdapter_OrderItem extends CommonAdapter<OrderItem> {
             holder.setText(R.id.tv_goods_name, order.getGoodsName());
             holder.setText(R.id.tv_count, "数量：" + order.getGoodsCount());
             holder.setText(R.id.tv_goods_price, "\uffe5" + order.getGoodsPrice());
-            // The credit text is only set when positive, so reused rows may show stale credits.
+            // The credit text is only shown when positive and is cleared otherwise.
             if (order.getGoodsCredit() > 0) {
                 holder.setText(R.id.tv_goodsCredit, " + " + order.getGoodsCredit() + "积分");
+            } else {
+                holder.setText(R.id.tv_goodsCredit, "");
             }
             ImageView imageView = (ImageView) holder.getView(R.id.img_cover);
             // Loads through the application context, so the request is not tied to an activity
