@@ -103,10 +103,10 @@ public class ListViewAdapter_StoreInspect extends CommonAdapter<StoreInspect> {
                 headTv.setVisibility(View.VISIBLE);
             //准备初始化数据
             CustomTagHandler customTagHandler = new CustomTagHandler(mContext,view.getTextColors());
-            // Both views get the same HTML. The ImageGetter refreshes `view` when a picture
-            // arrives, not headTv.
+            // Both views get the same HTML. Each ImageGetter refreshes its own view when a picture
+            // arrives.
             view.setText(Html.fromHtml(item.getContent().toString(), new MImageGetter(view, mContext), customTagHandler));
-            headTv.setText(Html.fromHtml(item.getContent().toString(), new MImageGetter(view, mContext), customTagHandler));
+            headTv.setText(Html.fromHtml(item.getContent().toString(), new MImageGetter(headTv, mContext), customTagHandler));
 
             final CheckBox ch = (CheckBox) holder.getView(R.id.check_zhankai);
             // The line count is only known after layout, so the check is posted to run after
@@ -159,7 +159,7 @@ public class ListViewAdapter_StoreInspect extends CommonAdapter<StoreInspect> {
             }
 
             String pic=item.getPic();
-            // A null pic skips the grid entirely, while an empty string yields an empty grid.
+            // A null pic or an empty string yields an empty grid.
             if(pic!=null){
 
             // Example: "a.jpg;;b.jpg" gives ["a.jpg","","b.jpg"]. The empty entry is skipped,
@@ -175,6 +175,9 @@ public class ListViewAdapter_StoreInspect extends CommonAdapter<StoreInspect> {
                 }
             }
             bindContentList(albumList);
+            }
+            else{
+                bindContentList(new ArrayList<Album>());
             }
 
         }
