@@ -53,7 +53,7 @@ public class RecyclerViewAdapterVideo extends RecyclerView.Adapter<RecyclerViewA
                 if (onItemClickListener != null) {
                     onItemClickListener.onLongClick(holder.itemView, holder.getLayoutPosition());
                 }
-                return false;
+                return true;
             }
         });
         return holder;
