@@ -235,7 +235,7 @@ public class AddressDetailActivity extends BaseActivity {
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
                 super.onSelected(province, city, district);
                 // The three hidden fields are set one by one so a null part leaves the previous
-                // value, but the lines below dereference all three without checks.
+                // value, and the label below is built from those same fields.
                 if(province!=null)
                     mHolder.setText(R.id.tv_province,province.getName());
 
@@ -245,9 +245,9 @@ public class AddressDetailActivity extends BaseActivity {
                 if(district!=null)
                     mHolder.setText(R.id.tv_district,district.getName());
 
-                String provinceName=province.getName();
-                String cityName=city.getName();
-                String districtName=district.getName();
+                String provinceName=mHolder.getViewText(R.id.tv_province);
+                String cityName=mHolder.getViewText(R.id.tv_city);
+                String districtName=mHolder.getViewText(R.id.tv_district);
                 // Same municipality rule as bindAddress, keeping the label consistent with a
                 // loaded address.
                 String provinceCityDistrict = String.format("%s%s%s",
