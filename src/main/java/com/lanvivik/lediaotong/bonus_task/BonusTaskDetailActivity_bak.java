@@ -612,9 +612,9 @@ public class BonusTaskDetailActivity_bak extends TakePhotoActivity implements
         PageData pageData = new PageData();
         // 内容
         String content = mHolder.getViewText(R.id.et_content);
-        // The address is read from tv_location, while bindLocationInfo writes to tv_address; the
+        // The address is read from tv_address, which bindLocationInfo fills; the
         // address field below is not used here.
-        String address = mHolder.getViewText(R.id.tv_location);
+        String address = mHolder.getViewText(R.id.tv_address);
         pageData.put("bonusTaskId", mBonusTaskId);
         pageData.put("lat", lat);
         pageData.put("lng", lng);
