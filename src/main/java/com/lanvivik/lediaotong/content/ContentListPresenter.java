@@ -14,6 +14,7 @@ import base.mvp.BasePresenter;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import model.PageData;
@@ -36,7 +37,7 @@ public class ContentListPresenter extends BasePresenter<ContentListViewInterface
             public void onSuccess(boolean success, String data) {
                 super.onSuccess(success, data);
 
-                // The raw JSON is parsed here, and a null or unparsable list sends no callback to
+                // The raw JSON is parsed here, and a null or unparsable list sends an empty list to
                 // the view.
                 ResponseList responseList = JsonConvertor.fromJson(data, ResponseList.class);
                 if(responseList != null){
@@ -48,9 +49,11 @@ public class ContentListPresenter extends BasePresenter<ContentListViewInterface
 
                         if(list != null){
                             mView.contentListCallback(list);
+                            return;
                         }
                     }
                 }
+                mView.contentListCallback(new ArrayList<Content>());
 
             }
         });
