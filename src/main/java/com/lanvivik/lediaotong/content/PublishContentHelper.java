@@ -17,7 +17,7 @@ public class PublishContentHelper {
     boolean isFile = false;
     int cropWidth = 800;
     int cropHeight = 800;
-    boolean isCompress = false;
+    boolean isCompress = true;
     boolean crop = false;
 
 
@@ -104,9 +104,9 @@ public class PublishContentHelper {
      * @param takePhoto TakePhoto
      */
     private void configCompress(TakePhoto takePhoto) {
-        // When isCompress is true, compression is turned on with a null config; otherwise an
+        // When isCompress is false, a null config is passed so no compression runs; otherwise an
         // explicit config is built.
-        if (isCompress) {
+        if (!isCompress) {
             takePhoto.onEnableCompress(null, false);
         } else {
             // maxSize is 102400 bytes, 100 KB; the longer crop side, 800 by default, caps the
