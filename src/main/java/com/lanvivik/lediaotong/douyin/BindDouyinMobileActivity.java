@@ -83,8 +83,7 @@ public class BindDouyinMobileActivity extends MVPBaseActivity<BindDouyinMobileVi
     Handler handler = new Handler();
     /**
      * Ticks once a second after a successful SMS send: decrements time and shows the remaining
-     * seconds, then restores the plain label once time goes negative. It reposts itself forever,
-     * so time keeps falling below zero until removeCallbacks runs.
+     * seconds, then restores the plain label once time goes negative and stops reposting.
      */
     Runnable runnable = new Runnable() {
 
@@ -103,7 +102,9 @@ public class BindDouyinMobileActivity extends MVPBaseActivity<BindDouyinMobileVi
             });
             // Reposting here keeps the loop alive; sendSmsCodeCallback removes any pending copy
             // first, so only one loop runs at a time.
-            handler.postDelayed(this, 1000);
+            if (BindDouyinMobileActivity.time >= 0) {
+                handler.postDelayed(this, 1000);
+            }
         }
     };
 
@@ -130,11 +131,22 @@ public class BindDouyinMobileActivity extends MVPBaseActivity<BindDouyinMobileVi
         // The captcha is loaded up front because sendSmsCode needs its uuid from mCodeInfo.
         mPresenter.code();
 
+        if (time > 0) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, 1000);
+        }
+
         if (1 == mType) {
             AppData.getUserInfo();
         } else if (2 == mType) {
             mPresenter.memberInfo();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Event(R.id.img_code)
