@@ -101,17 +101,21 @@ public class BindDouyinMobilePresenter extends BasePresenter<BindDouyinMobileVie
                 if (response != null) {
                     int code = response.getCode();
                     if (200 == code) {
-                        // The view is called only when the data block parses; code 1001 shows its
-                        // message here, and other failure codes are dropped without feedback.
+                        // The view is called only when the data block parses; any other outcome
+                        // shows a message here.
                         PageData dataVO = (PageData) response.getDataVO(PageData.class);
                         if (dataVO != null) {
                             String access_token = dataVO.getString("access_token");
                             int expires_in = dataVO.getInt("expires_in");
                             mView.loginCallback(response);
+                        } else {
+                            MessageBox.show("登录失败");
                         }
-                    } else if (1001 == code) {
+                    } else {
                         MessageBox.show(response.getMsg());
                     }
+                } else {
+                    MessageBox.show("登录失败");
                 }
             }
         });
