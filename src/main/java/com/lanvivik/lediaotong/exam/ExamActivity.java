@@ -157,8 +157,9 @@ public class ExamActivity extends MVPBaseActivity<ExamViewInterface, ExamPresent
         PageData pageData = new PageData();
         pageData.put("examNum",mExamNum);
         pageData.put("subjectId",mSubjectId);
-        // Assumes a question is already bound; the options only exist after bindExamQuestion, so
-        // mExamQuestion is set here.
+        // The old options can stay on screen after a question response with no data, so
+        // mExamQuestion may be null here.
+        if (mExamQuestion == null) return;
         pageData.put("questionId",mExamQuestion.getId());
         pageData.put("memberAnswerIdStr",memberAnswerIdStr);
         mPresenter.chooseAnswer(pageData);
