@@ -1497,12 +1497,15 @@ public class FishNoteAddActivity extends TakePhotoActivity implements AMapLocati
                 }
             }
         }
-        // Runs after every permission result, whatever the code or the outcome; the location
-        // client reports its own error if access is still missing.
-        try {
-            initLocation();
-        } catch (Exception e) {
-            e.printStackTrace();
+        // Runs after every permission result unless a position was chosen or passed in, whatever
+        // the code or the outcome; the location client reports its own error if access is still
+        // missing.
+        if (!isChooseAddress && !(lat > 0 && lng > 0)) {
+            try {
+                initLocation();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
