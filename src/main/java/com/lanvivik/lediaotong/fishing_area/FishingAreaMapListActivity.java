@@ -117,6 +117,16 @@ public class FishingAreaMapListActivity extends MVPBaseListViewActivity<FishingA
         mMapView.onResume();
     }
     @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+    @Override
     public void initView() {
         super.initView();
         setFormHead("禁钓区");
@@ -691,6 +701,9 @@ public class FishingAreaMapListActivity extends MVPBaseListViewActivity<FishingA
      * call.
      */
     private void initLocation() {
+        if (mlocationClient != null) {
+            return;
+        }
         try {
             mlocationClient = new AMapLocationClient(this);
         }catch (Exception e){
@@ -752,13 +765,13 @@ public class FishingAreaMapListActivity extends MVPBaseListViewActivity<FishingA
                 LatLng latLng=new LatLng(lat, lng);
                 // Centres the map on the user at zoom level 9 and marks the spot.
                 moveCamera(latLng);
-                addMarker(latLng, "当前位置", "");
 
                 // Every successful fix resets to type 2 and the first page, then reloads the areas
                 // around the new position.
                 type=2;
                 page=1;
                 getFishingAreaList();
+                addMarker(latLng, "当前位置", "");
             }else{
                 //显示错误信息ErrCode是错误码，errInfo是错误信息
                 Log.e("AmapError","location Error, ErrCode:"
