@@ -96,9 +96,10 @@ public class FishingAreaTencentMapActivity extends MVPBaseActivity<FishingAreaDe
         try {
             super.onResume();
 
-            // isNeedCheck is never cleared here, so the permission check runs on every resume.
+            // isNeedCheck is cleared after the first check, so the permission check runs only once.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (isNeedCheck) {
+                    isNeedCheck = false;
                     checkPermissions(needPermissions);
                 }
             }
