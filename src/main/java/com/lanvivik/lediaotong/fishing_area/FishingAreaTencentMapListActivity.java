@@ -123,7 +123,7 @@ public class FishingAreaTencentMapListActivity extends MVPBaseListViewActivity<F
             super.onResume();
             // 6.0以上检查权限
             if (Build.VERSION.SDK_INT >= 23) {
-                // isNeedCheck stays true here, so the permission check runs on every resume.
+                // isNeedCheck is cleared once a request is denied, so the check stops repeating.
                 if (isNeedCheck) {
                     checkPermissions(needPermissions);
                 }
@@ -614,6 +614,18 @@ public class FishingAreaTencentMapListActivity extends MVPBaseListViewActivity<F
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSON_REQUESTCODE) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    isNeedCheck = false;
+                }
+            }
+        }
+    }
+
     @Event(value = R.id.ll_list)
     private void ll_listClick(View view) {
         Intent intent= new Intent();
@@ -629,6 +641,12 @@ public class FishingAreaTencentMapListActivity extends MVPBaseListViewActivity<F
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
         Log.d(TAG, "onLocationChanged() called with: tencentLocation = [" + tencentLocation + "], i = [" + i + "], s = [" + s + "]");
+
+        if (i != TencentLocation.ERROR_OK) {
+            this.page=1;
+            this.initData(this.page,this.pageSize);
+            return;
+        }
 
         // The coordinates must be stored before initData runs, because the request only carries
         // longitude and latitude when lat is above zero.
