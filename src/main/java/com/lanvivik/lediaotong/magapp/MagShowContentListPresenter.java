@@ -47,8 +47,7 @@ public class MagShowContentListPresenter extends BasePresenter<MagShowContentLis
                 ResponseMag responseMag = JsonConvertor.fromJson(response, ResponseMag.class);
                 if (responseMag != null) {
                     // Code 100 is treated as success. Any other code, a parse failure, a missing
-                    // list or a network error gives no callback at all, so the view's wait dialog
-                    // stays up.
+                    // list or a network error gives the view a null list.
                     if (100 == responseMag.getCode()) {
                         Object objList = responseMag.getList();
                         if (objList != null) {
@@ -59,14 +58,17 @@ public class MagShowContentListPresenter extends BasePresenter<MagShowContentLis
                             List<MagShowContent> List = JsonConvertor.fromJson(json, new TypeToken<List<MagShowContent>>() {
                             }.getType());
                             ((MagShowContentListViewInterface) mView).getMagShowContentListCallback(List);
+                            return;
                         }
                     }
                 }
+                ((MagShowContentListViewInterface) mView).getMagShowContentListCallback(null);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Log.e(TAG, "onError: ", ex);
+                ((MagShowContentListViewInterface) mView).getMagShowContentListCallback(null);
             }
 
             @Override
