@@ -191,7 +191,7 @@ public class MainTab1V4Fragment extends MVPBaseFragment<MainTab1ViewInterface, M
                                 String []pairs = params1.split("&");
                                 for(int i=0; i< pairs.length; i++){
                                     String []keyValue = pairs[i].split("=");
-                                    params.put(keyValue[0], keyValue[1]);
+                                    params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
                                 }
                             }
                         }
@@ -199,8 +199,9 @@ public class MainTab1V4Fragment extends MVPBaseFragment<MainTab1ViewInterface, M
                         int needlogin = params.getInt("needLogin");
                         int needauth = params.getInt("needAuth");
 
-                        if(1==needlogin){
+                        if(1==needlogin && !AppData.isLogin()){
                             checkLogin();
+                            return;
                         }
                         if(1==needauth){
                             boolean isAuth = checkAuth();
