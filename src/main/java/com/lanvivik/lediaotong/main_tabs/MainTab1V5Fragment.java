@@ -1013,7 +1013,7 @@ public class MainTab1V5Fragment extends MVPBaseFragment<MainTab1ViewInterface, M
                 mAuthState = member.getAuthState();
                 mExamState = member.getExamState();
                 String avatar = member.getAvatar();
-                if (CommFun.notEmpty(!avatar.contains("http") ? Const.IMGURL_PRE + avatar : avatar)) {
+                if (avatar != null && CommFun.notEmpty(!avatar.contains("http") ? Const.IMGURL_PRE + avatar : avatar)) {
                     ImageView imageView = mHolder.getView(R.id.img_avatar);
 
                 }
