@@ -144,9 +144,28 @@ public class MainTab2AMapFragment extends MVPBaseFragment<MainTab2ViewInterface,
     @Override
     public void onResume() {
         super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
         // Runs on every resume, so listeners and camera position are reset each time the tab
         // returns.
         initMap();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
