@@ -586,6 +586,9 @@ public class MainTab2TencentMapFragment extends MVPBaseFragment<MainTab2ViewInte
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
         Log.d(TAG, "onLocationChanged() called with: tencentLocation = [" + tencentLocation + "], i = [" + i + "], s = [" + s + "]");
+        if (i != TencentLocation.ERROR_OK || tencentLocation == null) {
+            return;
+        }
         lat = tencentLocation.getLatitude();
         lng = tencentLocation.getLongitude();
 
