@@ -464,8 +464,8 @@ public class MainTab5Fragment extends MVPBaseFragment<MainTab5ViewInterface, Mai
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
         } else {
-            if (mAuthState < 2) {
-                if (mAuthState == 0) { //未实名认证
+            if (mAuthState == null || mAuthState < 2) {
+                if (mAuthState != null && mAuthState == 0) { //未实名认证
                     MessageBox.show("请先完成实名认证");
                 }
 
