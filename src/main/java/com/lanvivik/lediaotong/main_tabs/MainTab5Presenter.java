@@ -111,7 +111,7 @@ public class MainTab5Presenter extends BasePresenter<MainTab5ViewInterface> {
             public void onSuccess(boolean isSuccess, String content) {
                 super.onSuccess(isSuccess, content);
                 final Response response = JsonConvertor.fromJson(content, Response.class);
-                if (200 == response.getCode()) {
+                if (response != null && 200 == response.getCode()) {
                     if (cache != null) {
                         cache.put("memberModelJson", content);
                     }
