@@ -161,10 +161,9 @@ public class InspectListActivity extends MVPBaseListViewActivity<InspectListView
         super.onItemClick(parent, view, position, id);
         Object selectedItem = parent.getItemAtPosition(position);
         if (selectedItem != null) {
-            // Only Report rows open the detail screen; the adapter here is filled with
-            // MemberInspect, so those rows fall through with no action.
-            if (selectedItem instanceof Report) {
-                Report app = (Report) selectedItem;
+            // MemberInspect rows open the detail screen.
+            if (selectedItem instanceof MemberInspect) {
+                MemberInspect app = (MemberInspect) selectedItem;
                 if(app != null){
                     int itemId = app.getId();
                     Intent intent = new Intent();
