@@ -211,6 +211,7 @@ public class MainActivity extends MVPBaseActivity<MainViewInterface, MainPresent
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isNeedCheck) {
                     checkPermissions(needPermissions);
+                    isNeedCheck = false;
                 }
             }
         } catch (Throwable e) {
@@ -783,6 +784,9 @@ public class MainActivity extends MVPBaseActivity<MainViewInterface, MainPresent
     public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
 
         Log.d(TAG, "onLocationChanged() called with: tencentLocation = [" + tencentLocation + "], i = [" + i + "], s = [" + s + "]");
+        if (i != TencentLocation.ERROR_OK) {
+            return;
+        }
         // These fields replace the default coordinates set at construction. They stay at the
         // default until the first location fix arrives.
         lat = tencentLocation.getLatitude();
@@ -921,7 +925,7 @@ public class MainActivity extends MVPBaseActivity<MainViewInterface, MainPresent
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                finish();
+                                dialog.dismiss();
                             }
                         }).setCancelable(false).show();
     }
