@@ -216,6 +216,20 @@ public class MainAmapActivity extends MVPBaseActivity<MainViewInterface, MainPre
         });
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        //在activity执行onPause时执行mMapView.onPause ()，实现地图生命周期管理
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
+        mMapView.onDestroy();
+    }
+
     private void initLocation() throws Exception {
         //初始化定位
         mlocationClient = new AMapLocationClient(this);
@@ -264,8 +278,8 @@ public class MainAmapActivity extends MVPBaseActivity<MainViewInterface, MainPre
             super.onResume();
             //在低于23（Android 6.0 API 23）时不需要检测
             if(Build.VERSION.SDK_INT >= 23){
-                // isNeedCheck is never set to false in this class, so permissions are checked on
-                // every resume.
+                // isNeedCheck is cleared once the request with code 0 returns, so permissions are
+                // not requested again on every resume.
                 if (isNeedCheck) {
                     checkPermissions(needPermissions);
                 }
@@ -902,7 +916,7 @@ public class MainAmapActivity extends MVPBaseActivity<MainViewInterface, MainPre
                 for (String perm : permissions){
                     // A permission also counts as needing a request when the system says a
                     // rationale should be shown, so one that was refused once is asked for again
-                    // on each resume.
+                    // on the next check.
                     if (checkMySelfPermission(perm) != PackageManager.PERMISSION_GRANTED
                             || shouldShowMyRequestPermissionRationale(perm)) {
                         //后台定位权限只在需要检测时才添加
@@ -943,8 +957,8 @@ public class MainAmapActivity extends MVPBaseActivity<MainViewInterface, MainPre
                     String[] array = needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]);
                     java.lang.reflect.Method method = getClass().getMethod("requestPermissions", new Class[]{String[].class, int.class});
                     // These location and storage permissions use request code 0.
-                    // onRequestPermissionsResult acts only on 321, so their results get no
-                    // handling here.
+                    // onRequestPermissionsResult only stops further checks for 0, so their
+                    // results get no other handling here.
                     method.invoke(this, array, 0);
                 }catch (Throwable ignored){
                 }
@@ -1266,6 +1280,9 @@ public class MainAmapActivity extends MVPBaseActivity<MainViewInterface, MainPre
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode==0){
+            isNeedCheck = false;
+        }
         // 321 is the camera request made from startRequestPermission. Only grantResults[0] is
         // checked, which is CAMERA because of the order of the permissions field.
         if(requestCode==321){
