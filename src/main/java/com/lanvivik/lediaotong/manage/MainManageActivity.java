@@ -384,7 +384,11 @@ public class MainManageActivity extends MVPBaseActivity<MainViewInterface, MainP
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            token = link + "&token=" + token;
+                            if (link.contains("lanvivik") && link.contains("?")) {
+                                token = link + "&token=" + token;
+                            } else {
+                                token = link;
+                            }
                             Intent intent = new Intent(MainManageActivity.this, WebviewActivity.class);
                             intent.putExtra("title", title);
                             intent.putExtra("url", token);
@@ -463,8 +467,9 @@ public class MainManageActivity extends MVPBaseActivity<MainViewInterface, MainP
                 AppMenu appMenu = menuList.stream().filter(new Predicate<AppMenu>() {
                     @Override
                     public boolean test(AppMenu appMenu) {
-                        boolean exist = appMenu.getAndroidLink()
-                                .contains(sysMenu.getPerms());
+                        String androidLink = appMenu.getAndroidLink();
+                        boolean exist = CommFun.notEmpty(androidLink)
+                                && androidLink.contains(sysMenu.getPerms());
                         return exist;
                     }
                 }).findFirst().orElse(null);
@@ -1209,7 +1214,7 @@ public class MainManageActivity extends MVPBaseActivity<MainViewInterface, MainP
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        finish();
+                        dialog.dismiss();
                     }
                 }).setCancelable(false).show();
     }
@@ -1233,6 +1238,9 @@ public class MainManageActivity extends MVPBaseActivity<MainViewInterface, MainP
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0) {
+            isNeedCheck = false;
+        }
         if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 //申请失败，可以继续向用户解释。
@@ -1241,7 +1249,7 @@ public class MainManageActivity extends MVPBaseActivity<MainViewInterface, MainP
                     // 提示用户去应用设置界面手动开启权限
                     showDialogTipUserGoToAppSettting();
                 } else
-                    finish();
+                    return;
             } else {
                 // 扫描二维码
                 scanQrcode();
@@ -1265,7 +1273,7 @@ public class MainManageActivity extends MVPBaseActivity<MainViewInterface, MainP
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        finish();
+                        dialog.dismiss();
                     }
                 }).setCancelable(false).show();
     }
