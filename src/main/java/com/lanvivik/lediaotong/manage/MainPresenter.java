@@ -216,8 +216,11 @@ public class MainPresenter extends BasePresenter<MainViewInterface> {
             @Override
             public void onSuccess(boolean status, String response) {
                 super.onSuccess(status, response);
-                // No null check here: a response that fails to parse throws on getRows.
+                // A response that fails to parse is dropped without notifying the view.
                 ResponseList responseList = JsonConvertor.fromJson(response, ResponseList.class);
+                if (responseList == null) {
+                    return;
+                }
                 List<Content> list = responseList.getRows(new TypeToken<List<Content>>() {
                 }.getType());
                 mView.systemShowContentListCallback(list);
