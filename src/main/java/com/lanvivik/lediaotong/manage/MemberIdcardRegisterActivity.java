@@ -456,9 +456,9 @@ public class MemberIdcardRegisterActivity extends TakePhotoActivity {
             long progress = currentSize * 100 / totalSize;
         });
 
-        // The callback reads ll_idcard_id when the upload finishes, not when it starts. If the
-        // user picks the other side while an upload is still running, the URL is stored for the
-        // wrong side.
+        // The side is taken from ll_idcard_id when the upload starts, so picking the other side
+        // while an upload is still running does not change where the URL is stored.
+        final int idcardId = ll_idcard_id;
         mOss.asyncPutObject(putObjectRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -472,7 +472,7 @@ public class MemberIdcardRegisterActivity extends TakePhotoActivity {
                 // The card URL is recorded only on HTTP 200. realNameAuth sends whatever is
                 // stored, which may be null if an upload never succeeded.
                 if (200 == result.getStatusCode()) {
-                    switch (ll_idcard_id) {
+                    switch (idcardId) {
                         case R.id.ll_idcard_a:
                             // The stored value is the OSS object name, not a full URL.
                             mMemberAuth.setCardUrlF(fileName);
