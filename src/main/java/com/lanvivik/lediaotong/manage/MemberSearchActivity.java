@@ -401,6 +401,7 @@ public class MemberSearchActivity extends TakePhotoActivity {
         // b): shows the path and uploads, no OCR. Any other slot id still uploads, but with no
         // target image view.
         File file = new File(filePath);
+        final int slotId = ll_idcard_id;
         ImageView bindImg = null;
         switch (ll_idcard_id) {
             case R.id.ll_idcard_a:
@@ -448,10 +449,9 @@ public class MemberSearchActivity extends TakePhotoActivity {
                 Log.d("RequestId", result.getRequestId());
                 Log.i(TAG, "onSuccess: " + JsonConvertor.toJson(result));
                 // The returned key is kept only on HTTP 200, on the side chosen by ll_idcard_id
-                // when the callback runs. If the user taps the other slot before the upload
-                // finishes, the key is stored on the wrong side.
+                // when the upload started.
                 if (200 == result.getStatusCode()) {
-                    switch (ll_idcard_id) {
+                    switch (slotId) {
                         case R.id.ll_idcard_a:
                             mMemberAuth.setCardUrlF(saveAs);
                             break;
