@@ -117,8 +117,8 @@ public class PunishActivity extends TakePhotoActivity implements TencentLocation
 
         String memberModelJson = getIntent().getStringExtra("memberModelJson");
 
-        // Without "memberModelJson" the member views stay empty; mMember is never assigned in the
-        // code here, so onPunishClick stops at its null check.
+        // Without "memberModelJson" the member views stay empty and mMember stays null, so
+        // onPunishClick stops at its null check.
         if (CommFun.notEmpty(memberModelJson)){
             memberModel = JsonConvertor.fromJson(memberModelJson,MemberModel.class);
             bindMemberModel(memberModel);
@@ -178,6 +178,7 @@ public class PunishActivity extends TakePhotoActivity implements TencentLocation
     private void bindMemberModel(MemberModel memberModel) {
         if (null!=memberModel){
             Member member = memberModel.getMember();
+            mMember = member;
             MemberAuth memberAuth = memberModel.getMemberAuth();
             bindMember(member);
             bindMemberAuth(memberAuth);
@@ -508,7 +509,7 @@ public class PunishActivity extends TakePhotoActivity implements TencentLocation
         pageData.put("longitude",lng);
 
         // Creation-time location fields are sent only after reverse geocoding has succeeded.
-        if (null!=regeoInfo){
+        if (null!=regeoInfo&& "10000".equals(regeoInfo.getInfocode())&&null!=regeoInfo.getRegeocode()){
             pageData.put("latitudeCreate",lat);
             pageData.put("longitudeCreate",lng);
             pageData.put("locationCreate",regeoInfo.getRegeocode().getFormatted_address());
