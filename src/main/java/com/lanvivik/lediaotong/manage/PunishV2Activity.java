@@ -723,9 +723,12 @@ public class PunishV2Activity extends TakePhotoActivity implements TencentLocati
             for(int i=0;i<mAlbumList1.size();++i){
                 Album album2= mAlbumList1.get(i);
                 // Only photos whose upload callback has already fired are sent; a photo still
-                // uploading or one that failed is silently left out of imageUrl.
+                // uploading or one that failed stops the submit with a message.
                 if(album2!=null&&album2.isUpload()){
                     sb.append(Const.IMGURL_PRE+album2.getRelativePath()+",");
+                }else if(album2!=null){
+                    MessageBox.show("图片上传中，请稍后提交");
+                    return;
                 }
             }
             pics=sb.toString();
@@ -739,8 +742,9 @@ public class PunishV2Activity extends TakePhotoActivity implements TencentLocati
         PageData pageData = new PageData();
         pageData.put("memberId",mMember.getId());
         pageData.put("memberAvatar",mMember.getAvatar());
-        // Sends the label text as shown, including its "姓名：" prefix.
-        pageData.put("realname",mHolder.getViewText(R.id.tv_realname));
+        // Sends the real name from the auth record when present, without the label prefix.
+        MemberAuth memberAuth=memberModel!=null?memberModel.getMemberAuth():null;
+        pageData.put("realname",memberAuth!=null?memberAuth.getRealname():mHolder.getViewText(R.id.tv_realname));
         pageData.put("mobile",mMember.getMobile());
         pageData.put("categoryId",mReportCategory.getId());
         pageData.put("categoryTitle",mReportCategory.getTitle());
@@ -753,13 +757,12 @@ public class PunishV2Activity extends TakePhotoActivity implements TencentLocati
 
         // The "Create" fields are sent only when reverse geocoding succeeded, and they reuse the
         // same coordinates.
-        if(regeoInfo!=null)
+        if(regeoInfo!=null&&regeoInfo.getRegeocode()!=null)
         {
             pageData.put("latitudeCreate",lat);
             pageData.put("longitudeCreate",lng);
 
-            // getRegeocode may be null here even though regeoInfo is set, since bindRegion is the
-            // only place that checks it.
+            // getRegeocode is checked above, since it may be null even though regeoInfo is set.
             pageData.put("locationCreate",regeoInfo.getRegeocode().getFormatted_address());
         }
 
@@ -791,6 +794,7 @@ public class PunishV2Activity extends TakePhotoActivity implements TencentLocati
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
         Log.d(TAG, "onLocationChanged() called with: tencentLocation = [" + tencentLocation + "], i = [" + i + "], s = [" + s + "]");
+        if(i!=TencentLocation.ERROR_OK||tencentLocation==null) return;
         // lat and lng stay 0 until this fires, and submit sends them as they are.
         lat=tencentLocation.getLatitude();
         lng=tencentLocation.getLongitude();
