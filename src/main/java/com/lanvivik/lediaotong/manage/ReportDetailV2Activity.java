@@ -60,6 +60,9 @@ public class ReportDetailV2Activity extends BaseActivity {
                 // Only code 200 is treated as success; other codes leave the screen empty.
                 if (response != null && 200 == response.getCode()) {
                     Report report = response.getDataVO(Report.class);
+                    if (report == null) {
+                        return;
+                    }
                     bindReport(report);
                 }
             }
