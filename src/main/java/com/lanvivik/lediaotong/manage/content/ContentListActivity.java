@@ -93,6 +93,11 @@ public class ContentListActivity extends MVPBaseListViewActivity<ContentListView
     if (!AppData.isLogin()) {
       startActivity(new Intent(this, LoginActivity.class));
     } else {
+      Member member = AppData.getMember();
+      if (member != null) {
+        mMember = member;
+        mAuthState = member.getAuthState();
+      }
       // States below 2 are sent to the profile screen; only state 0 also shows the real-name
       // prompt first.
       if (mAuthState < 2) {
