@@ -628,6 +628,11 @@ public class MemberInspectAddActivity extends TakePhotoActivity  implements AMap
 
             @Override
             public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
+                Log.e("resumableUpload", "failure", clientException != null ? clientException : serviceException);
+                Message msg = new Message();
+                msg.what = 1;
+                msg.getData().putString("text", "上传失败");
+                handler.sendMessage(msg);
             }
         });
         // 等待上传完成。
@@ -924,7 +929,7 @@ public class MemberInspectAddActivity extends TakePhotoActivity  implements AMap
         pd.put("location",String.format("%s,%s",lng,lat));
         // The creation coordinates and address are sent only after the reverse geocode has
         // returned.
-        if (mRegeoInfo != null) {
+        if (mRegeoInfo != null && mRegeoInfo.getRegeocode() != null) {
             pd.put("latitudeCreate",lat);
             pd.put("longitudeCreate",lng);
             pd.put("locationCreate",mRegeoInfo.getRegeocode().getFormatted_address());
