@@ -118,7 +118,10 @@ public class MemberInspectDetailActivity extends BaseActivity {
 
 
     private void bindReport(Report report) {
-        // The report is used unchecked, so a 200 response with no data throws here.
+        // A 200 response may carry no data; there is nothing to show then.
+        if (report == null) {
+            return;
+        }
         String imgAvatar = report.getMemberAvatar();
         if (CommFun.notEmpty(imgAvatar)) {
             mHolder.setAvatarImageURL(R.id.img_avatar, imgAvatar);
