@@ -219,12 +219,16 @@ public class MemberMemberInspectListActivity extends MVPBaseListViewActivity<Mem
         Intent intent = new Intent(Intent.ACTION_VIEW);//uri为你所要打开文件夹的路径
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(targetFile), "file/*");
+        intent.setDataAndType(Uri.fromFile(targetFile), "*/*");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        // If no app can handle the folder intent, the exception is only logged.
+        // If no app can handle the folder intent, or the platform refuses the file URI, the
+        // exception is only logged.
         try{
             startActivity(intent);
         }catch(android.content.ActivityNotFoundException e)
+        {
+            e.printStackTrace();
+        }catch(RuntimeException e)
         {
             e.printStackTrace();
         }
