@@ -177,6 +177,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
                                 // reverse-geocode result will not overwrite the address text shown
                                 // here.
                                 isChooseAddress = true;
+                                StoreAddActivity.this.city = city;
                                 mHolder.setText(R.id.tv_location, city + adName + snippet + title);
 
                                 // Reverse-geocodes the chosen point to refresh province, district
@@ -1071,6 +1072,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
             String snippet = data.getStringExtra("snippet");
 
             isChooseAddress = true;
+            this.city = city;
             mHolder.setText(R.id.tv_location, city + adName + snippet + title);
 
             onLocationChanged();
@@ -1133,8 +1135,8 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
 
     /**
      * On a successful fix, this writes the device position into lat and lng and the location text,
-     * and then reverse-geocodes it. It does not check isChooseAddress, so a fix arriving late
-     * replaces a place the user has already picked.
+     * and then reverse-geocodes it. It is skipped once isChooseAddress is set, so a fix arriving
+     * late keeps a place the user has already picked.
      */
     private void resolveAMapLocation(AMapLocation amapLocation) {
         if (amapLocation != null) {
@@ -1166,8 +1168,12 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
                 amapLocation.getCity();
                 amapLocation.getDistrict();
 
+                if (isChooseAddress) {
+                    return;
+                }
                 String addressStr = String.format("%s%s%s%s", amapLocation.getProvince(), amapLocation.getCity(), amapLocation.getDistrict(), amapLocation.getStreet());
                 mHolder.setText(R.id.tv_location, addressStr);
+                city = amapLocation.getCity();
 
                 lat = amapLocation.getLatitude();
                 lng = amapLocation.getLongitude();
