@@ -90,6 +90,7 @@ public class StoreDetailActivity  extends MVPBaseActivity<StoreDetailViewInterfa
             super.onResume();
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (isNeedCheck) {
+                    isNeedCheck = false;
                     checkPermissions(needPermissions);
                 }
             }
@@ -100,7 +101,7 @@ public class StoreDetailActivity  extends MVPBaseActivity<StoreDetailViewInterfa
 
 
     /**
-     * Nothing shown sets this false, so the check runs on every resume.
+     * Set false once the check has run, so permissions are requested only on the first resume.
      */
     private boolean isNeedCheck = true;
 
