@@ -1265,12 +1265,14 @@ public class StoreInspectAddV2Activity extends TakePhotoActivity implements AMap
                 Message msg = new Message();
                 msg.what = 1;
                 msg.getData().putString("text", "上传成功" + result.getLocation());
-                // Only video uploads are recorded here. what = 2 makes the handler show the
+                // Video and audio uploads are recorded here. what = 2 makes the handler show the
                 // success text and rebuild the video list; audio keeps what = 1, so the handler
                 // only prints the location.
                 if ("video".equals(fileType)) {
                     videoPathList.add(result.getLocation());
                     msg.what = 2;
+                } else if ("audio".equals(fileType)) {
+                    audioPathList.add(result.getLocation());
                 }
                 handler.sendMessage(msg);
             }
@@ -1414,6 +1416,9 @@ public class StoreInspectAddV2Activity extends TakePhotoActivity implements AMap
                         dialog.dismiss();
                     }
                     Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
+                    if (mlocationClient != null) {
+                        mlocationClient.startLocation();
+                    }
                 }
             }
         }
@@ -1438,6 +1443,9 @@ public class StoreInspectAddV2Activity extends TakePhotoActivity implements AMap
                     }
                 } else {//同意了权限申请
                     Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
+                    if (mlocationClient != null) {
+                        mlocationClient.startLocation();
+                    }
                 }
             }
         }
