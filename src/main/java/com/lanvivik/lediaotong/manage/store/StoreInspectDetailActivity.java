@@ -172,8 +172,9 @@ public class StoreInspectDetailActivity extends MVPBaseActivity<StoreInspectDeta
         try {
             super.onResume();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // isNeedCheck is never cleared here, so the check runs on every resume.
+                // isNeedCheck is cleared after the first check, so the check runs only once.
                 if (isNeedCheck) {
+                    isNeedCheck = false;
                     checkPermissions(needPermissions);
                 }
             }
@@ -499,12 +500,12 @@ public class StoreInspectDetailActivity extends MVPBaseActivity<StoreInspectDeta
     }
     /**
      * Rebuilds the pic field as paths joined by ';' and saves it. For example, paths a and b
-     * become "a;b" once the trailing ';' is dropped. When the list is empty nothing is sent, so
-     * removing the last picture never clears it on the server.
+     * become "a;b" once the trailing ';' is dropped. When the list is empty an empty string is
+     * sent, so removing the last picture clears it on the server.
      */
     private void updatePic(){
         StringBuilder strpic = new StringBuilder();
-        if (mAlbumList != null && mAlbumList.size() > 0) {
+        if (mAlbumList != null) {
             for (int i = 0; i < mAlbumList.size(); i++) {
                 Album item = mAlbumList.get(i);
                 if (item != null) {
@@ -526,11 +527,11 @@ public class StoreInspectDetailActivity extends MVPBaseActivity<StoreInspectDeta
 
     /**
      * Same as updatePic, but uses ',' as the separator to match getVideoList. Removing the last
-     * video is likewise never saved.
+     * video likewise sends an empty string.
      */
     private void updateVideo(){
         StringBuilder strvideo = new StringBuilder();
-        if (mVideoInfoList != null && mVideoInfoList.size() > 0) {
+        if (mVideoInfoList != null) {
 
             for (int i = 0; i < mVideoInfoList.size(); i++) {
                 VideoInfo item = mVideoInfoList.get(i);
