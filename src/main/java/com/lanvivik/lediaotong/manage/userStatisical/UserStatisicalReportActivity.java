@@ -305,7 +305,9 @@ public class UserStatisicalReportActivity extends MVPBaseActivity<UserStatistica
     public void systemUserStatisticAdminMemberRankingListCallback(List<MemberRanking> memberRankingList) {
         // Cached before binding so that a later tab switch shows the latest result.
         this.memberRankingList=memberRankingList;
-        bindSystemUserStatisticAdminMemberRankingList(memberRankingList);
+        if(!"区县身份证认证数排行".equals(mHolder.getViewText(R.id.tv_ranking))){
+            bindSystemUserStatisticAdminMemberRankingList(memberRankingList);
+        }
     }
 
     @Override
