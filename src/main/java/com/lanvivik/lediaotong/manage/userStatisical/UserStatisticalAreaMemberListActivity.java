@@ -90,12 +90,15 @@ public class UserStatisticalAreaMemberListActivity extends MVPBaseActivity<UserS
     public void systemUserStatisticAreaInfoCallback(PageData pageData) {
         // The server's district replaces the one from the intent, so later clicks use that value;
         // if it is absent the field becomes null and later requests send no district.
+        if(pageData==null){
+            return;
+        }
         district=pageData.getString("district");
         if(district!=null){
             mHolder.setText(R.id.tv_district,district);
             setFormHead(district+"用户统计报表");
         }
-        // There is no null check, so a null pageData throws at line 534 before these reads.
+        // A null pageData returns early, before these reads.
         int totalUserCount=pageData.getInt("totalUserCount");
         int totalAuthUserCount=pageData.getInt("totalAuthUserCount");
         mHolder.setText(R.id.tv_totalUserCount,""+totalUserCount);
