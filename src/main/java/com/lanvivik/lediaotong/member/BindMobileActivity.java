@@ -93,6 +93,9 @@ public class BindMobileActivity extends MVPBaseActivity<BindMobileViewInterface,
         // A fresh image challenge is fetched on every open, because its uuid must go with the SMS
         // request.
         mPresenter.code();
+        if (time > 0) {
+            handler.postDelayed(runnable, 1000);
+        }
         if (1 == mType) {
             WeixinUser weixinUser = AppData.getWeixinUser();
             bindWeixinUser(weixinUser);
@@ -184,8 +187,8 @@ public class BindMobileActivity extends MVPBaseActivity<BindMobileViewInterface,
     private static int time = 0;
     Handler handler = new Handler();
     /**
-     * Ticks once a second and keeps re-posting itself forever. After reaching 0 it drives time
-     * negative, which keeps the button enabled and showing its default label.
+     * Ticks once a second and re-posts itself until time has gone below 0, which leaves the button
+     * enabled and showing its default label.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -203,9 +206,17 @@ public class BindMobileActivity extends MVPBaseActivity<BindMobileViewInterface,
                     }
                 }
             });
-            handler.postDelayed(this, 1000);
+            if (time >= 0) {
+                handler.postDelayed(this, 1000);
+            }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 
     @Override
     public void sendSmsCodeCallback(Response response) {
