@@ -112,9 +112,8 @@ public class IdcardVerifyHelper {
     }
 
     private void configCompress(TakePhoto takePhoto) {
-        // With compress set to true, a null config is passed, and the library's own defaults
-        // apply.
-        if (compress) {
+        // With compress set to false, a null config is passed, and compression is disabled.
+        if (!compress) {
             takePhoto.onEnableCompress(null, false);
         } else {
             CompressConfig config;
@@ -139,9 +138,8 @@ public class IdcardVerifyHelper {
     }
 
     private CropOptions getCropOptions() {
-        // This returns null whenever isCrop is true, which means the crop calls above receive null
-        // options.
-        if (isCrop) {
+        // This returns null whenever isCrop is false, so crop options are only built when cropping.
+        if (!isCrop) {
             return null;
         }
         int height = this.height;
