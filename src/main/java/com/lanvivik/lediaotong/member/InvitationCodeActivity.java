@@ -168,7 +168,7 @@ public class InvitationCodeActivity extends MVPBaseActivity<InvitationCodeViewIn
             String imgUrl = member.getAvatar();
             // Avatars without "http" are treated as relative paths and prefixed, e.g. "a.jpg"
             // becomes Const.IMGURL_PRE + "a.jpg".
-            if (!imgUrl.contains("http")){
+            if (imgUrl != null && !imgUrl.contains("http")){
                 imgUrl = Const.IMGURL_PRE + imgUrl;
             }
 
