@@ -14,6 +14,7 @@ import base.mvp.BasePresenter;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import model.PageData;
@@ -39,6 +40,7 @@ public class InviteMemberListPresenter extends BasePresenter<InviteMemberListVie
                 Log.d(TAG, "onSuccess: " + result);
 
                 ResponseList body = (ResponseList) JsonConvertor.fromJson(result, ResponseList.class);
+                List<Member> memberList = new ArrayList<Member>();
                 if (body != null){
                     ResponseData list = body.getData();
                     if (list != null){
@@ -48,13 +50,12 @@ public class InviteMemberListPresenter extends BasePresenter<InviteMemberListVie
                         // empty.
                         mView.showInviteCount(total);
 
-                        List<Member> memberList = (List<Member>) list.getList(new TypeToken<List<Member>>(){}.getType());
-
-                        // A missing body or data object means no callback at all, so the wait
-                        // dialog stays open.
-                        mView.memberSpreadListCallback(memberList);
+                        memberList = (List<Member>) list.getList(new TypeToken<List<Member>>(){}.getType());
                     }
                 }
+                // A missing body or data object still gets a callback with an empty list, so the
+                // wait dialog is closed.
+                mView.memberSpreadListCallback(memberList);
             }
         });
     }
