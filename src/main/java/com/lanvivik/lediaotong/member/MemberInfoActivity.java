@@ -93,8 +93,8 @@ public class MemberInfoActivity extends MVPBaseActivity<MemberInfoViewInterface,
     }
 
     /**
-     * Only a non-null auth state triggers binding; exam state is then unboxed as well, so a null
-     * exam state throws here.
+     * Only a non-null auth state triggers binding; a null exam state is kept as -1 and leaves its
+     * label empty.
      */
     private void bindMemberProfile(MemberProfile memberProfile){
         if (memberProfile != null){
@@ -103,7 +103,7 @@ public class MemberInfoActivity extends MVPBaseActivity<MemberInfoViewInterface,
             Integer examState = memberProfile.getExamState();
             if (authState != null){
                 mAuthState = authState;
-                mExamState = examState;
+                mExamState = examState == null ? -1 : examState;
 
                 String authStateStr = "";
                 String examStateStr = "";
