@@ -552,9 +552,9 @@ public class MemberProfileActivity extends TakePhotoActivity {
         if (authStatus != null) {
             mAuthState = authStatus;
             // Exam and face states may be null here even though auth is not. The click handlers
-            // unbox them into int, so a null reaching them would throw.
-            mExamState = examStatus;
-            mFaceVerifyStatus = verifyStatus;
+            // unbox them into int, so a null one keeps its previous value.
+            if (examStatus != null) mExamState = examStatus;
+            if (verifyStatus != null) mFaceVerifyStatus = verifyStatus;
 
 
             if (authStatus != null) {
