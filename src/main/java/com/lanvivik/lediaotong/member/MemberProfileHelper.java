@@ -23,7 +23,7 @@ public class MemberProfileHelper {
 
     int cropWidth = 800;
     int cropHeight = 800;
-    boolean isCompress = false;
+    boolean isCompress = true;
     boolean crop = false;
 
     public static MemberProfileHelper of(View rootView){
@@ -91,7 +91,7 @@ public class MemberProfileHelper {
 
 
     private void configCompress(TakePhoto takePhoto) {
-        if (isCompress) {
+        if (!isCompress) {
             takePhoto.onEnableCompress(null, false);
         } else {
             // 100 KB size limit; max pixel is the larger crop side, 800 with the defaults.
