@@ -245,7 +245,7 @@ public class MemberProfileV2Activity extends TakePhotoActivity {
         }
         // Only status 1 counts as face-verified. Every other value, including a null left from the
         // server, reopens verification.
-        if (1 == mFaceVerifyStatus){
+        if (mFaceVerifyStatus != null && 1 == mFaceVerifyStatus){
             String msg="已认证";
             MessageBox.show(msg);
         }
@@ -261,7 +261,7 @@ public class MemberProfileV2Activity extends TakePhotoActivity {
         }
         // States below 2 (the initial -1, 0 for not taken and 1 for failed) open the exam. Only 2
         // and above fall through to the message switch.
-        if (mExamState<2){
+        if (mExamState == null || mExamState<2){
             startActivity(new Intent(this, ExamActivity.class));
         }
         else{
@@ -453,7 +453,7 @@ public class MemberProfileV2Activity extends TakePhotoActivity {
                         String imageUrl = mMember.getAvatar();
                         // A stored avatar without "http" is an OSS object key, so Const.IMGURL_PRE
                         // is prepended to make it loadable.
-                        if (!imageUrl.contains("http")){
+                        if (CommFun.notEmpty(imageUrl) && !imageUrl.contains("http")){
                             imageUrl=Const.IMGURL_PRE + imageUrl;
                         }
                         if(CommFun.notEmpty(imageUrl)) {
@@ -741,7 +741,7 @@ public class MemberProfileV2Activity extends TakePhotoActivity {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
 
-        String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+        String endpoint = "https://oss-cn-shanghai.aliyuncs.com";
         mOss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
     }
 
