@@ -268,11 +268,11 @@ public class RealnameAuthActivity extends TakePhotoActivity
                     return;
                 }
                 // The object key is member_auth/ followed by the current yyyyMMdd folder and the
-                // compressed file's own name. Picking two files with the same name on the same day
-                // gives the same key.
+                // compressed file's own name, prefixed with a millisecond timestamp so that files
+                // with the same name picked on the same day get distinct keys.
                 String objectkey_remote = String.format("member_auth/%s/%s",
                         CommFun.getDateString("yyyyMMdd"),
-                        file.getName());
+                        CommFun.getDateString("yyyyMMddHHmmssSSS") + file.getName());
                 uploadImg(objectkey_remote, file.getPath());
             } else {
                 MessageBox.show("文件不存在");
@@ -503,6 +503,7 @@ public class RealnameAuthActivity extends TakePhotoActivity
         File srcImgFile = new File(filePath);
 
         ImageView img_idcard_a = null;
+        final int cardId = ll_idcard_id;
 
         switch (ll_idcard_id) {
             case R.id.ll_idcard_a:
@@ -547,10 +548,10 @@ public class RealnameAuthActivity extends TakePhotoActivity
                 // without Const.IMGURL_PRE, and that relative key is what realNameAuth later
                 // submits as cardUrlF or cardUrlB.
                 if (200 == result.getStatusCode()) {
-                    // The callback runs after the upload finishes, so it reads ll_idcard_id at
-                    // that moment. If the user taps the other card in the meantime, the key is
-                    // stored for whichever card was tapped last.
-                    switch (ll_idcard_id) {
+                    // The callback runs after the upload finishes, so it uses the card id taken
+                    // when the upload started. Tapping the other card in the meantime does not
+                    // change which card the key is stored for.
+                    switch (cardId) {
                         case R.id.ll_idcard_a:
                             mMemberAuth.setCardUrlF(objectkey_remote);
                             // Only the front side is sent to OCR, using the full URL and the side
