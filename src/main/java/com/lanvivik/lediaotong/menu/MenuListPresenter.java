@@ -13,6 +13,7 @@ import base.mvp.BasePresenter;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import model.PageData;
@@ -28,24 +29,22 @@ public class MenuListPresenter extends BasePresenter<MenuListViewInterface> {
      * 获取文章列表
      */
     public void articleList(PageData param) {
-        // Calls the view only when parsing gives a non-null list, so on failure or bad JSON
-        // articleListCallback is never called and the wait dialog stays up.
+        // Always calls the view; when parsing gives no list (failure or bad JSON)
+        // articleListCallback receives an empty list.
         ApiUtils.postRequest(Const.articleList, param, new ApiCallBack() {
             @Override
             public void onSuccess(boolean success, String e) {
                 super.onSuccess(success, e);
                 ResponseList rl = JsonConvertor.fromJson(e, ResponseList.class);
+                List<Article> list = null;
                 if (rl != null) {
                     ResponseData responseData = rl.getData();
                     if (responseData != null) {
-                        List<Article> list = responseData.getList(new TypeToken<List<Article>>() {
+                        list = responseData.getList(new TypeToken<List<Article>>() {
                         }.getType());
-                        if (list != null) {
-
-                            mView.articleListCallback(list);
-                        }
                     }
                 }
+                mView.articleListCallback(list != null ? list : new ArrayList<Article>());
 
 
             }
