@@ -93,6 +93,7 @@ public class MerchantDetailMapActivity extends MVPBaseActivity<MerchantDetailVie
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isNeedCheck) {
                     checkPermissions(needPermissions);
+                    isNeedCheck = false;
                 }
             }
         } catch (Throwable e) {
@@ -267,7 +268,8 @@ public class MerchantDetailMapActivity extends MVPBaseActivity<MerchantDetailVie
                 .setText(R.id.tv_location, merchant.getAddres());
         TextView tv_content = mHolder.getView(R.id.tv_content);
         CustomTagHandler customTagHandler = new CustomTagHandler(this, tv_content.getTextColors());
-        tv_content.setText(Html.fromHtml(merchant.getContent(), new MImageGetter(tv_content, this), customTagHandler));
+        String content = merchant.getContent();
+        tv_content.setText(Html.fromHtml(null == content ? "" : content, new MImageGetter(tv_content, this), customTagHandler));
 
         ImageView img_cover = mHolder.getView(R.id.img_cover);
         ImageView img_cover_blur = mHolder.getView(R.id.img_cover_blur);
@@ -275,8 +277,8 @@ public class MerchantDetailMapActivity extends MVPBaseActivity<MerchantDetailVie
             //cover
             String cover = merchant.getCover();
             // A cover without "http" is treated as relative and gets Const.IMGURL_PRE prepended. A
-            // null cover throws here.
-            if (!cover.contains("http")) {
+            // null cover is left as is.
+            if (null != cover && !cover.contains("http")) {
                 cover = Const.IMGURL_PRE + cover;
             }
             if (null != img_cover) {
