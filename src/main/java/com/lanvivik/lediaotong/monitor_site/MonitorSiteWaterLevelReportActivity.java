@@ -77,6 +77,8 @@ public class MonitorSiteWaterLevelReportActivity extends MVPBaseActivity<Monitor
 
     MonitorSite mMonitorSite;
 
+    private View mChartView;
+
     @Override
     public void initView() {
         super.initView();
@@ -87,9 +89,8 @@ public class MonitorSiteWaterLevelReportActivity extends MVPBaseActivity<Monitor
     @Override
     public void initData() {
         super.initData();
-        // The site passed as JSON in the intent is bound right away. mMonitorSite is not set here,
-        // only in getMonitorSiteDetailCallback, so the navigate button does nothing until that
-        // callback succeeds.
+        // The site passed as JSON in the intent is bound right away and kept in mMonitorSite, so
+        // the navigate button works before getMonitorSiteDetailCallback succeeds.
         Intent intent = getIntent();
         if (intent != null) {
             mId = intent.getIntExtra("id", 0);
@@ -97,6 +98,7 @@ public class MonitorSiteWaterLevelReportActivity extends MVPBaseActivity<Monitor
             String siteJson = intent.getStringExtra("monitorSite");
             if (CommFun.notEmpty(siteJson)) {
                 MonitorSite site = (MonitorSite) JsonConvertor.fromJson(siteJson, MonitorSite.class);
+                mMonitorSite = site;
                 bindMonitorSite(site);
             }
         }
@@ -211,15 +213,18 @@ public class MonitorSiteWaterLevelReportActivity extends MVPBaseActivity<Monitor
     }
 
     /**
-     * Each call adds another chart view to ll_report and replaces the list adapter. Repeated
-     * callbacks stack charts.
+     * Each call replaces the previous chart view in ll_report and replaces the list adapter.
      */
     private void bindWaterLevel(List<WaterLevel> waterLevelList) {
         //图表
         LineChartView lineChartView = new LineChartView(this);
         lineChartView.setTitle("测试","日期","水位");
         lineChartView.setList(waterLevelList);
-        ll_report.addView(lineChartView.getLineChartView());
+        if (mChartView != null) {
+            ll_report.removeView(mChartView);
+        }
+        mChartView = lineChartView.getLineChartView();
+        ll_report.addView(mChartView);
 
         //列表
         ListViewAdapter_WaterLevel adapter = new ListViewAdapter_WaterLevel(this, waterLevelList);
