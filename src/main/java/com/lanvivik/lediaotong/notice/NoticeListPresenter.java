@@ -13,6 +13,7 @@ import base.mvp.BasePresenter;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import model.PageData;
@@ -31,18 +32,17 @@ public class NoticeListPresenter extends BasePresenter<NoticeListViewInterface> 
                 super.onSuccess(isSuccessful, result);
                 // The reply is parsed as a paged ResponseList whose data holds the notice rows.
                 ResponseList model = JsonConvertor.fromJson(result, ResponseList.class);
+                List<Notice> list = null;
                 if(model!=null){
                     ResponseData data = model.getData();
                     if(data!=null){
-                        List<Notice> list = data.getList(new TypeToken<List<Notice>>(){}.getType());
-                        // The view is only called with a non-null list. On a parse failure or
-                        // missing data it gets no callback, so the wait dialog stays open and
-                        // load-more is not stopped.
-                        if(list!=null)
-                            mView.noticeListCallback(list);
+                        list = data.getList(new TypeToken<List<Notice>>(){}.getType());
                     }
 
                 }
+                // The view is always called. On a parse failure or missing data it gets an
+                // empty list, so the wait dialog closes and load-more is stopped.
+                mView.noticeListCallback(list != null ? list : new ArrayList<Notice>());
             }
         });
     }
