@@ -317,8 +317,11 @@ public class OrderConfirmActivity extends MVPBaseActivity<OrderConfirmViewInterf
             return;
         }
 
-        // Dereferences mGoodsInfo. The button relies on goodsInfoCallback having delivered a
-        // non-null item first.
+        // Dereferences mGoodsInfo. The button does nothing until goodsInfoCallback has delivered
+        // a non-null item.
+        if (mGoodsInfo == null) {
+            return;
+        }
         if (1 == mGoodsInfo.getIsPostage()) {
             if (this.deliveryType == 0) {
                 MessageBox.show("请选择自提或快递");
