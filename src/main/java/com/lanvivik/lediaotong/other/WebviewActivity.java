@@ -104,11 +104,7 @@ public class WebviewActivity extends BaseActivity {
             // SDK26以前执行的重写
             @Override
             public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-                if (Build.VERSION.SDK_INT < 26) {
-                    view.loadUrl(url);
-                    return true;
-                }
-                return false;
+                return super.shouldOverrideKeyEvent(view, event);
             }
 
             @Override
@@ -164,7 +160,7 @@ public class WebviewActivity extends BaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(WebviewActivity.this, LoginActivity.class);
-
+                startActivity(intent);
                 finish();
             }
         });
@@ -178,7 +174,10 @@ public class WebviewActivity extends BaseActivity {
                 String name = actionName.replace("lanvivik://", "");
                 Intent intent = new Intent();
                 intent.setAction(name);
-                startActivity(intent);
+                intent.setPackage(getPackageName());
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
             }
         });
     }
