@@ -127,7 +127,7 @@ public class ProtocolActivity extends Activity {
             @Override
             public void run() {
                 Intent intent = new Intent(ProtocolActivity.this, LoginActivity.class);
-
+                startActivity(intent);
                 ProtocolActivity.this.finish();
             }
         });
