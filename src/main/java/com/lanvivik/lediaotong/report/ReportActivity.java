@@ -135,7 +135,9 @@ public class ReportActivity extends TakePhotoActivity {
         initOSS();
         memberInfo();
         bindLocation();
-        reportCategoryList();
+        if (mReportCategoryList == null) {
+            reportCategoryList();
+        }
     }
     /**
      * 设置标题
@@ -282,8 +284,8 @@ public class ReportActivity extends TakePhotoActivity {
                 super.onSuccess(success, response);
                 if (response != null) {
                     ResponseData data = response.getData();
-                    // data is not null-checked, and the list replaces the old one on each resume,
-                    // which drops any checked state.
+                    // data is not null-checked. The list is loaded once, so checked states are kept
+                    // across resumes.
                     mReportCategoryList = (List<ReportCategory>) data.getList(new TypeToken<List<ReportCategory>>() {
                     }.getType());
                     bindReportCategory();
@@ -579,13 +581,13 @@ public class ReportActivity extends TakePhotoActivity {
             return;
         }
 
-        // This opens the profile screen but does not return, so the report is still posted after
-        // it.
+        // This opens the profile screen and returns, so the report is not posted.
         if (mAuthState < 1) {
             if (mAuthState == 0) {
                 MessageBox.show("请先完成实名认证");
             }
             startActivity(new Intent(ReportActivity.this, MemberProfileV2Activity.class));
+            return;
         }
 
 
@@ -845,14 +847,17 @@ public class ReportActivity extends TakePhotoActivity {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            // The cursor is not checked for null, and the DATA column can be missing for some
-            // URIs.
-            cursor.moveToFirst();
+            // A missing cursor, row, DATA column or path ends the handling here.
+            if (cursor == null) {
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            Log.d("PickPicture", picturePath);
-
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
+            Log.d("PickPicture", picturePath);
 
             ImageView img_album = (ImageView) findViewById(R.id.img_album);
             img_album.setVisibility(View.VISIBLE);
