@@ -469,7 +469,9 @@ public class ReportAddActivity extends TakePhotoActivity implements AMapLocation
                                 int authState = member.getAuthState();
                                 Integer examState = member.getExamState();
                                 mAuthState = authState;
-                                mExamState = examState;
+                                if (examState != null) {
+                                    mExamState = examState;
+                                }
                                 if (mAuthState < 1) {
                                     if (mAuthState == 0) {
                                         MessageBox.show("请先完成实名认证");
@@ -898,6 +900,7 @@ public class ReportAddActivity extends TakePhotoActivity implements AMapLocation
             Intent intent = new Intent(ReportAddActivity.this,
                   MemberProfileActivity.class);
             startActivity(intent);
+            return;
         }
 
         String mobile = mHolder.getViewText(R.id.et_mobile);
