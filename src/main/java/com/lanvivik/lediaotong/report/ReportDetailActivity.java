@@ -218,7 +218,7 @@ public class ReportDetailActivity extends BaseActivity {
             return;
         }
 
-        if (mReport != null && mReport != null) {
+        if (CommFun.notEmpty(mReport.getLatitude()) && CommFun.notEmpty(mReport.getLongitude())) {
             double lat = Double.parseDouble(mReport.getLatitude());
             double lng = Double.parseDouble(mReport.getLongitude());
             String title = mReport.getLocation();
