@@ -13,6 +13,7 @@ import base.mvp.BasePresenter;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import model.PageData;
@@ -34,17 +35,16 @@ public class ScoreRecordListPresenter extends BasePresenter<com.lanvivik.lediaot
             public void onSuccess(boolean flag,String body) {
                 super.onSuccess(flag,body);
                 ResponseList responseList = JsonConvertor.fromJson(body, ResponseList.class);
+                List<CreditRecord> list = null;
                 if (responseList != null){
                     ResponseData responseData = responseList.getData();
                     if (responseData != null){
-                        List<CreditRecord> list = responseData.getList(new TypeToken<List<CreditRecord>>(){}.getType());
-                        // A null list never reaches the view. The wait dialog then stays open,
-                        // because the view hides it only in the callback.
-                        if (list != null){
-                            mView.creditRecordListCallback(list);
-                        }
+                        list = responseData.getList(new TypeToken<List<CreditRecord>>(){}.getType());
                     }
                 }
+                // A missing list reaches the view as an empty one,
+                // because the view hides the wait dialog only in the callback.
+                mView.creditRecordListCallback(list != null ? list : new ArrayList<CreditRecord>());
             }
         });
     }
