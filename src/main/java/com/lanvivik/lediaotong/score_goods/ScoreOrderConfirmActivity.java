@@ -124,14 +124,14 @@ public class ScoreOrderConfirmActivity extends MVPBaseActivity<ScoreOrderConfirm
             int isPostage = mGoodsInfo.getIsPostage();
             int postage = mGoodsInfo.getPostage();
             // Postage shows whenever the goods are flagged as charged or carry a nonzero postage.
-            // In the other branch the address row is hidden too, so delivery still defaults to
-            // express with whatever default address loaded.
+            // In the other branch only the postage row is hidden; delivery still defaults to
+            // express, so the address row stays available for choosing an address.
             if(1 == isPostage || postage>0 ){
                 mHolder.setText(R.id.tv_postage, "￥" + postage);
                 mHolder.setVisibility_VISIBLE(R.id.ll_postage);
             }
             else {
-                mHolder.setVisibility_GONE(R.id.ll_postage).setVisibility_GONE(R.id.ll_address);
+                mHolder.setVisibility_GONE(R.id.ll_postage);
             }
             int price = mGoodsInfo.getPrice();
             int creditPrice = mGoodsInfo.getCreditPrice();
@@ -214,15 +214,15 @@ public class ScoreOrderConfirmActivity extends MVPBaseActivity<ScoreOrderConfirm
         onCountChange();
     }
     /**
-     * Only points goods get a count-scaled amount, e.g. 300 points × 3 = "900积分". For cash goods
-     * the label resets to the unit price without postage or count.
+     * Points goods get a count-scaled amount, e.g. 300 points × 3 = "900积分". For cash goods
+     * the label shows the unit price times the count plus any positive postage.
      */
     private void onCountChange(){
         // The default here is 1, unlike the 0 used by the buttons, so an unparsable count prices
         // as one unit.
         int count = CommFun.toInt32(mHolder.getViewText(R.id.tv_count), 1);
         if(mGoodsInfo!=null){
-            String priceStr = "￥" + mGoodsInfo.getPrice();
+            String priceStr = "￥" + (mGoodsInfo.getPrice() * count + Math.max(mGoodsInfo.getPostage(), 0));
             int creditPrice = mGoodsInfo.getCreditPrice();
             if(creditPrice > 0){
                 priceStr = creditPrice * count + "积分";
