@@ -68,10 +68,9 @@ public class ScoreOrderConfirmPresenter extends BasePresenter<ScoreOrderConfirmV
 
     //提交订单
     public void orderSubmit(GoodsInfo goodsInfo,int deliveryType,int addrId,String idAddress,String inviteCode,int count,String remark){
-        // Hides the dialog the activity just showed. With null goods it returns without a request,
-        // and no dialog remains.
-        MessageBox.hideWaitDialog();
-        if(goodsInfo==null){return;}
+        // With null goods it hides the dialog the activity just showed and returns without a request,
+        // so no dialog remains.
+        if(goodsInfo==null){MessageBox.hideWaitDialog();return;}
 
         // Count and content are written onto the caller's GoodsInfo object, so the activity's copy
         // loses its content too.
