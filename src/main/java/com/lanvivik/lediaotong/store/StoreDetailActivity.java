@@ -114,6 +114,19 @@ public class StoreDetailActivity extends MVPBaseActivity<StoreDetailViewInterfac
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    isNeedCheck = false;
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
     public void initView() {
         super.initView();
         this.setFormHead("详情");
