@@ -391,9 +391,10 @@ public class StoreListActivity extends MVPBaseListViewActivity<StoreListViewInte
         switch (requestCode) {
             case RC_LOCATION: {
                 MessageBox.show("已同意定位权限");
-                // initLocation can also run here, right after the annotated method has already
-                // started it.
-                initLocation();
+                // The annotated method starts location when both permissions are granted, so it
+                // is started here only when just one of them was granted.
+                if (!EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION))
+                    initLocation();
                 break;
             }
             case STORAGE_CALL_BACK_CODE: {
