@@ -147,10 +147,13 @@ public class SuggestionActivity extends BaseListViewActivity{
                         List<Suggestion> apiList = (List<Suggestion>) response.getDataVO(new TypeToken<List<Suggestion>>(){}.getType());
                         suggestionCallback(apiList);
                     }else{
-                        // The wait dialog is hidden only in suggestionCallback, so on an error
-                        // status or a null response it stays open.
+                        // suggestionCallback is not reached on an error status, so the wait dialog
+                        // is hidden here.
+                        MessageBox.hideWaitDialog();
                         MessageBox.show(response.getMessage());
                     }
+                }else{
+                    MessageBox.hideWaitDialog();
                 }
             }
         });
