@@ -44,7 +44,7 @@ public class TencentLocationManager {
         new Handler(looper != null ? looper : Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onLocationChanged(location, 0, "OK");
+                listener.onLocationChanged(location, TencentLocation.ERROR_OK, "OK");
             }
         });
         return 0;

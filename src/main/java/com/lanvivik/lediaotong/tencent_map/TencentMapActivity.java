@@ -106,9 +106,10 @@ public class TencentMapActivity extends BaseActivity implements TencentLocationL
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        // Called on every resume, so each return to the activity adds another map-loaded callback
-        // and gesture listener and asks for one more location fix.
-        initMap();
+        // The map is set up once; each return to the activity asks for one more location fix.
+        if (tencentMap == null) {
+            initMap();
+        }
         initLocation();
     }
 
@@ -167,6 +168,9 @@ public class TencentMapActivity extends BaseActivity implements TencentLocationL
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
         Log.d(TAG, "onLocationChanged() called with: tencentLocation = [" + tencentLocation + "], i = [" + i + "], s = [" + s + "]");
+        if (i != TencentLocation.ERROR_OK || tencentLocation == null) {
+            return;
+        }
         double locationLatitude = tencentLocation.getLatitude();
         double locationLongitude = tencentLocation.getLongitude();
         LatLng latLng = new LatLng(locationLatitude, locationLongitude);
