@@ -66,11 +66,14 @@ public final class ChartHelper {
     }
 
     public void setData(Context context, String lineName,String[] xLabelList, ArrayList<Entry> yValuesList) {
-        // Once the chart holds data, only the values of the first data set are swapped and the
-        // axes, legend and marker are left as first configured. lineName and xLabelList are
-        // ignored on this path, so new labels never reach the X axis.
+        // Once the chart holds data, the values and name of the first data set and the X labels
+        // are swapped; the rest of the axes, legend and marker setup is left as first configured.
         if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
             ((LineDataSet) mChart.getData().getDataSetByIndex(0)).setValues(yValuesList);
+            ((LineDataSet) mChart.getData().getDataSetByIndex(0)).setLabel(lineName);
+            IndexAxisValueFormatter formatter = new IndexAxisValueFormatter();
+            formatter.setValues(xLabelList);
+            mChart.getXAxis().setValueFormatter(formatter);
             // Both notifications are needed: the first recomputes the data bounds, the second
             // recomputes the chart's axes and viewport from them.
             mChart.getData().notifyDataChanged();

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class LineDataSet implements ILineDataSet {
 
-    private final String label;
+    private String label;
     private List<Entry> values;
     private int color = Color.rgb(140, 234, 255);
     private int circleColor = Color.rgb(140, 234, 255);
@@ -25,6 +25,10 @@ public class LineDataSet implements ILineDataSet {
 
     public void setValues(List<Entry> values) {
         this.values = values != null ? values : new ArrayList<Entry>();
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     @Override
