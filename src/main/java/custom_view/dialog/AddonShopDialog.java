@@ -104,12 +104,12 @@ public class AddonShopDialog extends Dialog {
         tv_mobile = conentView.findViewById(R.id.tv_mobile);
         tv_address = conentView.findViewById(R.id.tv_address);
 
-        // Title, address and phone handlers read mAddonShopList with no null check, so tapping
-        // them in a dialog built without a shop list throws.
+        // Title, address and phone handlers only notify the listener when a shop list is set;
+        // in a dialog built without one, tapping them just dismisses.
         tv_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
+                if (mListener != null && mAddonShopList != null) {
                     mListener.onDetail(mAddonShopList.getGroupId());
                 }
                 dismiss();
@@ -118,7 +118,7 @@ public class AddonShopDialog extends Dialog {
         tv_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
+                if (mListener != null && mAddonShopList != null) {
                     mListener.onAddressClick(mAddonShopList.getShopLat(),mAddonShopList.getShopLng());
                 }
                 dismiss();
@@ -127,7 +127,7 @@ public class AddonShopDialog extends Dialog {
         tv_mobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
+                if (mListener != null && mAddonShopList != null) {
                     String phone = mAddonShopList.getTelephone();
                     mListener.onPhoneClick(phone);
                 }
