@@ -248,8 +248,7 @@ public class ScoreOrderConfirmActivity extends MVPBaseActivity<ScoreOrderConfirm
         }
         int count = CommFun.toInt32(mHolder.getViewText(R.id.tv_count), 1);
         String remark = mHolder.getViewText(R.id.et_remark);
-        // This wait dialog is hidden again at the start of orderSubmit, before the request is
-        // sent.
+        // This wait dialog stays up until orderSubmit's answer arrives.
         MessageBox.showWaitDialog(this,"订单提交中...");
 
         mPresenter.orderSubmit(mGoodsInfo,deliveryType,addrId,idAddress,inviteCode,count,remark);
