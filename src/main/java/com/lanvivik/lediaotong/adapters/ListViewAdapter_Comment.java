@@ -59,6 +59,8 @@ public class ListViewAdapter_Comment extends CommonAdapter<Content> {
             String avatar = content.getAvatar();
             if(CommFun.notEmpty(avatar)){
                 holder.setAvatarImageURL(R.id.img_avatar,avatar);
+            }else{
+                holder.setImageResource(R.id.img_avatar,R.mipmap.icon_head1);
             }
             String isShare="";  //"是否共享
             // Only the value 1 means shared; any other value shows the private label.
@@ -87,12 +89,13 @@ public class ListViewAdapter_Comment extends CommonAdapter<Content> {
                 holder.setImageResource(R.id.icon_zan,R.mipmap.icon_zan);
             }
 
+            final int position = mPosition;
             holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(onItemClickListener != null) {
-                        // mPosition is read when the tap happens, not when the row was bound.
-                        onItemClickListener.onClick(content,mPosition);
+                        // The position is captured when the row is bound, not read at tap time.
+                        onItemClickListener.onClick(content,position);
                     }
 
                 }

@@ -61,6 +61,8 @@ public class ListViewAdapter_Commentbak extends CommonAdapter<Content> {
             String avatar = content.getAvatar();
             if(CommFun.notEmpty(avatar)){
                 holder.setAvatarImageURL(R.id.img_avatar,avatar);
+            }else{
+                holder.setImageResource(R.id.img_avatar,R.mipmap.icon_head1);
             }
             String isShare="";  //"是否共享
             // Only the value 1 means shared; every other value shows the private label.

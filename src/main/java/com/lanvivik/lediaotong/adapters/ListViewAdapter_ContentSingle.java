@@ -85,13 +85,13 @@ public class ListViewAdapter_ContentSingle extends CommonAdapter<Content> {
                 holder.setImageResource(R.id.icon_zan, R.mipmap.icon_zan);
             }
 
+            final int position = mPosition;
             holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        // mPosition is read at click time, so it holds the last bound row and not
-                        // necessarily this one.
-                        onItemClickListener.onClick(bean, mPosition);
+                        // The position is captured at bind time, so it names this row.
+                        onItemClickListener.onClick(bean, position);
                     }
                 }
             });

@@ -35,8 +35,10 @@ public class ListViewAdapter_Fish extends CommonAdapter<FishInfo> {
                     .setText(R.id.tv_des, fishInfo.getDescription1())
             ;
         }
-        // Runs even when fishInfo is null, so a null row would throw here; the name from
-        // getImgname is appended to a fixed image folder as it stands.
+        if (fishInfo == null) {
+            return;
+        }
+        // The name from getImgname is appended to a fixed image folder as it stands.
         String url="https://www.17diaoyu.com/fish_baike/img/"+fishInfo.getImgname();
         ImageView imageView=(ImageView)holder.getView(R.id.img_fish);
         if(imageView!=null){

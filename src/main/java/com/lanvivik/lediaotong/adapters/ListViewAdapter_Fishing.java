@@ -39,7 +39,7 @@ public class ListViewAdapter_Fishing extends CommonAdapter<Fishing> {
 
     public interface OnItemClickListener {
         /**
-         * position is the adapter's mPosition at click time.
+         * position is the adapter's mPosition at bind time.
          */
         void onClick(Fishing fishing,int position);
         void onAlbumClick(List<Album> imgList,int position);
@@ -119,11 +119,12 @@ public class ListViewAdapter_Fishing extends CommonAdapter<Fishing> {
                     .setText(R.id.tv_createTime,fishing.getCreateTime())
             ;
 
+            final int position = mPosition;
             holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(onItemClickListener!=null){
-                        onItemClickListener.onClick(fishing,mPosition);
+                        onItemClickListener.onClick(fishing,position);
                     }
                 }
             });

@@ -52,9 +52,11 @@ public class ListViewAdapter_InviteMember extends CommonAdapter<Member> {
             }
             String avatar=member.getAvatar();
 
-            // With no avatar the old image of a reused row stays.
+            // With no avatar a reused row falls back to the default image.
             if(CommFun.notEmpty(avatar)){
                 holder.setImageURL(R.id.img_avatar,avatar,200,150,20);
+            }else{
+                holder.setImageResource(R.id.img_avatar,R.mipmap.icon_head1);
             }
         }
     }

@@ -66,13 +66,14 @@ public class ListViewAdapter_MagForumView extends CommonAdapter<ForumView> {
                     .setText(R.id.tv_publish_time_str, t.getDateline())
                     .setText(R.id.tv_from, t.getClick());
 
+            final int position = mPosition;
             holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        // mPosition is read when the click happens, not captured when the row is
-                        // bound.
-                        onItemClickListener.onClick(t, mPosition);
+                        // The position is captured when the row is bound, not read when the click
+                        // happens.
+                        onItemClickListener.onClick(t, position);
                     }
                 }
             });

@@ -45,10 +45,11 @@ public class ListViewAdapter_MagInfo extends CommonAdapter<Info> {
                 if (magUser != null) {
                     holder.setText(R.id.tv_nickname, magUser.getName());
                     String headurl = magUser.getHead();
-                    // The avatar is only set when a head URL exists, so a recycled row keeps
-                    // whatever avatar state it had before.
+                    // The avatar is shown only when a head URL exists, and hidden otherwise.
                     if (CommFun.notEmpty(headurl)) {
                         holder.setVisibility_VISIBLE(R.id.img_avatar).setAvatarImageURL(R.id.img_avatar, headurl);
+                    } else {
+                        holder.setVisibility_GONE(R.id.img_avatar);
                     }
                     //点赞
                     holder.setVisibility_VISIBLE(R.id.ll_userinfo)
@@ -66,11 +67,12 @@ public class ListViewAdapter_MagInfo extends CommonAdapter<Info> {
                         .setText(R.id.tv_publish_time_str, t.getPublish_time_str())
                         .setText(R.id.tv_from, t.getFrom());
 
+                final int position = mPosition;
                 holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onClick(t, mPosition);
+                            onItemClickListener.onClick(t, position);
                         }
                     }
                 });

@@ -77,11 +77,12 @@ public class ListViewAdapter_MagShowContent extends CommonAdapter<MagShowContent
 
             holder.setText(R.id.tv_createTime, t.getCreate_time_str());
 
+            final int position = mPosition;
             holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onClick(t, mPosition);
+                        onItemClickListener.onClick(t, position);
                     }
                 }
             });

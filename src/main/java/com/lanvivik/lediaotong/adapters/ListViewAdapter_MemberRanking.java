@@ -46,8 +46,10 @@ public class ListViewAdapter_MemberRanking extends CommonAdapter<MemberRanking> 
         if (1 == mType) {
             holder.setText(R.id.tv_index, "" + (mPosition + 1));
         }
-        // A non-empty township replaces the district text. This line dereferences info, so a null
-        // item throws here despite the earlier check.
+        if (info == null) {
+            return;
+        }
+        // A non-empty township replaces the district text.
         if (CommFun.notEmpty(info.getTownship())) {
             holder.setText(R.id.tv_district, info.getTownship());
         }

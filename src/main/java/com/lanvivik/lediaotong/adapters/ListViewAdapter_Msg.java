@@ -30,8 +30,10 @@ public class ListViewAdapter_Msg extends CommonAdapter<MsgInfo> {
             holder.setText(R.id.tv_author, info.getAuthor());
             holder.setText(R.id.tv_time, info.getCreateTime());
         }
-        // Outside the null check, so a null info throws here; visibility is set both ways because
-        // rows are recycled.
+        if (info == null) {
+            return;
+        }
+        // Visibility is set both ways because rows are recycled.
         if (CommFun.notEmpty(info.getCoverUrl())) {
             holder.setVisibility_VISIBLE(R.id.img_cover);
             holder.setImageURL(R.id.img_cover, info.getCoverUrl(), 200, 150, 20);

@@ -28,8 +28,10 @@ public class ListViewAdapter_Notice extends CommonAdapter<Notice> {
             holder.setText(R.id.tv_content, info.getContent());
             holder.setText(R.id.tv_time, info.getCreateTime());
         }
-        // Reached even when info is null and would throw; both branches set visibility so a reused
-        // row does not keep an old cover.
+        if (info == null) {
+            return;
+        }
+        // Both branches set visibility so a reused row does not keep an old cover.
         if (CommFun.notEmpty(info.getCoverUrl())) {
             holder.setVisibility_VISIBLE(R.id.img_cover);
             holder.setImageURL(R.id.img_cover, info.getCoverUrl(), 200, 150, 20);

@@ -81,14 +81,15 @@ public class ListViewAdapter_Order extends CommonAdapter<Order> {
 
             // A new item adapter is created on every bind; item clicks are forwarded as a click on
             // the parent order.
+            final int orderPosition = mPosition;
             ListViewAdapter_OrderItem adapter = new ListViewAdapter_OrderItem(mContext, orderItems);
             adapter.setOnItemClickListener(new ListViewAdapter_OrderItem.OnItemClickListener() {
                 @Override
                 public void onClick(OrderItem orderItem, int position) {
                     if (onItemClickListener != null) {
-                        // mPosition is read when the tap happens, not when bound, so it may refer
-                        // to whichever row was bound last.
-                        onItemClickListener.onClick(order, mPosition);
+                        // The order's position is captured when bound, not read when the tap
+                        // happens.
+                        onItemClickListener.onClick(order, orderPosition);
                     }
                 }
             });
@@ -98,7 +99,7 @@ public class ListViewAdapter_Order extends CommonAdapter<Order> {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onClick(order, mPosition);
+                        onItemClickListener.onClick(order, orderPosition);
                     }
                 }
             });

@@ -51,12 +51,13 @@ public class ListViewAdapter_OrderItem extends CommonAdapter<OrderItem> {
                     .into(imageView);
 
             // The listener is read at tap time, so one set after binding still takes effect.
+            final int position = mPosition;
             holder.getView(R.id.ll_order_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        // Passes mPosition as read at tap time, which may not be this row's index.
-                        onItemClickListener.onClick(order, mPosition);
+                        // Passes the position captured at bind time, so it is this row's index.
+                        onItemClickListener.onClick(order, position);
                     }
                 }
             });

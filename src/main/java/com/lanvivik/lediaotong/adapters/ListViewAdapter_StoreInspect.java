@@ -81,12 +81,13 @@ public class ListViewAdapter_StoreInspect extends CommonAdapter<StoreInspect> {
             setText(R.id.tv_createTime,item.getCreateTime()).
             setText(R.id.tv_teamMembers,item.getRemark());
 
-            // mPosition is read when the click happens, not when the listener is created.
+            // The position is captured when the listener is created, not read at click time.
+            final int position = mPosition;
             holder.getView(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null){
-                        onItemClickListener.onClick(item,mPosition);
+                        onItemClickListener.onClick(item,position);
                     }
                 }
             });

@@ -74,11 +74,12 @@ public class ListViewAdapter_Task extends CommonAdapter<Task> {
             }
 
             // The button is clickable in every status, including 2, which is shown as finished.
+            final int position = mPosition;
             holder.getView(R.id.btn_taskDo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null){
-                        onItemClickListener.onTaskDoClick(task,mPosition);
+                        onItemClickListener.onTaskDoClick(task,position);
                     }
                 }
             });
