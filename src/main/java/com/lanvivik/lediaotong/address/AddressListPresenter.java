@@ -25,8 +25,8 @@ public class AddressListPresenter extends BasePresenter<AddressListViewInterface
     }
 
     /**
-     * Fetches one page of addresses; the view is called back only when the response, its data and
-     * the list all parse non-null, so failures never reach addressListCallback.
+     * Fetches one page of addresses; the view is always called back, with a null list when the
+     * response, its data or the list does not parse.
      */
     public void addressList(PageData data) {
         ApiUtils.postRequest(Const.memberAddrList, data, new ApiCallBack() {
@@ -35,14 +35,14 @@ public class AddressListPresenter extends BasePresenter<AddressListViewInterface
                 super.onSuccess(result, jsonData);
 
                     ResponseList responseList=JsonConvertor.fromJson(jsonData,ResponseList.class);
+                    List<Address> list = null;
                     if(responseList!=null){
                         ResponseData responseData= responseList.getData();
                         if(responseData!=null){
-                            List<Address> list = responseData.getList(new TypeToken<List<Address>>() {}.getType());
-                            if(list!=null)
-                                mView.addressListCallback(list);
+                            list = responseData.getList(new TypeToken<List<Address>>() {}.getType());
                         }
                     }
+                    mView.addressListCallback(list);
             }
         });
     }

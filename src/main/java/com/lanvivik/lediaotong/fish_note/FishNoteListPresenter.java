@@ -13,6 +13,7 @@ import base.mvp.BasePresenter;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import model.PageData;
@@ -34,17 +35,15 @@ public class FishNoteListPresenter extends BasePresenter<FishNoteListViewInterfa
                 super.onSuccess(isOk, result);
                 // Parses the raw JSON here rather than taking a prepared Response.
                 ResponseList response = (ResponseList) JsonConvertor.fromJson(result, ResponseList.class);
+                List<Content> list = null;
                 if (response != null) {
                     ResponseData responseData = response.getData();
                     if (responseData != null) {
-                        List<Content> list = (List<Content>) responseData.getList(new TypeToken<List<Content>>() { }.getType());
-                        // A null list never reaches the view, so a failed load does not stop the
-                        // load-more spinner.
-                        if (list != null){
-                            mView.contentListCallback(list);
-                        }
+                        list = (List<Content>) responseData.getList(new TypeToken<List<Content>>() { }.getType());
                     }
                 }
+                // A failed load reaches the view as an empty list, so the load-more spinner stops.
+                mView.contentListCallback(list != null ? list : new ArrayList<Content>());
             }
         });
     }

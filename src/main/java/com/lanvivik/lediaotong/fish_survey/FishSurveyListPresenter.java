@@ -38,20 +38,18 @@ public class FishSurveyListPresenter extends BasePresenter<FishSurveyListViewInt
                 super.onSuccess(isSuccess, res);
 
                 ResponseList responseList=JsonConvertor.fromJson(res,ResponseList.class);
+                List<Fishing> list=null;
                 if(responseList!=null)
                 {
                     ResponseData data=responseList.getData();
                     if(data!=null)
                     {
-                        List<Fishing> list= data.getList(new TypeToken<List<Fishing>>(){}.getType());
-                        // A missing or unparsable list skips the callback entirely, so the view
-                        // gets no end-of-data signal in that case.
-                        if(list!=null)
-                        {
-                            mView.fishingListCallback(list);
-                        }
+                        list= data.getList(new TypeToken<List<Fishing>>(){}.getType());
                     }
                 }
+                // A missing or unparsable list reaches the view as null, which it treats as the
+                // end of the data.
+                mView.fishingListCallback(list);
             }
         });
     }

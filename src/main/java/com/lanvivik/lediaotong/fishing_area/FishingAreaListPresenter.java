@@ -36,17 +36,15 @@ public class FishingAreaListPresenter extends BasePresenter<FishingAreaListViewI
             public void onSuccess(boolean success, String data) {
                 super.onSuccess(success, data);
                 ResponseList responseList = JsonConvertor.fromJson(data, ResponseList.class);
-                // A null body, null data or null list is dropped without a callback, so the view
-                // sees no error.
+                // A null body, null data or null list reaches the view as a null list.
+                List<FishingArea> fishingAreaList = null;
                 if (responseList != null) {
                     ResponseData responseData = responseList.getData();
                     if (responseData != null) {
-                        List<FishingArea> fishingAreaList = responseData.getList(new TypeToken<List<FishingArea>>(){}.getType());
-                        if (fishingAreaList != null) {
-                            mView.fishingAreaListCallback(fishingAreaList);
-                        }
+                        fishingAreaList = responseData.getList(new TypeToken<List<FishingArea>>(){}.getType());
                     }
                 }
+                mView.fishingAreaListCallback(fishingAreaList);
             }
         });
     }

@@ -92,8 +92,7 @@ public class GoodsListActivity extends MVPBaseListViewActivity<GoodsListViewInte
 
     @Override
     public void goodsListCallback(List<GoodsInfo> goodsInfoList) {
-        // The wait dialog closes only here; if the request fails, or the reply has no list, it
-        // stays open.
+        // The wait dialog closes here; a reply without a list arrives as an empty list.
         MessageBox.hideWaitDialog();
 
         adapterGoods = new RecyclerViewAdapterGoods(goodsInfoList);

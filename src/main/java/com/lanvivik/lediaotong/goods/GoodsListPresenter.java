@@ -14,6 +14,7 @@ import base.mvp.BasePresenter;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import model.PageData;
@@ -60,16 +61,15 @@ public class GoodsListPresenter extends BasePresenter<GoodsListViewInterface> {
             @Override
             public void onSuccess(boolean success, ResponseList response) {
                 super.onSuccess(success, response);
+                List<GoodsInfo> goodsInfoList = null;
                 if (response != null) {
                     ResponseData data = response.getData();
                     if (data != null) {
-                        List<GoodsInfo> goodsInfoList = data.getList(new TypeToken<List<GoodsInfo>>() {
+                        goodsInfoList = data.getList(new TypeToken<List<GoodsInfo>>() {
                         }.getType());
-                        if (goodsInfoList != null) {
-                            mView.goodsListCallback(goodsInfoList);
-                        }
                     }
                 }
+                mView.goodsListCallback(goodsInfoList != null ? goodsInfoList : new ArrayList<GoodsInfo>());
             }
         });
     }

@@ -31,17 +31,17 @@ public class ContentListPresenter extends BasePresenter<ContentListViewInterface
             @Override
             public void onSuccess(boolean executeSuccess, String result) {
                 super.onSuccess(executeSuccess, result);
-                // The view is called only when the reply, its data and its list all parse;
-                // otherwise the view gets no callback at all.
+                // The view is always called; when the reply, its data or its list does not parse
+                // it gets a null list.
                 ResponseList responseList = JsonConvertor.fromJson(result, ResponseList.class);
+                List<Content> contentList = null;
                 if (null!=responseList){
                     ResponseData data = responseList.getData();
                     if (null!=data){
-                        List<Content> contentList = (List<Content>) data.getList(new TypeToken<List<Content>>() {}.getType());
-                        if (null!=contentList)
-                        mView.contentListCallback(contentList);
+                        contentList = (List<Content>) data.getList(new TypeToken<List<Content>>() {}.getType());
                     }
                 }
+                mView.contentListCallback(contentList);
             }
         });    }
 }

@@ -31,6 +31,7 @@ public class ReportListPresenter extends BasePresenter<ReportListViewInterface> 
             public void onSuccess(boolean isSuccess, ResponseList cpResponse) {
                 super.onSuccess(isSuccess, cpResponse);
 
+                List<Report> list = null;
                 if (cpResponse != null) {
 
                     ResponseData data = cpResponse.getData();
@@ -39,12 +40,10 @@ public class ReportListPresenter extends BasePresenter<ReportListViewInterface> 
                         Type type = new TypeToken<List<Report>>() {
                         }.getType();
 
-                        List<Report> list = (List<Report>) data.getList(type);
-                        if (null != list) {
-                            mView.reportListCallback(list);
-                        }
+                        list = (List<Report>) data.getList(type);
                     }
                 }
+                mView.reportListCallback(list);
             }
         });
     }

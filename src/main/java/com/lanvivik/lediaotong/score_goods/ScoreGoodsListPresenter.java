@@ -15,6 +15,7 @@ import base.mvp.BasePresenter;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import model.PageData;
@@ -99,16 +100,15 @@ public class ScoreGoodsListPresenter extends BasePresenter<ScoreGoodsListViewInt
             @Override
             public void onSuccess(boolean success, ResponseList responseList) {
                 super.onSuccess(success, responseList);
+                List<GoodsInfo> goodsInfoList = null;
                 if (responseList != null) {
                     ResponseData responseData = responseList.getData();
                     if(responseData != null) {
-                        List<GoodsInfo> goodsInfoList = responseData.getList(new TypeToken<List<GoodsInfo>>() {
+                        goodsInfoList = responseData.getList(new TypeToken<List<GoodsInfo>>() {
                         }.getType());
-                        if (goodsInfoList != null) {
-                            mView.goodsListCallback(goodsInfoList);
-                        }
                     }
                 }
+                mView.goodsListCallback(goodsInfoList != null ? goodsInfoList : new ArrayList<GoodsInfo>());
             }
         });
     }

@@ -85,7 +85,10 @@ public class StoreListPresenter extends BasePresenter<StoreListViewInterface> {
                 super.onSuccess(isSuccess, jsonString);
                 Log.d(TAG, "onSuccess: "+jsonString);
                 Response response = JsonConvertor.fromJson(jsonString, Response.class);
-                // The response is not checked for null before use here, unlike storeGroupList.
+                // A response that fails to parse is dropped without notifying the view.
+                if(response==null){
+                    return;
+                }
                 List<StoreGroup> list = (List<StoreGroup>)response.getDataVO(new TypeToken<List<StoreGroup>>(){}.getType());
                 mView.bindStoreGroupList(list);
             }
@@ -113,16 +116,16 @@ public class StoreListPresenter extends BasePresenter<StoreListViewInterface> {
             public void onSuccess(boolean isSuccess, String jsonString) {
                 super.onSuccess(isSuccess, jsonString);
                 ResponseList responseList = JsonConvertor.fromJson(jsonString, ResponseList.class);
+                List<Store> list = null;
                 if(responseList!=null){
                     ResponseData  responseData= responseList.getData();
                     if(responseData!=null){
-                        // bindStoreList is called only when both the response and its data are
-                        // present, so a bad response leaves the wait dialog showing.
-                        List<Store> list = (List<Store>)responseData.getList(new TypeToken<List<Store>>(){}.getType());
-
-                        mView.bindStoreList(list);
+                        list = (List<Store>)responseData.getList(new TypeToken<List<Store>>(){}.getType());
                     }
                 }
+                // bindStoreList is called even for a bad response, with a null list, so the wait
+                // dialog is closed.
+                mView.bindStoreList(list);
             }
         });
     }

@@ -32,21 +32,19 @@ public class ContentListPresenter extends BasePresenter<ContentListViewInterface
     String url = Const.contentQueryList;
 
     ApiUtils.postRequest(url, pageData, new ApiCallBack() {
-      // The view is only called with a non-null list; failed parsing or missing data produces no
-      // callback at all.
+      // The view is always called; failed parsing or missing data gives it a null list.
       @Override public void onSuccess(boolean isOk, String response) {
         super.onSuccess(isOk, response);
         ResponseList responseList = JsonConvertor.fromJson(response, ResponseList.class);
+        List<Content> contentList = null;
         if (responseList != null) {
           ResponseData data = responseList.getData();
           if (data != null) {
-            List<Content> contentList = data.getList(new TypeToken<List<Content>>() {
+            contentList = data.getList(new TypeToken<List<Content>>() {
             }.getType());
-            if (contentList != null) {
-              mView.contentListCallback(contentList);
-            }
           }
         }
+        mView.contentListCallback(contentList);
       }
     });
   }

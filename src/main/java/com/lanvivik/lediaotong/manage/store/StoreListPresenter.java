@@ -53,6 +53,7 @@ public class StoreListPresenter extends BasePresenter<StoreListViewInterface > {
                 Log.d(TAG, "onSuccess: " + content);
 
                 Response response = JsonConvertor.fromJson(content, Response.class);
+                if (response == null) return;
 
                 List<StoreCategory> storeCategoryList = response.getDataVO(new TypeToken<List<StoreCategory>>() {}.getType());
 
@@ -75,6 +76,7 @@ public class StoreListPresenter extends BasePresenter<StoreListViewInterface > {
                 Log.d(TAG, "onSuccess: " + content);
 
                 Response response = JsonConvertor.fromJson(content, Response.class);
+                if (response == null) return;
 
                 List<StoreGroup> storeGroupList = response.getDataVO(new TypeToken<List<StoreGroup>>() {}.getType());
 
@@ -96,6 +98,7 @@ public class StoreListPresenter extends BasePresenter<StoreListViewInterface > {
                 Log.d(TAG, "onSuccess: " + content);
 
                 ResponseList responseList = (ResponseList)JsonConvertor.fromJson(content, ResponseList.class);
+                if (responseList == null) return;
                 if (responseList.getCode() == 200) {
 
                     List<Store> storeList = responseList.getRows(new TypeToken<List<Store>>() {}.getType());
