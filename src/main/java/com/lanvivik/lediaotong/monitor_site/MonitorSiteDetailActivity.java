@@ -81,6 +81,8 @@ public class MonitorSiteDetailActivity extends MVPBaseActivity<MonitorSiteDetail
     @ViewInject(R.id.ll_report)
     private LinearLayout ll_report;
 
+    private View mChartView;
+
     @ViewInject(R.id.lv_water_level)
     private ListView lv_water_level;
 
@@ -219,8 +221,8 @@ public class MonitorSiteDetailActivity extends MVPBaseActivity<MonitorSiteDetail
     }
 
     /**
-     * Binding also starts the water-level request, so each call with a non-null site adds one more
-     * chart to ll_report.
+     * Binding also starts the water-level request, so each call with a non-null site replaces the
+     * chart in ll_report.
      */
     private void bindMonitorSite(MonitorSite monitorSite) {
 
@@ -279,7 +281,11 @@ public class MonitorSiteDetailActivity extends MVPBaseActivity<MonitorSiteDetail
         lineChart.setTitle(title, "日期", "水位");
         lineChart.setList(waterLevelList);
 
-        ll_report.addView(lineChart.getLineChartView());
+        if (mChartView != null) {
+            ll_report.removeView(mChartView);
+        }
+        mChartView = lineChart.getLineChartView();
+        ll_report.addView(mChartView);
 
         ListViewAdapter_WaterLevel adapter = new ListViewAdapter_WaterLevel(this, waterLevelList);
         lv_water_level.setAdapter(adapter);

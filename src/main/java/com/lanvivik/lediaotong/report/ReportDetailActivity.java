@@ -89,6 +89,7 @@ public class ReportDetailActivity extends BaseActivity {
                 if (cpResponse != null) {
                     if (200 == cpResponse.getCode()) {
                         Report vo = (Report) cpResponse.getDataVO(Report.class);
+                        if (vo == null) return;
                         bindReport(vo);
                     }
                 }

@@ -294,7 +294,10 @@ public class UserStatisicalReportActivity extends MVPBaseActivity<UserStatistica
     }
     @Override
     public void showSystemUserStatisticAdminInfo(PageData pageData){
-        // Unlike dashboardInfoCallback there is no null check, so a null result throws here.
+        // Like dashboardInfoCallback, a null result leaves the counts unchanged.
+        if(pageData==null){
+            return;
+        }
         int totalUserCount=pageData.getInt("totalUserCount");
         int totalAuthUserCount=pageData.getInt("totalAuthUserCount");
         mHolder.setText(R.id.tv_totalUserCount,""+totalUserCount);

@@ -90,6 +90,9 @@ public class UserStatisticalDailyListActivity extends MVPBaseActivity<UserStatis
     @Override
     public void showSystemUserStatisticAdminInfo(PageData pairs) {
 
+        if (pairs == null){
+            return;
+        }
         int totalUserCount = pairs.getInt("totalUserCount");
         int totalAuthUserCount = pairs.getInt("totalAuthUserCount");
 
