@@ -411,7 +411,7 @@ public class MainV2Activity extends MVPBaseActivity<MainViewInterface, MainPrese
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                finish();
+                dialog.dismiss();
             }
         }).setCancelable(false).show();
     }
@@ -431,7 +431,7 @@ public class MainV2Activity extends MVPBaseActivity<MainViewInterface, MainPrese
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         showDialogTipUserGoToAppSettting();
                     } else
-                        finish();
+                        return;
                 }else {
                     scanQrcode();
                 }
@@ -451,7 +451,7 @@ public class MainV2Activity extends MVPBaseActivity<MainViewInterface, MainPrese
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                finish();
+                dialog.dismiss();
             }
         }).setCancelable(false).show();
     }

@@ -1227,9 +1227,9 @@ public class PublishContentV2Activity_old extends TakePhotoActivity implements A
 		Log.d(TAG, "onRequestPermissionsResult: ");
 		ImagePicker.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 		
-		// The result arrays are expected to be non-empty when the request code is 321.
+		// The result arrays may be empty when the request code is 321, as in a cancelled request.
 		if (requestCode == 321) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
 				// Only the first result, coarse location, decides between the settings dialog and
 				// finishing.
 				if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {

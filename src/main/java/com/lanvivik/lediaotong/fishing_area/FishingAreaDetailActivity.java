@@ -98,8 +98,9 @@ public class FishingAreaDetailActivity extends MVPBaseActivity<FishingAreaDetail
         try {
             super.onResume();
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                // isNeedCheck is never cleared here, so the check runs again on every resume.
+                // isNeedCheck is cleared after the first check, so the check runs only once.
                 if (isNeedCheck) {
+                    isNeedCheck = false;
                     checkPermissions(needPermissions);
                 }
             }
@@ -194,12 +195,13 @@ public class FishingAreaDetailActivity extends MVPBaseActivity<FishingAreaDetail
             CustomTagHandler tagHandler = new CustomTagHandler(this, tv_content.getTextColors());
             // Images inside the HTML load asynchronously through MImageGetter and appear once the
             // text is re-set.
-            Spanned spanned = Html.fromHtml(fishingArea.getContent(), new MImageGetter(tv_content, this), tagHandler);
+            String content = fishingArea.getContent();
+            Spanned spanned = Html.fromHtml(null == content ? "" : content, new MImageGetter(tv_content, this), tagHandler);
             tv_content.setText(spanned);
             String cover = fishingArea.getCover();
             // Relative cover paths get Const.IMGURL_PRE prepended; any value containing "http"
-            // anywhere is used as is. A null cover throws here.
-            if (!cover.contains("http")) {
+            // anywhere is used as is. A null cover is left as is.
+            if (null != cover && !cover.contains("http")) {
                 cover = Const.IMGURL_PRE + cover;
             }
             img_cover = mHolder.getView(R.id.img_cover);

@@ -298,13 +298,14 @@ public class FishingAreaTencentMapActivity extends MVPBaseActivity<FishingAreaDe
                     .setText(R.id.tv_location, fishingArea.getLocation());
             TextView tvContent = mHolder.getView(R.id.tv_content);
             CustomTagHandler customTagHandler = new CustomTagHandler(this, tvContent.getTextColors());
-            tvContent.setText(Html.fromHtml(fishingArea.getContent(), new MImageGetter(tvContent, this), customTagHandler));
+            String content = fishingArea.getContent();
+            tvContent.setText(Html.fromHtml(null == content ? "" : content, new MImageGetter(tvContent, this), customTagHandler));
             ImageView imgCover = (ImageView) mHolder.getView(R.id.img_cover);
             ImageView imgCoverBlur = (ImageView) mHolder.getView(R.id.img_cover_blur);
             String cover = fishingArea.getCover();
             // A cover without "http" is treated as relative and gets the image host prefix. A null
-            // cover would throw here.
-            if (!cover.contains("http")) {
+            // cover is left as is.
+            if (null != cover && !cover.contains("http")) {
                 cover = Const.IMGURL_PRE + cover;
             }
 

@@ -471,7 +471,7 @@ public class MainActivity extends MVPBaseActivity<MainViewInterface, MainPresent
                         int discuzUid2 = member.getDiscuzUid();
                     }
                     mAuthState = member.getAuthState();
-                    mExamState = member.getExamState();
+                    if (member.getExamState() != null) mExamState = member.getExamState();
                     mHolder.setText(R.id.tv_username, member.getNickname())
                             .setText(R.id.tv_invitation_code, member.getMobile())
                             .setText(R.id.tv_roleName, "\u804c\u52a1\uff1a" + member.getRoleName());
@@ -958,7 +958,7 @@ public class MainActivity extends MVPBaseActivity<MainViewInterface, MainPresent
                     showDialogTipUserGoToAppSettting();
 
                 } else {
-                    finish();
+                    return;
                 }
             }
         }
@@ -984,7 +984,7 @@ public class MainActivity extends MVPBaseActivity<MainViewInterface, MainPresent
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                finish();
+                                dialog.dismiss();
                             }
                         }).setCancelable(false).show();
     }

@@ -628,7 +628,7 @@ public class MainAmapActivity extends MVPBaseActivity<MainViewInterface, MainPre
                         ownerName = member.getDiscuzUid()+"";
                     }
                     mAuthState = member.getAuthState();
-                    mExamState = member.getExamState();
+                    if(member.getExamState()!=null) mExamState = member.getExamState();
                     mHolder.setText(R.id.tv_username,member.getNickname())
                             .setText(R.id.tv_invitation_code, member.getMobile() )
                             .setText(R.id.tv_roleName,"职务："+member.getRoleNames() );
@@ -1256,9 +1256,9 @@ public class MainAmapActivity extends MVPBaseActivity<MainViewInterface, MainPre
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Refusing the camera explanation closes the whole screen, not just the
-                        // scan.
-                        finish();
+                        // Refusing the camera explanation closes only the dialog, so just the scan
+                        // is skipped.
+                        dialog.dismiss();
                     }
                 }).setCancelable(false).show();
     }
@@ -1293,7 +1293,7 @@ public class MainAmapActivity extends MVPBaseActivity<MainViewInterface, MainPre
                     if(!shouldShowRequestPermissionRationale(permissions[0])){  //点击了禁止询问之后的操作 跳转到app的权限设置界面
                         showDialogTipUserGoToAppSettting();
                     }else{
-                        finish();
+                        return;
                     }
                 }else{
                     scanQrcode();
@@ -1321,7 +1321,7 @@ public class MainAmapActivity extends MVPBaseActivity<MainViewInterface, MainPre
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 用户取消跳转设置界面----禁止相机权限
-                        finish();
+                        dialog.dismiss();
                     }
                 }).setCancelable(false).show();
     }

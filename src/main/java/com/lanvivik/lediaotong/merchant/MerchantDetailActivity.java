@@ -112,6 +112,7 @@ public class MerchantDetailActivity extends MVPBaseActivity<MerchantDetailViewIn
             super.onResume();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isNeedCheck) {
+                    isNeedCheck = false;
                     checkPermissions(needPermissions);
                 }
             }
@@ -224,13 +225,14 @@ public class MerchantDetailActivity extends MVPBaseActivity<MerchantDetailViewIn
             CustomTagHandler customTagHandler = new CustomTagHandler(this, colors);
             // Inline images in the HTML load asynchronously through MImageGetter and redraw the
             // text when ready.
-            textView.setText(Html.fromHtml(merchant.getContent(), new MImageGetter(textView, this), customTagHandler));
+            String content = merchant.getContent();
+            textView.setText(Html.fromHtml(null == content ? "" : content, new MImageGetter(textView, this), customTagHandler));
 
             // 封面
             String cover = merchant.getCover();
-            // A cover without "http" is taken as a relative path and prefixed. A null cover throws
-            // here.
-            if (!cover.contains("http")) cover = Const.IMGURL_PRE + cover;
+            // A cover without "http" is taken as a relative path and prefixed. A null cover is left
+            // as is.
+            if (null != cover && !cover.contains("http")) cover = Const.IMGURL_PRE + cover;
 
             ImageView img_cover = (ImageView) mHolder.getView(R.id.img_cover);
             ImageView img_cover_blur = (ImageView) mHolder.getView(R.id.img_cover_blur);

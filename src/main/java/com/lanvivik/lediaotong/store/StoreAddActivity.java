@@ -900,7 +900,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
         // Only the first result is checked. If the user ticked "don't ask again", they are sent to
         // Settings; otherwise the page closes.
         if (requestCode == 321) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // 用户勾选了不再提示时返回false，此时提示用户去设置界面重新开启权限
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {

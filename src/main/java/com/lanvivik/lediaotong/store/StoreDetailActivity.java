@@ -223,7 +223,8 @@ public class StoreDetailActivity extends MVPBaseActivity<StoreDetailViewInterfac
             CustomTagHandler customTagHandler = new CustomTagHandler(StoreDetailActivity.this, tv.getTextColors());
             // Inline images load asynchronously through MImageGetter. Custom tags in the content
             // are handled by CustomTagHandler.
-            tv.setText(Html.fromHtml(store.getContent(), new MImageGetter(tv, StoreDetailActivity.this), customTagHandler));
+            String content = store.getContent();
+            tv.setText(Html.fromHtml(null == content ? "" : content, new MImageGetter(tv, StoreDetailActivity.this), customTagHandler));
 
 
             ImageView img_cover = (ImageView) mHolder.getView(R.id.img_cover);

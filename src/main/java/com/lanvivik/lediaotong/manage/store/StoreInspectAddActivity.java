@@ -1099,7 +1099,7 @@ public class StoreInspectAddActivity extends TakePhotoActivity implements AMapLo
 
     //OSS初始化
     public void initOSS() {
-        String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+        String endpoint = "https://oss-cn-shanghai.aliyuncs.com";
         // 使用STS的方式初始化OSSClient
         String stsServer = Const.stsServer;
         OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(stsServer);
@@ -1255,9 +1255,9 @@ public class StoreInspectAddActivity extends TakePhotoActivity implements AMapLo
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         ImagePicker.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         if (requestCode == 321) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
                 // Only grantResults[0] is checked; an empty array, as in a cancelled request,
-                // would throw here.
+                // is skipped.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     boolean showRequestPermission = shouldShowRequestPermissionRationale(permissions[0]);
                     // When the rationale can still be shown the user declined without "don't ask
