@@ -128,7 +128,7 @@ public class MainActivity extends MVPBaseActivity<MainViewInterface, MainDetailP
 
         Member member = AppData.getMember();
         if (member != null) {
-            int authState = member.getAuthState();
+            Integer authState = member.getAuthState();
         }
         List<Article> articles = mPresenter.getArticleCache();
         bindArticleList((articles));
@@ -534,7 +534,7 @@ public class MainActivity extends MVPBaseActivity<MainViewInterface, MainDetailP
         Member member = AppData.getMember();
         if (member != null) {
             Integer authState = member.getAuthState();
-            if (authState < 2) {
+            if (authState == null || authState < 2) {
                 MessageBox.show("请先完成实名认证");
                 startActivity(new Intent(this, MemberProfileActivity.class));
             } else {
@@ -551,7 +551,7 @@ public class MainActivity extends MVPBaseActivity<MainViewInterface, MainDetailP
         Member member = AppData.getMember();
         if (member != null) {
             Integer authState = member.getAuthState();
-            if (authState < 2) {
+            if (authState == null || authState < 2) {
                 MessageBox.show("请先完成实名认证");
                 startActivity(new Intent(this, MemberProfileActivity.class));
             } else {

@@ -95,6 +95,11 @@ public class ContentListActivity extends MVPBaseListViewActivity<ContentListView
             return;
         }
 
+        Member member = AppData.getMember();
+        if(member != null){
+            mMember = member;
+            mAuthState = member.getAuthState();
+        }
         if(mAuthState < 2){
             if(mAuthState == 0){
                 MessageBox.show("请先完成实名认证");

@@ -47,7 +47,7 @@ public class ContentPublicListActivity extends MVPBaseListViewActivity<ContentLi
     String isPrize = "";
     Member mMember;
     /**
-     * An Integer here; the comparisons unbox it, so a null auth state would throw.
+     * An Integer here; a null auth state is treated as not authenticated.
      */
     Integer mAuthState = 0;
 
@@ -96,8 +96,13 @@ public class ContentPublicListActivity extends MVPBaseListViewActivity<ContentLi
             return;
         }
 
-        if(mAuthState < 2){
-            if(mAuthState == 0){
+        Member member = AppData.getMember();
+        if(member != null){
+            mMember = member;
+            mAuthState = member.getAuthState();
+        }
+        if(mAuthState == null || mAuthState < 2){
+            if(mAuthState != null && mAuthState == 0){
                 MessageBox.show("请先完成实名认证");
             }
             //未完成实名认证

@@ -139,6 +139,12 @@ public class FishSurveyListActivity extends MVPBaseListViewActivity<FishSurveyLi
         }
         else
         {
+            Member member=AppData.getMember();
+            if(member!=null)
+            {
+                mMember=member;
+                mAuthState=member.getAuthState();
+            }
             // Auth states below 2 go to the profile screen instead of the add form; only state 0
             // also shows the real-name prompt.
             if(mAuthState<2)

@@ -469,7 +469,7 @@ public class MainTab1Fragment extends MVPBaseFragment<MainTab1ViewInterface, Mai
                         return;
                     }
                     mAuthState = member.getAuthState();
-                    mExamState = member.getExamState();
+                    if(member.getExamState()!=null) mExamState = member.getExamState();
                     String avatar = member.getAvatar();
                     // Avatar paths without "http" are treated as relative and get Const.IMGURL_PRE
                     // prepended. For example, "a/1.png" becomes IMGURL_PRE + "a/1.png".

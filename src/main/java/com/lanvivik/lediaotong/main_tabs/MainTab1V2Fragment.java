@@ -734,7 +734,7 @@ public class MainTab1V2Fragment extends MVPBaseFragment<MainTab1ViewInterface, M
 
                     if (member == null) return;
                     mAuthState = member.getAuthState();
-                    mExamState = member.getExamState();
+                    if (member.getExamState() != null) mExamState = member.getExamState();
 
                     String avatar = member.getAvatar();
 

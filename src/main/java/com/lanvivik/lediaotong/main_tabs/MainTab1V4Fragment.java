@@ -505,7 +505,7 @@ public class MainTab1V4Fragment extends MVPBaseFragment<MainTab1ViewInterface, M
                 Member member = data.getMember();
                 if (null != member) {
                     mAuthState = member.getAuthState();
-                    mExamState = member.getExamState();
+                    if (member.getExamState() != null) mExamState = member.getExamState();
 
                     //头像
                     String avatarUrl = member.getAvatar();

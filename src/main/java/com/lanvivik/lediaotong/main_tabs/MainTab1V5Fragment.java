@@ -1011,7 +1011,7 @@ public class MainTab1V5Fragment extends MVPBaseFragment<MainTab1ViewInterface, M
                 }
 
                 mAuthState = member.getAuthState();
-                mExamState = member.getExamState();
+                if (member.getExamState() != null) mExamState = member.getExamState();
                 String avatar = member.getAvatar();
                 if (avatar != null && CommFun.notEmpty(!avatar.contains("http") ? Const.IMGURL_PRE + avatar : avatar)) {
                     ImageView imageView = mHolder.getView(R.id.img_avatar);

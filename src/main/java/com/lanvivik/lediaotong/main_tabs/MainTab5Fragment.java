@@ -837,7 +837,7 @@ public class MainTab5Fragment extends MVPBaseFragment<MainTab5ViewInterface, Mai
         mHolder.setText(R.id.tv_year, year + "年");
 
         mAuthState = member.getAuthState();
-        mExamState = member.getExamState();
+        if (member.getExamState() != null) mExamState = member.getExamState();
 
         if (mAuthState != null) {
             if (mAuthState == 2) {

@@ -805,7 +805,7 @@ public class MainManageActivity extends MVPBaseActivity<MainViewInterface, MainP
                         discuzUid = member.getDiscuzUid();
                     }
                     this.mAuthState = member.getAuthState();
-                    this.mExamState = member.getExamState();
+                    if (member.getExamState() != null) this.mExamState = member.getExamState();
 
                         mHolder.setText(R.id.tv_username, member.getNickname())
                                 .setText(R.id.tv_invitation_code, member.getMobile())
