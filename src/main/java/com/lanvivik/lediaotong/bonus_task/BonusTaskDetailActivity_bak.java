@@ -718,7 +718,7 @@ public class BonusTaskDetailActivity_bak extends TakePhotoActivity implements
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
-        mOss = new OSSClient(getApplicationContext(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        mOss = new OSSClient(getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
     }
 
     /**
@@ -775,6 +775,11 @@ public class BonusTaskDetailActivity_bak extends TakePhotoActivity implements
 
             @Override
             public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
+                Log.e("resumableUpload", "failure", clientException != null ? clientException : serviceException);
+                Message msg = new Message();
+                msg.what = 1;
+                msg.getData().putString("text", "上传失败");
+                handler.sendMessage(msg);
             }
         });
 

@@ -537,6 +537,7 @@ public class PunishActivity extends TakePhotoActivity implements TencentLocation
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
         Log.d(TAG, "onLocationChanged() called with: tencentLocation = [" + tencentLocation + "], i = [" + i + "], s = [" + s + "]");
+        if(i!=TencentLocation.ERROR_OK||tencentLocation==null) return;
         lat=tencentLocation.getLatitude();
         lng=tencentLocation.getLongitude();
         LatLng latLng = new LatLng(lat, lng);

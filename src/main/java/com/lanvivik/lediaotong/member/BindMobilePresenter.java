@@ -72,8 +72,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileViewInterface> 
     }
 
     /**
-     * Only a success with a data object reaches the view. Code 1001 only shows the message, and
-     * any other code, or a missing body, fails silently.
+     * Only a success with a data object reaches the view. Any other outcome shows a message.
      */
     public void loginByWechat(PageData overIn) {
         ApiUtils.postRequest(Const.loginByWechat, overIn, new ApiCallBack() {
@@ -90,10 +89,14 @@ public class BindMobilePresenter extends BasePresenter<BindMobileViewInterface> 
                             String access_token = mData.getString("access_token");
                             int expires_in = mData.getInt("expires_in");
                             mView.loginCallback(mResponse);
+                        } else {
+                            MessageBox.show("登录失败");
                         }
-                    } else if (1001 == mResponse.getCode()) {
+                    } else {
                         MessageBox.show(mResponse.getMsg());
                     }
+                } else {
+                    MessageBox.show("登录失败");
                 }
             }
         });

@@ -30,7 +30,7 @@ public class RealnameAuthHelper {
     /**
      * 是否压缩
      */
-    boolean isCompress = false;
+    boolean isCompress = true;
     /**
      * 是否剪裁
      */
@@ -92,9 +92,9 @@ public class RealnameAuthHelper {
     }
     //压缩配置
     private void configCompress(TakePhoto takePhoto) {
-        // With isCompress true the library defaults apply with no progress dialog; otherwise
+        // With isCompress false a null config is passed so no compression runs; otherwise
         // compression targets about 100 KB and the longer crop side, 850 for 850x540.
-        if (isCompress) {
+        if (!isCompress) {
             takePhoto.onEnableCompress(null, false);
         } else {
             int maxSize = 102400;

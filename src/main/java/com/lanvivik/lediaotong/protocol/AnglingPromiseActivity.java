@@ -133,7 +133,7 @@ public class AnglingPromiseActivity extends MVPBaseActivity<AnglingPromiseViewIn
             @Override
             public void run() {
                 Intent intent = new Intent(AnglingPromiseActivity.this, LoginActivity.class);
-
+                startActivity(intent);
                 finish();
             }
         });

@@ -730,7 +730,11 @@ public class ReportAddActivity extends TakePhotoActivity implements AMapLocation
 
                   @Override
                   public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
-
+                      Log.e("resumableUpload", "failure", clientException != null ? clientException : serviceException);
+                      Message msg = new Message();
+                      msg.what = 1;
+                      msg.getData().putString("text", "上传失败");
+                      handler.sendMessage(msg);
                   }
               }).waitUntilFinished();
     }

@@ -1279,6 +1279,11 @@ public class StoreInspectAddV2Activity extends TakePhotoActivity implements AMap
 
             @Override
             public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                Log.e("resumableUpload", "failure", clientExcepion != null ? clientExcepion : serviceException);
+                Message msg = new Message();
+                msg.what = 1;
+                msg.getData().putString("text", "上传失败");
+                handler.sendMessage(msg);
             }
         });
         // Blocks the calling thread until the upload ends, successfully or not, so the exceptions

@@ -296,12 +296,11 @@ public class StoreListActivity extends MVPBaseListViewActivity<StoreListViewInte
                     mHolder.setText(R.id.tv_district, district.getName());
                 }
 
-                // These calls are not null-guarded, unlike the setText calls above. They assume
-                // the picker always delivers all three levels, which is true for the PRO_CITY_DIS
-                // wheel type.
-                String provinceName = province.getName();
-                String cityName = city.getName();
-                String districtName = district.getName();
+                // The names are read back from the three fields set above, so a null part keeps
+                // the previous value.
+                String provinceName = mHolder.getViewText(R.id.tv_province);
+                String cityName = mHolder.getViewText(R.id.tv_city);
+                String districtName = mHolder.getViewText(R.id.tv_district);
 
                 // For the four municipalities the city level repeats the province. It is blanked
                 // so the label reads "重庆市渝中区" rather than "重庆市重庆市渝中区", and so the request sends an
