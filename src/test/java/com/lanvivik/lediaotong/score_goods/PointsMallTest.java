@@ -59,6 +59,15 @@ public class PointsMallTest extends AppTestBase {
         assertEquals("500", credit("JH"));
     }
 
+    @Test
+    public void aCashItemCostsEachUnitPlusThePostage() {
+        signIn("13800000001");
+        ScoreOrderConfirmActivity confirm = launch(ScoreOrderConfirmActivity.class, new Intent().putExtra("goodsId", 3));
+        waitFor(() -> "￥178".equals(text(confirm, R.id.tv_amount)));
+        tap(confirm.findViewById(R.id.tv_increase));
+        assertEquals("￥346", text(confirm, R.id.tv_amount));
+    }
+
     // ---- helpers ----
 
     /** Opens the association home's menu of the title; the link's action resolves to the screen as the system does. */

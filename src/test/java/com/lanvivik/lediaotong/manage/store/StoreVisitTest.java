@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import api.ApiCallBack;
@@ -157,6 +158,9 @@ public class StoreVisitTest extends AppTestBase {
         }.getType());
         assertEquals(1, found.size());
         assertEquals("渝中区", found.get(0).getDistrict());
+        List<Map<String, Object>> saved = get(Const.systemStoreList, search).getRows(new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {
+        }.getType());
+        assertEquals("重庆市", saved.get(0).get("city"));
     }
 
     // ---- helpers ----
