@@ -148,7 +148,7 @@ public class LoginActivity extends MVPBaseActivity<LoginViewInterface, LoginPres
         }
         String img = code.getImg();
         if (CommFun.notEmpty(img)) {
-            ImageView img_code = (ImageView) mHolder.getView(R.id.img_code);
+            ImageView img_code = mHolder.getView(R.id.img_code);
             byte[] bytes = Base64.decode(img, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             img_code.setImageBitmap(bitmap);

@@ -97,7 +97,7 @@ public class CloseAccountActivity extends MVPBaseActivity<CloseAccountViewInterf
             String img = codeInfo.getImg();
 
             if (CommFun.notEmpty(img)) {
-                ImageView img_code = (ImageView) mHolder.getView(R.id.img_code);
+                ImageView img_code = mHolder.getView(R.id.img_code);
 
                 // The captcha arrives as Base64 image bytes; a string that does not decode to an
                 // image gives a null bitmap.

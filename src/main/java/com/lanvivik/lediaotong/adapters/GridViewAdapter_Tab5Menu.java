@@ -31,7 +31,7 @@ public class GridViewAdapter_Tab5Menu extends CommonAdapter<AppMenu> {
         }
 
         // Like the title, the icon load runs only when appMenu is not null.
-        ImageView imgIcon = (ImageView) viewHolder.getView(R.id.img_icon);
+        ImageView imgIcon = viewHolder.getView(R.id.img_icon);
         if (appMenu != null) {
             Glide.with(YSYApplication.getContext()).load(appMenu.getIcon()).apply(new RequestOptions()).into(imgIcon);
         }

@@ -31,7 +31,7 @@ public class IViewHolder extends RecyclerView.ViewHolder {
      * The id must name a TextView inside this row, or the cast or setText call fails.
      */
     public void setText(int tvTagsid, String text) {
-        TextView tvTags = (TextView) convertView.findViewById(tvTagsid);
+        TextView tvTags = convertView.findViewById(tvTagsid);
         tvTags.setText(text);
     }
 

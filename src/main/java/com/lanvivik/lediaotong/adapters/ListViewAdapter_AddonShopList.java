@@ -55,7 +55,7 @@ public class ListViewAdapter_AddonShopList extends CommonAdapter<AddonShopList> 
             // image.
             String imgUrlNew = String.format("https://media.example/core/attachment/attachment/attach?aid=%s&width=120&height=120", appMenu.getShopCover());
 
-            ImageView img = (ImageView) viewHolder.getView(R.id.img_cover);
+            ImageView img = viewHolder.getView(R.id.img_cover);
             if (img != null) {
                 ImageOptions.Builder builder = new ImageOptions.Builder();
                 // RGB_565 uses half the memory of ARGB_8888 and drops alpha. The decode size of

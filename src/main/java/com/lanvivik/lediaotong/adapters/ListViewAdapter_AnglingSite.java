@@ -39,7 +39,7 @@ public class ListViewAdapter_AnglingSite extends CommonAdapter<AnglingSite> {
         }
         String imgUrlNew = String.format("https://media.example/core/attachment/attachment/attach?aid=%s&width=120&height=120", appMenu.getCoverUrl());
 
-        ImageView img = (ImageView) viewHolder.getView(R.id.img_cover);
+        ImageView img = viewHolder.getView(R.id.img_cover);
         // The image options are built again for each row. A row layout without img_cover just
         // skips the image.
         if (img != null) {

@@ -31,7 +31,7 @@ public class ListViewAdapter_AppMenu extends CommonAdapter<AppMenu> {
             List<AppMenu> appMenuList = appMenu.getChildren();
 
             if (appMenuList != null) {
-                RecyclerView rvContent = (RecyclerView) viewHolder.getView(R.id.recyclerview);
+                RecyclerView rvContent = viewHolder.getView(R.id.recyclerview);
 
                 // A new child adapter is made on each bind, so the nested grid always shows this
                 // item's children.

@@ -39,13 +39,13 @@ public class ListViewAdapter_BonusTaskStep extends CommonAdapter<BonusTaskStep> 
                 // The second and third image views are hidden when there are too few pictures. The
                 // first view keeps its last visibility when its picture is missing.
                 if (stepPics.length > 0) {
-                    ImageView imgPic1 = (ImageView) viewHolder.getView(R.id.img_pic1);
+                    ImageView imgPic1 = viewHolder.getView(R.id.img_pic1);
                     String pic1 = stepPics[0];
                     Glide.with(YSYApplication.getContext()).load(pic1).into(imgPic1);
                     imgPic1.setVisibility(View.VISIBLE);
                 }
 
-                ImageView imgPic2 = (ImageView) viewHolder.getView(R.id.img_pic2);
+                ImageView imgPic2 = viewHolder.getView(R.id.img_pic2);
                 if (stepPics.length > 1) {
                     String pic2 = stepPics[1];
                     Glide.with(YSYApplication.getContext()).load(pic2).into(imgPic2);
@@ -54,7 +54,7 @@ public class ListViewAdapter_BonusTaskStep extends CommonAdapter<BonusTaskStep> 
                     imgPic2.setVisibility(View.GONE);
                 }
 
-                ImageView imgPic3 = (ImageView) viewHolder.getView(R.id.img_pic3);
+                ImageView imgPic3 = viewHolder.getView(R.id.img_pic3);
                 if (stepPics.length > 2) {
                     String pic3 = stepPics[2];
                     Glide.with(YSYApplication.getContext()).load(pic3).into(imgPic3);

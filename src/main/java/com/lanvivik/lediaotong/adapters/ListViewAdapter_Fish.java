@@ -40,7 +40,7 @@ public class ListViewAdapter_Fish extends CommonAdapter<FishInfo> {
         }
         // The name from getImgname is appended to a fixed image folder as it stands.
         String url="https://www.17diaoyu.com/fish_baike/img/"+fishInfo.getImgname();
-        ImageView imageView=(ImageView)holder.getView(R.id.img_fish);
+        ImageView imageView=holder.getView(R.id.img_fish);
         if(imageView!=null){
             ImageOptions.Builder builder= new ImageOptions.Builder();
             // RGB_565 halves memory per pixel compared with ARGB_8888; the radius is in pixels,

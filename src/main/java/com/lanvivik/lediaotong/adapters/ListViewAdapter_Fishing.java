@@ -128,8 +128,8 @@ public class ListViewAdapter_Fishing extends CommonAdapter<Fishing> {
                     }
                 }
             });
-            TextView tv_content=(TextView)holder.getView(R.id.tv_content);
-            TextView headTv=(TextView)holder.getView(R.id.zhuanfa_head);
+            TextView tv_content=holder.getView(R.id.tv_content);
+            TextView headTv=holder.getView(R.id.zhuanfa_head);
 
             // Empty content hides the header text; the checkbox keeps its last visibility from a
             // recycled row.
@@ -142,7 +142,7 @@ public class ListViewAdapter_Fishing extends CommonAdapter<Fishing> {
                 tv_content.setText(Html.fromHtml(fishing.getContent().toString(),new MImageGetter(tv_content, mContext),customTag));
                 // Both views get the same HTML, and each view's image callbacks refresh that view.
                 headTv.setText(Html.fromHtml(fishing.getContent().toString(),new MImageGetter(headTv, mContext),customTag));
-                final CheckBox ch=(CheckBox)holder.getView(R.id.check_zhankai);
+                final CheckBox ch=holder.getView(R.id.check_zhankai);
                 // Posted because getLineCount is only valid after layout; the full count is saved
                 // before the limit is set to three.
                 headTv.post(new Runnable() {

@@ -79,7 +79,7 @@ public class ListViewAdapter_MagComment extends CommonAdapter<MagComment> {
             // Cleared every bind; the reply list loses its adapter when there are no replies.
             holder.setText(R.id.tv_reply_item,"");
             if(replyList!=null&&replyList.size()>0){
-                MyListView lv_reply= (MyListView)holder.getView(R.id.lv_reply);
+                MyListView lv_reply= holder.getView(R.id.lv_reply);
                 // A new nested adapter is made per bind so replies match this comment.
                 ListViewAdapter_MagCommentReply magCommentReplyAdapter=new ListViewAdapter_MagCommentReply(mContext,replyList);
                 lv_reply.setAdapter(magCommentReplyAdapter);
@@ -88,7 +88,7 @@ public class ListViewAdapter_MagComment extends CommonAdapter<MagComment> {
             }
             holder.setText(R.id.tv_createTime,magComment.getPubdate_str())
             ;
-            TextView tv_content=(TextView)holder.getView(R.id.tv_content);
+            TextView tv_content=holder.getView(R.id.tv_content);
 
 
             Html.TagHandler customTag = new CustomTagHandler(mContext,tv_content.getTextColors());

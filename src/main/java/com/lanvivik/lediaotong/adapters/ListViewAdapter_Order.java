@@ -77,7 +77,7 @@ public class ListViewAdapter_Order extends CommonAdapter<Order> {
 
             List<OrderItem> orderItems = order.getItems();
 
-            ListView listView = (ListView) holder.getView(R.id.lv_orderItems);
+            ListView listView = holder.getView(R.id.lv_orderItems);
 
             // A new item adapter is created on every bind; item clicks are forwarded as a click on
             // the parent order.

@@ -42,7 +42,7 @@ public class ListViewAdapter_OrderItem extends CommonAdapter<OrderItem> {
             } else {
                 holder.setText(R.id.tv_goodsCredit, "");
             }
-            ImageView imageView = (ImageView) holder.getView(R.id.img_cover);
+            ImageView imageView = holder.getView(R.id.img_cover);
             // Loads through the application context, so the request is not tied to an activity
             // lifecycle. Crop runs before rounding so the corners apply to the final bounds.
             Glide.with(YSYApplication.getContext())

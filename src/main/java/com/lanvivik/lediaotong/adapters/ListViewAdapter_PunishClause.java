@@ -42,7 +42,7 @@ public class ListViewAdapter_PunishClause extends CommonAdapter<PunishClause> {
         if (item != null) {
             holder.setText(R.id.tv_content, item.getContent());
 
-            CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
+            CheckBox checkBox = holder.getView(R.id.checkbox);
             // Reflects item.isChecked only; toggling the box does not write back to the item here.
             checkBox.setChecked(item.isChecked());
         }

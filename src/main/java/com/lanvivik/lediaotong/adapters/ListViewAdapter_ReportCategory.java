@@ -42,7 +42,7 @@ public class ListViewAdapter_ReportCategory extends CommonAdapter<ReportCategory
         if (item != null) {
             holder.setText(R.id.tv_content, item.getTitle());
 
-            CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
+            CheckBox checkBox = holder.getView(R.id.checkbox);
             // Set on every bind so a recycled checkbox never keeps another row's state.
             checkBox.setChecked(item.isChecked());
         }

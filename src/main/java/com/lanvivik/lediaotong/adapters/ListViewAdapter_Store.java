@@ -48,7 +48,7 @@ public class ListViewAdapter_Store extends CommonAdapter<Store> {
             holder.setText(R.id.tv_title, item.getTitle());
             holder.setText(R.id.tv_distance, noDis);
 
-            ImageView imageView = (ImageView) holder.getView(R.id.img_cover);
+            ImageView imageView = holder.getView(R.id.img_cover);
 
             //图片圆角
             RequestOptions requestOptions = RequestOptions

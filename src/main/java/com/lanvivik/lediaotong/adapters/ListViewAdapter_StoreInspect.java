@@ -92,8 +92,8 @@ public class ListViewAdapter_StoreInspect extends CommonAdapter<StoreInspect> {
                 }
             });
 
-            final TextView view = (TextView) holder.getView(R.id.tv_content);
-            final TextView headTv = (TextView) holder.getView(R.id.zhuanfa_head);
+            final TextView view = holder.getView(R.id.tv_content);
+            final TextView headTv = holder.getView(R.id.zhuanfa_head);
 
             // With no content the header is hidden, and the expand checkbox and its listener are
             // left as they were.
@@ -109,7 +109,7 @@ public class ListViewAdapter_StoreInspect extends CommonAdapter<StoreInspect> {
             view.setText(Html.fromHtml(item.getContent().toString(), new MImageGetter(view, mContext), customTagHandler));
             headTv.setText(Html.fromHtml(item.getContent().toString(), new MImageGetter(headTv, mContext), customTagHandler));
 
-            final CheckBox ch = (CheckBox) holder.getView(R.id.check_zhankai);
+            final CheckBox ch = holder.getView(R.id.check_zhankai);
             // The line count is only known after layout, so the check is posted to run after
             // headTv has been measured.
             headTv.post(new Runnable() {

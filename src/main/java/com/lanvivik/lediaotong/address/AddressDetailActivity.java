@@ -297,7 +297,7 @@ public class AddressDetailActivity extends BaseActivity {
             return;
         }
 
-        FontAwesomeTextView tv=(FontAwesomeTextView)mHolder.getView(R.id.tv_onOff);
+        FontAwesomeTextView tv=mHolder.getView(R.id.tv_onOff);
 
         ApiUtils.postRequest(url,data, new ApiCallBack(){
             @Override

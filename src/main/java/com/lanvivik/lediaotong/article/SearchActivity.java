@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity {
 
     private void initFlowLayout() {
         //流式布局
-        FlowLayout en = (FlowLayout) findViewById(R.id.fl_keyword);
+        FlowLayout en = findViewById(R.id.fl_keyword);
 
         //data
         List<String> data = new ArrayList<>();

@@ -330,7 +330,7 @@ public class MemberBenefitsActivity extends MVPBaseActivity<MemberBenefitsViewIn
 
             mHolder.setText(R.id.tv_title, article.getTitle())
                     .setText(R.id.tv_upCount, upTotal + "");
-            TextView tv_content = (TextView) mHolder.getView(R.id.tv_content);
+            TextView tv_content = mHolder.getView(R.id.tv_content);
             CustomTagHandler customTagHandler = new CustomTagHandler(this, tv_content.getTextColors());
             tv_content.setText(Html.fromHtml(article.getContent(), new MImageGetter(tv_content, this), customTagHandler));
         }

@@ -447,7 +447,7 @@ public class BonusTaskDetailActivity extends TakePhotoActivity implements EasyPe
                 score=String.format("奖励：%d~%d %s",scorePriceMin,scorePriceMax,scoreName);
             }
 
-            BonusTaskItemBar bonusTaskItemBar=(BonusTaskItemBar) mHolder.getView(R.id.bonusTaskItemBar);
+            BonusTaskItemBar bonusTaskItemBar=mHolder.getView(R.id.bonusTaskItemBar);
             bonusTaskItemBar.setData(bonusTask);
 
 
@@ -459,7 +459,7 @@ public class BonusTaskDetailActivity extends TakePhotoActivity implements EasyPe
             ;
 
             if(bonusTask.getContentHint()!=null){
-                EditText editText=(EditText) mHolder.getView(R.id.et_content);
+                EditText editText=mHolder.getView(R.id.et_content);
                 editText.setHint(bonusTask.getContentHint());
             }
 

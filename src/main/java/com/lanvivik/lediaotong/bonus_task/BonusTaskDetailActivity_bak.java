@@ -459,14 +459,14 @@ public class BonusTaskDetailActivity_bak extends TakePhotoActivity implements
             if (scorePriceMin > 0 || scorePriceMax > 0) {
                 scoreStr = scoreStr1;
             }
-            BonusTaskItemBar bonusTaskItemBar = (BonusTaskItemBar)mHolder.getView(R.id.bonusTaskItemBar);
+            BonusTaskItemBar bonusTaskItemBar = mHolder.getView(R.id.bonusTaskItemBar);
             bonusTaskItemBar.setData(data);
             mHolder.setText(R.id.tv_title, data.getTitle())
                     .setText(R.id.tv_score, scoreStr)
                     .setText(R.id.tv_des, data.getDescription())
                     .setText(R.id.tv_progress, processStr);
             if (data.getContentHint() != null){
-                EditText et_content = (EditText) mHolder.getView(R.id.et_content);
+                EditText et_content = mHolder.getView(R.id.et_content);
                 et_content.setHint(data.getContentHint());
             }
 

@@ -534,7 +534,7 @@ public class PublishContentV2Activity extends TakePhotoActivity
     }
 
     private void showImg(ArrayList<TImage> list) {
-        LinearLayout ll_album = (LinearLayout) findViewById(R.id.ll_album);
+        LinearLayout ll_album = findViewById(R.id.ll_album);
         // Images are laid out two per row. An odd count leaves the last one for the single-image
         // block below.
         int y = (list.size()) ;

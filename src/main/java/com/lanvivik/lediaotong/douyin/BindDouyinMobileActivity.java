@@ -168,7 +168,7 @@ public class BindDouyinMobileActivity extends MVPBaseActivity<BindDouyinMobileVi
         if (result != null && 200 == result.getCode()) {
             String img = result.getImg();
             if (CommFun.notEmpty(img)) {
-                ImageView imageView = (ImageView) mHolder.getView(R.id.img_code);
+                ImageView imageView = mHolder.getView(R.id.img_code);
                 // The captcha image arrives as a Base64 string and is decoded straight into a
                 // bitmap.
                 byte[] bytes = Base64.decode(img, Base64.DEFAULT);

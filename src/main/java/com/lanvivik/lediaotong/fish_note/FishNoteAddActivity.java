@@ -671,8 +671,8 @@ public class FishNoteAddActivity extends TakePhotoActivity implements AMapLocati
         int len = images.size();
         for (int i = 0; i < len - 1; i = i + 2) {
             View view = LayoutInflater.from(this).inflate(R.layout.image_show, null);
-            ImageView imgShow1 = (ImageView) view.findViewById(R.id.imgShow1);
-            ImageView imgShow2 = (ImageView) view.findViewById(R.id.imgShow2);
+            ImageView imgShow1 = view.findViewById(R.id.imgShow1);
+            ImageView imgShow2 = view.findViewById(R.id.imgShow2);
             Glide.with(this).load(new File(images.get(i).getCompressPath())).into(imgShow1);
 
             Glide.with(this).load(new File(images.get(i + 1).getCompressPath())).into(imgShow2);
@@ -682,11 +682,11 @@ public class FishNoteAddActivity extends TakePhotoActivity implements AMapLocati
         // readings here are computed but their results are not used.
         if (images.size() % 2 == 1) {
             View view = LayoutInflater.from(this).inflate(R.layout.image_show, null);
-            ImageView imgShow1 = (ImageView) view.findViewById(R.id.imgShow1);
+            ImageView imgShow1 = view.findViewById(R.id.imgShow1);
             Glide.with(this).load(new File(images.get(images.size() - 1).getCompressPath())).into(imgShow1);
             ll_album.addView(view);
 
-            ImageView imageView = (ImageView) findViewById(R.id.img_avatar);
+            ImageView imageView = findViewById(R.id.img_avatar);
             String path = images.get(images.size() - 1).getCompressPath();
             File file = new File(images.get(images.size() - 1).getCompressPath());
             readPictureDegree(path);
@@ -739,7 +739,7 @@ public class FishNoteAddActivity extends TakePhotoActivity implements AMapLocati
     private void addAlbum(LinearLayout ll_album, String url) {
         LinearLayout.LayoutParams ll_layoutParams = (LinearLayout.LayoutParams) ll_album.getLayoutParams();
 
-        ImageView imageView = (ImageView) ll_album.findViewById(R.id.img_album);
+        ImageView imageView = ll_album.findViewById(R.id.img_album);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
         ImageView imageView1 = new ImageView(this);

@@ -158,11 +158,11 @@ public class FishingAreaMapListActivity extends MVPBaseListViewActivity<FishingA
      * The sizes are converted to sp for setTextSize.
      */
     private void onTypeChange(){
-        LinearLayout ll_type1=(LinearLayout)mHolder.getView(R.id.ll_type1);
-        LinearLayout ll_type2=(LinearLayout)mHolder.getView(R.id.ll_type2);
+        LinearLayout ll_type1=mHolder.getView(R.id.ll_type1);
+        LinearLayout ll_type2=mHolder.getView(R.id.ll_type2);
 
-        TextView tv_type1=(TextView)mHolder.getView(R.id.tv_type1);
-        TextView tv_type2=(TextView)mHolder.getView(R.id.tv_type2);
+        TextView tv_type1=mHolder.getView(R.id.tv_type1);
+        TextView tv_type2=mHolder.getView(R.id.tv_type2);
 
         switch (type){
             case 1:

@@ -300,8 +300,8 @@ public class FishingAreaTencentMapActivity extends MVPBaseActivity<FishingAreaDe
             CustomTagHandler customTagHandler = new CustomTagHandler(this, tvContent.getTextColors());
             String content = fishingArea.getContent();
             tvContent.setText(Html.fromHtml(null == content ? "" : content, new MImageGetter(tvContent, this), customTagHandler));
-            ImageView imgCover = (ImageView) mHolder.getView(R.id.img_cover);
-            ImageView imgCoverBlur = (ImageView) mHolder.getView(R.id.img_cover_blur);
+            ImageView imgCover = mHolder.getView(R.id.img_cover);
+            ImageView imgCoverBlur = mHolder.getView(R.id.img_cover_blur);
             String cover = fishingArea.getCover();
             // A cover without "http" is treated as relative and gets the image host prefix. A null
             // cover is left as is.

@@ -117,11 +117,11 @@ public class GoodsDetailActivity extends MVPBaseActivity<GoodsDetailViewInterfac
                     .setText(R.id.tv_amount, amount);
 
             String cover = goodsInfo.getCover();
-            ImageView img = (ImageView) mHolder.getView(R.id.img_cover);
-            ImageView img_blur = (ImageView) mHolder.getView(R.id.img_cover_blur);
+            ImageView img = mHolder.getView(R.id.img_cover);
+            ImageView img_blur = mHolder.getView(R.id.img_cover_blur);
 
 
-            TextView tv_content = (TextView) mHolder.getView(R.id.tv_content);
+            TextView tv_content = mHolder.getView(R.id.tv_content);
             CustomTagHandler customTagHandler = new CustomTagHandler(this, tv_content.getTextColors());
             // Images inside the HTML load asynchronously through MImageGetter, which redraws
             // tv_content once each one arrives.

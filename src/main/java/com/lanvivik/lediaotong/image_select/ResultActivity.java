@@ -36,7 +36,7 @@ public class ResultActivity extends BaseActivity {
         if (images == null) {
             return;
         }
-        LinearLayout llImages = (LinearLayout) mHolder.getView(R.id.ll_images);
+        LinearLayout llImages = mHolder.getView(R.id.ll_images);
         for (TImage image : images) {
             ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);

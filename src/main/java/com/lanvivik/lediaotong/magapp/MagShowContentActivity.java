@@ -299,7 +299,7 @@ public class MagShowContentActivity extends BaseActivity {
 
 
             mHolder.setText(R.id.tv_createTime, magShowContent.getCreate_time_str());
-            TextView viewById = (TextView) mHolder.getView(R.id.tv_content);
+            TextView viewById = mHolder.getView(R.id.tv_content);
 
             CustomTagHandler customTagHandler = new CustomTagHandler(this, viewById.getTextColors());
 
@@ -307,7 +307,7 @@ public class MagShowContentActivity extends BaseActivity {
             viewById.setText(Html.fromHtml(magShowContent.getContent().toString(), new MImageGetter(viewById, this), customTagHandler));
             headTv.setText(Html.fromHtml(magShowContent.getContent().toString(), new MImageGetter(headTv, this), customTagHandler));
             headTv.setMaxLines(3);
-            CheckBox checkBox = (CheckBox) mHolder.getView(R.id.check_zhankai);
+            CheckBox checkBox = mHolder.getView(R.id.check_zhankai);
             textViewBean.setChecked(checkBox.isChecked());
             // 布局完成后根据实际行数决定是否显示展开开关
             headTv.post(new Runnable() {

@@ -305,8 +305,8 @@ public class MagShowContentAddActivity extends TakePhotoActivity {
         int count = images.size();
         for (int i=0;i<count-1;i=i+2){
             View view1 = LayoutInflater.from(this).inflate(R.layout.image_show, null);
-            ImageView imgShow1 = (ImageView) view1.findViewById(R.id.imgShow1);
-            ImageView imgShow2 = (ImageView) view1.findViewById(R.id.imgShow2);
+            ImageView imgShow1 = view1.findViewById(R.id.imgShow1);
+            ImageView imgShow2 = view1.findViewById(R.id.imgShow2);
             // 使用Glide显示图片
             Glide.with(this).load(new File(images.get(0+i).getCompressPath())).into(imgShow1);
             Glide.with(this).load(new File(images.get(1+i).getCompressPath())).into(imgShow2);
@@ -315,13 +315,13 @@ public class MagShowContentAddActivity extends TakePhotoActivity {
 
         if (images.size()%2 == 1){
             View view3 = LayoutInflater.from(this).inflate(R.layout.image_show, null);
-            ImageView imgShow3 = (ImageView)view3.findViewById(R.id.imgShow1);
+            ImageView imgShow3 = view3.findViewById(R.id.imgShow1);
             // 使用Glide显示图片
             Glide.with(this).load(new File(images.get(images.size()-1).getCompressPath())).into(imgShow3);
             viewList01.addView(view3);
 
             //声明ImageView对象
-            ImageView img_avatar = (ImageView) findViewById(R.id.img_avatar);
+            ImageView img_avatar = findViewById(R.id.img_avatar);
             //获取图片路径
             String imgFileUri = images.get(images.size()-1).getCompressPath();
             File imgFile = new File(images.get(images.size()-1).getCompressPath());

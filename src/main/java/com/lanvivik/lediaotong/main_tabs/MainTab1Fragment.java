@@ -160,7 +160,7 @@ public class MainTab1Fragment extends MVPBaseFragment<MainTab1ViewInterface, Mai
             messageArray = messageStr.split(",");
             // An empty or null message string leaves the switcher untouched. Entries are split on
             // commas and each one stays on screen for 5000 ms.
-            TextSwitchView tv_message = (TextSwitchView) mHolder.getView(R.id.tv_message);
+            TextSwitchView tv_message = mHolder.getView(R.id.tv_message);
             // 绑定数据
             tv_message.setResources(messageArray);
             // 设置停留时间间隔
@@ -477,7 +477,7 @@ public class MainTab1Fragment extends MVPBaseFragment<MainTab1ViewInterface, Mai
                         avatar = Const.IMGURL_PRE + avatar;
                     }
                     if (CommFun.notEmpty(avatar)){
-                        ImageView imageView = (ImageView)mHolder.getView(R.id.img_avatar);
+                        ImageView imageView = mHolder.getView(R.id.img_avatar);
                     }
 
                 }

@@ -248,7 +248,7 @@ public class MainTab1V4Fragment extends MVPBaseFragment<MainTab1ViewInterface, M
     private void setTextSwitch(String messages){
         if(!CommFun.isNullOrEmpty(messages)){
             messageArray = messages.split(",");
-            TextSwitchView textSwitchView = (TextSwitchView)mHolder.getView(R.id.tv_message);
+            TextSwitchView textSwitchView = mHolder.getView(R.id.tv_message);
             textSwitchView.setResources(messageArray);
             textSwitchView.setTextStillTime(5000);
         }
@@ -515,7 +515,7 @@ public class MainTab1V4Fragment extends MVPBaseFragment<MainTab1ViewInterface, M
                     }
 
                     if(CommFun.notEmpty(avatarUrl)){
-                        ImageView img_avatar = (ImageView)mHolder.getView(R.id.img_avatar);
+                        ImageView img_avatar = mHolder.getView(R.id.img_avatar);
                     }
                 }
             }

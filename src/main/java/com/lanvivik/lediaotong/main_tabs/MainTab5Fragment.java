@@ -860,7 +860,7 @@ public class MainTab5Fragment extends MVPBaseFragment<MainTab5ViewInterface, Mai
             }
         }
         if (CommFun.notEmpty(uid)) {
-            ImageView imgHead = (ImageView) mHolder.getView(R.id.img_avatar);
+            ImageView imgHead = mHolder.getView(R.id.img_avatar);
             bindImage(uid, imgHead);
         }
     }

@@ -241,7 +241,7 @@ public class MainActivity extends MVPBaseActivity<MainViewInterface, MainPresent
         if (!CommFun.isNullOrEmpty(message)) {
             // Each comma-separated part becomes one rotating message, each shown for 5000 ms.
             messageArray = message.split(",");
-            TextSwitchView tv_message = (TextSwitchView) mHolder.getView(R.id.tv_message);
+            TextSwitchView tv_message = mHolder.getView(R.id.tv_message);
             tv_message.setResources(messageArray);
             tv_message.setTextStillTime(5000);
         }

@@ -331,7 +331,7 @@ public class MainAmapActivity extends MVPBaseActivity<MainViewInterface, MainPre
             // Each comma-separated piece becomes a separate scrolling message, so a notice whose
             // content contains commas shows as several messages.
             messageArray = title.split(",");
-            TextSwitchView textSwitchView = (TextSwitchView) mHolder.getView(R.id.tv_message);
+            TextSwitchView textSwitchView = mHolder.getView(R.id.tv_message);
             textSwitchView.setResources(messageArray);
             // Each message stays on screen for 5000 ms before switching.
             textSwitchView.setTextStillTime(5000);

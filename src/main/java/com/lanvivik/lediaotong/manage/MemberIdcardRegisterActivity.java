@@ -209,7 +209,7 @@ public class MemberIdcardRegisterActivity extends TakePhotoActivity {
         ImageView imageView, imgShow1, imgShow2;
         int i, size = images.size();
 
-        LinearLayout llImages = (LinearLayout) findViewById(R.id.llImages);
+        LinearLayout llImages = findViewById(R.id.llImages);
         // Pairs go into llImages and only an odd last image becomes the ID card photo. With 3
         // images, i runs only at 0, so images 0 and 1 form one row and image 2 is uploaded. With
         // an even count, nothing is uploaded at all.

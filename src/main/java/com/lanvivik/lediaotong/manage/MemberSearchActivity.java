@@ -213,12 +213,12 @@ public class MemberSearchActivity extends TakePhotoActivity {
      * images 0 and 1 and image 2 is uploaded. With an even count nothing is uploaded.
      */
     private void showImg(ArrayList<TImage> images) {
-        LinearLayout llImages = (LinearLayout) findViewById(R.id.llImages);
+        LinearLayout llImages = findViewById(R.id.llImages);
         int len = images.size();
         for (int i = 0; i < len - 1; ) {
             View view = LayoutInflater.from(this).inflate(R.layout.image_show, null);
-            ImageView imgShow1 = (ImageView) view.findViewById(R.id.imgShow1);
-            ImageView imgShow2 = (ImageView) view.findViewById(R.id.imgShow2);
+            ImageView imgShow1 = view.findViewById(R.id.imgShow1);
+            ImageView imgShow2 = view.findViewById(R.id.imgShow2);
             Glide.with(this).load(new File(images.get(i).getCompressPath())).into(imgShow1);
             Glide.with(this).load(new File(images.get(i + 1).getCompressPath())).into(imgShow2);
             llImages.addView(view);

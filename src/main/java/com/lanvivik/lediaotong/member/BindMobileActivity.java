@@ -133,7 +133,7 @@ public class BindMobileActivity extends MVPBaseActivity<BindMobileViewInterface,
         if (200 == code.getCode()) {
             String imgBase64String = code.getImg();
             if (CommFun.notEmpty(imgBase64String)) {
-                ImageView img_code = (ImageView) mHolder.getView(R.id.img_code);
+                ImageView img_code = mHolder.getView(R.id.img_code);
                 // The server sends the picture as Base64 text. A malformed image makes
                 // decodeByteArray return null and the view ends up blank.
                 byte[] decodedString = Base64.decode(imgBase64String, Base64.DEFAULT);

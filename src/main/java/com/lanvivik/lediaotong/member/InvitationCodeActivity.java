@@ -92,7 +92,7 @@ public class InvitationCodeActivity extends MVPBaseActivity<InvitationCodeViewIn
             mHolder.setText(R.id.btn_copyCode, "复制邀请链接");
             mHolder.setText(R.id.tv_qrcode, spreadUrl);
 
-            CanvasRQ imgQrCode = (CanvasRQ) mHolder.getView(R.id.img_qr_code);
+            CanvasRQ imgQrCode = mHolder.getView(R.id.img_qr_code);
             // The view lookup can return null when the layout has no such id, so the QR step is
             // skipped rather than cast-failing later.
             if (imgQrCode != null){

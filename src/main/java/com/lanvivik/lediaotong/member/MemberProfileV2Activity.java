@@ -345,13 +345,13 @@ public class MemberProfileV2Activity extends TakePhotoActivity {
             MessageBox.show("登录状态已过期，请重新登录");
             return;
         }
-        LinearLayout llImages = (LinearLayout) findViewById(R.id.llImages);
+        LinearLayout llImages = findViewById(R.id.llImages);
         int size = images.size();
         //两个图片一行展示
         for (int i = 0; i < size - 1; i += 2) {
             View v = LayoutInflater.from(this).inflate(R.layout.image_show, null);
-            ImageView imgLeft = (ImageView) v.findViewById(R.id.imgShow1);
-            ImageView imgRight = (ImageView) v.findViewById(R.id.imgShow2);
+            ImageView imgLeft = v.findViewById(R.id.imgShow1);
+            ImageView imgRight = v.findViewById(R.id.imgShow2);
             Glide.with(this).load(new File(images.get(i).getCompressPath()))
                     .into(imgLeft);
             Glide.with(this).load(new File(images.get(i + 1).getCompressPath()))
@@ -361,7 +361,7 @@ public class MemberProfileV2Activity extends TakePhotoActivity {
         }
         //选单数图片时会出现
         if (images.size() % 2 == 1) {
-            ImageView imgCenter = (ImageView) findViewById(R.id.img_avatar);
+            ImageView imgCenter = findViewById(R.id.img_avatar);
 
             File lastImg = new File(images.get(images.size() - 1).getCompressPath());
             RequestOptions.bitmapTransform(new RoundedCorners(800));
@@ -457,7 +457,7 @@ public class MemberProfileV2Activity extends TakePhotoActivity {
                             imageUrl=Const.IMGURL_PRE + imageUrl;
                         }
                         if(CommFun.notEmpty(imageUrl)) {
-                            ImageView imageView = (ImageView)mHolder.getView(R.id.img_avatar);
+                            ImageView imageView = mHolder.getView(R.id.img_avatar);
                             bindImage(imageUrl,imageView);
                         }
                     }
@@ -631,7 +631,7 @@ public class MemberProfileV2Activity extends TakePhotoActivity {
 
                 String imageUrl = mp.getAvatarPath();
                 if (CommFun.notEmpty(imageUrl)) {
-                    ImageView imageView = (ImageView) mHolder.getView(R.id.img_avatar);
+                    ImageView imageView = mHolder.getView(R.id.img_avatar);
                     bindImage(imageUrl, imageView);
                 }
 

@@ -240,8 +240,8 @@ public class RealnameAuthActivity extends TakePhotoActivity
         for (int i = 0; i < count - 1; i += 2) {
             View view = LayoutInflater.from(RealnameAuthActivity.this)
                     .inflate(R.layout.image_show, null);
-            ImageView imgShow1 = (ImageView) view.findViewById(R.id.imgShow1);
-            ImageView imgShow2 = (ImageView) view.findViewById(R.id.imgShow2);
+            ImageView imgShow1 = view.findViewById(R.id.imgShow1);
+            ImageView imgShow2 = view.findViewById(R.id.imgShow2);
             Glide.with(RealnameAuthActivity.this)
                     .load(new File(images.get(i).getCompressPath()))
                     .into(imgShow1);
@@ -255,10 +255,10 @@ public class RealnameAuthActivity extends TakePhotoActivity
         if (images.size() % 2 == 1) {
             switch (ll_idcard_id) {
                 case R.id.ll_idcard_a:
-                    ImageView img_idcard_a = (ImageView) findViewById(R.id.img_idcard_a);
+                    ImageView img_idcard_a = findViewById(R.id.img_idcard_a);
                     break;
                 case R.id.ll_idcard_b:
-                    ImageView img_idcard_b = (ImageView) findViewById(R.id.img_idcard_b);
+                    ImageView img_idcard_b = findViewById(R.id.img_idcard_b);
                     break;
             }
             File file = new File(images.get(images.size() - 1).getCompressPath());

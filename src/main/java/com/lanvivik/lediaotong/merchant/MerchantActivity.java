@@ -116,7 +116,7 @@ public class MerchantActivity extends MVPBaseActivity<MerchantViewInterface, Mer
 
             mHolder.setText(R.id.tv_title, title).setText(R.id.tv_location, location);
 
-            TextView textView = (TextView) mHolder.getView(R.id.tv_content);
+            TextView textView = mHolder.getView(R.id.tv_content);
             ColorStateList colors = textView.getTextColors();
             CustomTagHandler customTagHandler = new CustomTagHandler(this, colors);
 
@@ -124,8 +124,8 @@ public class MerchantActivity extends MVPBaseActivity<MerchantViewInterface, Mer
             // server, while the view decodes at 200dp square.
             String cover = String.format("https://app.example/core/attachment/attachment/attach?aid=%s&width=120&height=120", fishingArea.getCoverUrl());
 
-            ImageView img_cover = (ImageView) mHolder.getView(R.id.img_cover);
-            ImageView img_cover_blur = (ImageView) mHolder.getView(R.id.img_cover_blur);
+            ImageView img_cover = mHolder.getView(R.id.img_cover);
+            ImageView img_cover_blur = mHolder.getView(R.id.img_cover_blur);
             if (img_cover != null) {
                 ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
                 // RGB_565 halves memory per pixel compared with ARGB_8888 but drops alpha, so

@@ -466,13 +466,13 @@ public class MerchantAddActivity extends TakePhotoActivity implements EasyPermis
     }
 
     private void showImg(ArrayList<TImage> files) {
-        LinearLayout ll_album = (LinearLayout) findViewById(R.id.ll_album);
+        LinearLayout ll_album = findViewById(R.id.ll_album);
         int imgCount = files.size();
         // Images are laid out two per row. An odd last image gets a row of its own below.
         for (int i = 0; i < imgCount - 1; i += 2) {
             View view = LayoutInflater.from(this).inflate(R.layout.image_show, null);
-            ImageView imgShow1 = (ImageView) view.findViewById(R.id.imgShow1);
-            ImageView imgShow2 = (ImageView) view.findViewById(R.id.imgShow2);
+            ImageView imgShow1 = view.findViewById(R.id.imgShow1);
+            ImageView imgShow2 = view.findViewById(R.id.imgShow2);
             Glide.with(this).load(new File(files.get(i).getCompressPath())).into(imgShow1);
             Glide.with(this).load(new File(files.get(i + 1).getCompressPath())).into(imgShow2);
             ll_album.addView(view);
@@ -481,11 +481,11 @@ public class MerchantAddActivity extends TakePhotoActivity implements EasyPermis
         // rounding.
         if (files.size() % 2 == 1) {
             View view = LayoutInflater.from(this).inflate(R.layout.image_show, null);
-            ImageView imgShow1 = (ImageView) view.findViewById(R.id.imgShow1);
+            ImageView imgShow1 = view.findViewById(R.id.imgShow1);
             Glide.with(this).load(new File(files.get(files.size() - 1).getCompressPath())).into(imgShow1);
             ll_album.addView(view);
 
-            ImageView image = (ImageView) findViewById(R.id.img_avatar);
+            ImageView image = findViewById(R.id.img_avatar);
             String path = files.get(files.size() - 1).getCompressPath();
             File file = new File(files.get(files.size() - 1).getCompressPath());
             int degree = readPictureDegree(path);
@@ -517,7 +517,7 @@ public class MerchantAddActivity extends TakePhotoActivity implements EasyPermis
                             ImageInfo imageInfo = data.getData(ImageInfo.class);
                             if (imageInfo != null) {
                                 String imgUrl = imageInfo.getImgUrl();
-                                LinearLayout ll_album = (LinearLayout) mHolder.getView(R.id.ll_album);
+                                LinearLayout ll_album = mHolder.getView(R.id.ll_album);
                                 addAlbum(ll_album, imgUrl);
                             }
                         }
@@ -882,7 +882,7 @@ public class MerchantAddActivity extends TakePhotoActivity implements EasyPermis
             Log.d("PickPicture", picturePath);
             cursor.close();
 
-            ImageView cover = (ImageView) mHolder.getView(R.id.img_cover);
+            ImageView cover = mHolder.getView(R.id.img_cover);
             Glide.with(YSYApplication.getContext()).load(picturePath).into(cover);
             uploadCover(picturePath, cover);
         }

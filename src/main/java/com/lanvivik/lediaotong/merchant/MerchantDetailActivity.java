@@ -220,7 +220,7 @@ public class MerchantDetailActivity extends MVPBaseActivity<MerchantDetailViewIn
                 mHolder.setVisibility_GONE(R.id.ll_location);
             }
 
-            TextView textView = (TextView) mHolder.getView(R.id.tv_content);
+            TextView textView = mHolder.getView(R.id.tv_content);
             ColorStateList colors = textView.getTextColors();
             CustomTagHandler customTagHandler = new CustomTagHandler(this, colors);
             // Inline images in the HTML load asynchronously through MImageGetter and redraw the
@@ -234,8 +234,8 @@ public class MerchantDetailActivity extends MVPBaseActivity<MerchantDetailViewIn
             // as is.
             if (null != cover && !cover.contains("http")) cover = Const.IMGURL_PRE + cover;
 
-            ImageView img_cover = (ImageView) mHolder.getView(R.id.img_cover);
-            ImageView img_cover_blur = (ImageView) mHolder.getView(R.id.img_cover_blur);
+            ImageView img_cover = mHolder.getView(R.id.img_cover);
+            ImageView img_cover_blur = mHolder.getView(R.id.img_cover_blur);
             if (img_cover != null) {
                 ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
                 optionsBuilder.setConfig(Bitmap.Config.RGB_565).setRadius(20)

@@ -56,7 +56,7 @@ public class SearchActivity extends BaseActivity {
      * as keyword.
      */
     private void initFlowLayout() {
-        FlowLayout flowLayout = (FlowLayout) findViewById(R.id.fl_keyword);
+        FlowLayout flowLayout = findViewById(R.id.fl_keyword);
         List<String> names = new ArrayList<>();
         names.add("狮子滩");
         names.add("大洪河");

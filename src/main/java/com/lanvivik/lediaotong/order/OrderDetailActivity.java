@@ -108,7 +108,7 @@ public class OrderDetailActivity extends MVPBaseActivity<Tab1ViewInterface, Tab1
                     .setVisibility_VISIBLE(R.id.tv_payCredit);
         }
 
-        ListView listView = (ListView) mHolder.getView(R.id.lv_orderItems);
+        ListView listView = mHolder.getView(R.id.lv_orderItems);
         listView.setAdapter(new ListViewAdapter_OrderItem(this, order.getItems()));
     }
 }

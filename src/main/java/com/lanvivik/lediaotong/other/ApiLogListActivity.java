@@ -58,7 +58,7 @@ public class ApiLogListActivity extends MVPBaseListViewActivity<ApiLogListViewIn
      * 初始化流式布局的接口关键字
      */
     private void initFlowLayout() {
-        FlowLayout fl_keyword = (FlowLayout) this.findViewById(R.id.fl_keyword);
+        FlowLayout fl_keyword = this.findViewById(R.id.fl_keyword);
 
         List<String> keywords = new ArrayList<String>();
 

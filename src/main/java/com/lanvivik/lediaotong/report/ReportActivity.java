@@ -380,8 +380,8 @@ public class ReportActivity extends TakePhotoActivity {
         // this fills rows for 0-1 and 2-3, and the odd last image is handled below.
         for (int i = 0; i < listSize - 1; i = i + 2) {
             View layout = LayoutInflater.from(this).inflate(R.layout.image_show, null);
-            ImageView imgShow1 = (ImageView) layout.findViewById(R.id.imgShow1);
-            ImageView imgShow2 = (ImageView) layout.findViewById(R.id.imgShow2);
+            ImageView imgShow1 = layout.findViewById(R.id.imgShow1);
+            ImageView imgShow2 = layout.findViewById(R.id.imgShow2);
             Glide.with(this)
                     .load(new File(list.get(i).getCompressPath()))
                     .into(imgShow1);
@@ -395,7 +395,7 @@ public class ReportActivity extends TakePhotoActivity {
         // the first slot filled. An empty list adds no rows at all.
         if (list.size() % 2 == 1) {
             View layout = LayoutInflater.from(this).inflate(R.layout.image_show, null);
-            ImageView imgShow1 = (ImageView) layout.findViewById(R.id.imgShow1);
+            ImageView imgShow1 = layout.findViewById(R.id.imgShow1);
             Glide.with(this)
                     .load(new File(list.get(list.size() - 1).getCompressPath()))
                     .into(imgShow1);
@@ -859,7 +859,7 @@ public class ReportActivity extends TakePhotoActivity {
             }
             Log.d("PickPicture", picturePath);
 
-            ImageView img_album = (ImageView) findViewById(R.id.img_album);
+            ImageView img_album = findViewById(R.id.img_album);
             img_album.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(new File(picturePath))

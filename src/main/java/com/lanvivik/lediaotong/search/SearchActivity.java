@@ -44,7 +44,7 @@ public class SearchActivity extends MVPBaseActivity<SearchViewInterface, SearchP
      * appended after them. Every tag currently just shows its own text in a MessageBox.
      */
     private void initFlowLayout() {
-        FlowLayout flowLayout = (FlowLayout) findViewById(R.id.fl_keyword);
+        FlowLayout flowLayout = findViewById(R.id.fl_keyword);
         List<String> labelsName = new ArrayList<>();
         labelsName.add("入会指南");
         labelsName.add("休闲垂钓协会");

@@ -366,7 +366,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
     }
 
     private void showImg(ArrayList<TImage> images) {
-        LinearLayout ll_album = (LinearLayout) findViewById(R.id.ll_album);
+        LinearLayout ll_album = findViewById(R.id.ll_album);
         ImageView imgShow1, imgShow2;
         View child;
         int len = images.size();
@@ -417,7 +417,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
                             ImageInfo imageInfo = rBody.getData(ImageInfo.class);
                             if (imageInfo != null) {
                                 String imgUrl = imageInfo.getImgUrl();
-                                LinearLayout ll_album = (LinearLayout) mHolder.getView(R.id.ll_album);
+                                LinearLayout ll_album = mHolder.getView(R.id.ll_album);
                                 addAlbum(ll_album, imgUrl);
                             }
                         }

@@ -218,7 +218,7 @@ public class StoreDetailActivity extends MVPBaseActivity<StoreDetailViewInterfac
                     .setText(R.id.tv_phone, store.getPhone());
 
             // content
-            TextView tv = (TextView) mHolder.getView(R.id.tv_content);
+            TextView tv = mHolder.getView(R.id.tv_content);
             //解析自定义标签
             CustomTagHandler customTagHandler = new CustomTagHandler(StoreDetailActivity.this, tv.getTextColors());
             // Inline images load asynchronously through MImageGetter. Custom tags in the content
@@ -227,8 +227,8 @@ public class StoreDetailActivity extends MVPBaseActivity<StoreDetailViewInterfac
             tv.setText(Html.fromHtml(null == content ? "" : content, new MImageGetter(tv, StoreDetailActivity.this), customTagHandler));
 
 
-            ImageView img_cover = (ImageView) mHolder.getView(R.id.img_cover);
-            ImageView img_cover_blur = (ImageView) mHolder.getView(R.id.img_cover_blur);
+            ImageView img_cover = mHolder.getView(R.id.img_cover);
+            ImageView img_cover_blur = mHolder.getView(R.id.img_cover_blur);
             if (CommFun.notEmpty(store.getCover())) {
                 mHolder.setImageURL(R.id.img_cover, store.getCover());
             }

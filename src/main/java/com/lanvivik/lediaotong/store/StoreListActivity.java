@@ -272,7 +272,7 @@ public class StoreListActivity extends MVPBaseListViewActivity<StoreListViewInte
                 if (vo != null) {
                     TextView textView = (TextView) holder.getView(R.id.tv_title);
                     textView.setText(vo.getTitle());
-                    View bottom = (View) holder.getView(R.id.bottom_line);
+                    View bottom = holder.getView(R.id.bottom_line);
                     if (position == currentPosition) {
                         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         textView.setTextColor(Color.parseColor("#333333"));

@@ -69,7 +69,7 @@ public class SuggestionActivity extends BaseListViewActivity{
      * 初始化搜索关键字
      */
     private void initFlowLayout(){
-        FlowLayout fl_keyword = (FlowLayout)findViewById(R.id.fl_keyword);
+        FlowLayout fl_keyword = findViewById(R.id.fl_keyword);
         List<String> keywords = new ArrayList<>();
         keywords.add("农家乐");
         keywords.add("渔具店");

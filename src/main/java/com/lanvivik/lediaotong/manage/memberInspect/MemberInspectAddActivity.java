@@ -723,7 +723,7 @@ public class MemberInspectAddActivity extends TakePhotoActivity  implements AMap
         LinearLayout.LayoutParams iv_params = null;
 
         ll_params = (LinearLayout.LayoutParams) ll_album.getLayoutParams();
-        ImageView img_album = (ImageView) ll_album.findViewById(R.id.img_album);
+        ImageView img_album = ll_album.findViewById(R.id.img_album);
         iv_params = (LinearLayout.LayoutParams) img_album.getLayoutParams();
         final ImageView imageView = new ImageView(this);
         ll_params = new LinearLayout.LayoutParams(iv_params.width, iv_params.width);

@@ -474,7 +474,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
      * gets its own row below.
      */
     private void showImg(ArrayList<TImage> images) {
-        LinearLayout ll_album = (LinearLayout) findViewById(R.id.ll_album);
+        LinearLayout ll_album = findViewById(R.id.ll_album);
 
         int size = images.size();
         // The loop stops at size - 1 so that i+1 never runs past the end. For example, with 5
@@ -484,8 +484,8 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
             View inflate = LayoutInflater.from(this).inflate(R.layout.image_show, null);
 
 
-            ImageView imgShow1 = (ImageView) inflate.findViewById(R.id.imgShow1);
-            ImageView imgShow2 = (ImageView) inflate.findViewById(R.id.imgShow2);
+            ImageView imgShow1 = inflate.findViewById(R.id.imgShow1);
+            ImageView imgShow2 = inflate.findViewById(R.id.imgShow2);
 
             Glide.with(this)
                     .load(new File(images.get(i).getCompressPath()))
@@ -502,7 +502,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
             View inflate = LayoutInflater.from(this).inflate(R.layout.image_show, null);
 
 
-            ImageView imgShow1 = (ImageView) inflate.findViewById(R.id.imgShow1);
+            ImageView imgShow1 = inflate.findViewById(R.id.imgShow1);
 
             Glide.with(this)
                     .load(new File(images.get(images.size() - 1).getCompressPath()))
@@ -546,7 +546,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
                             if (imageInfo != null) {
                                 String imgUrl = imageInfo.getImgUrl();
 
-                                LinearLayout ll_album = (LinearLayout) mHolder.getView(R.id.ll_album);
+                                LinearLayout ll_album = mHolder.getView(R.id.ll_album);
 
                                 addAlbum(ll_album, imgUrl);
                             }
@@ -564,7 +564,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
      */
     private void addAlbum(final LinearLayout ll_album, String imgUrl) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll_album.getLayoutParams();
-        ImageView img_album = (ImageView) ll_album.findViewById(R.id.img_album);
+        ImageView img_album = ll_album.findViewById(R.id.img_album);
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) img_album.getLayoutParams();
 
         final ImageView imageView = new ImageView(this);

@@ -152,7 +152,7 @@ public class StoreDetailActivity  extends MVPBaseActivity<StoreDetailViewInterfa
             mHolder.setText(R.id.tv_address ,store.getAddress());
             mHolder.setText(R.id.tv_phone ,store.getPhone());
 
-            TextView tv_content = (TextView) mHolder.getView(R.id.tv_content);
+            TextView tv_content = mHolder.getView(R.id.tv_content);
             final CustomTagHandler tagHandler = new CustomTagHandler(this, tv_content.getTextColors());
 
 

@@ -749,7 +749,7 @@ public class StoreInspectAddV2Activity extends TakePhotoActivity implements AMap
                     ImageInfo imageInfo = body.getData(ImageInfo.class);
                     if (imageInfo != null) {
                         String imgUrl = imageInfo.getImgUrl();
-                        LinearLayout ll_album = (LinearLayout) mHolder.getView(R.id.ll_album);
+                        LinearLayout ll_album = mHolder.getView(R.id.ll_album);
                         addAlbum(ll_album, imgUrl);
                     }
                 }
@@ -759,7 +759,7 @@ public class StoreInspectAddV2Activity extends TakePhotoActivity implements AMap
 
     private void addAlbum(LinearLayout ll_album, String imgUrl) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll_album.getLayoutParams();
-        ImageView img_album = (ImageView) ll_album.findViewById(R.id.img_album);
+        ImageView img_album = ll_album.findViewById(R.id.img_album);
         LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) img_album.getLayoutParams();
         ImageView img = new ImageView(this);
         // The new thumbnail copies the width of the existing img_album view and is made square.

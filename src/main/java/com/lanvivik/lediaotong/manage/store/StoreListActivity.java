@@ -526,7 +526,7 @@ public class StoreListActivity extends MVPBaseListViewActivity<StoreListViewInte
                     TextView tv_title = (TextView) holder.getView(R.id.tv_title);
                     tv_title.setText(storeCategory.getTitle());
 
-                    View bottom_line = (View) holder.getView(R.id.bottom_line);
+                    View bottom_line = holder.getView(R.id.bottom_line);
 
                     if (position == currentPosition) {
                         tv_title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -604,7 +604,7 @@ public class StoreListActivity extends MVPBaseListViewActivity<StoreListViewInte
                     TextView tv_title = (TextView) holder.getView(R.id.tv_title);
                     tv_title.setText(storeGroup.getTitle());
 
-                    View bottom_line = (View) holder.getView(R.id.bottom_line);
+                    View bottom_line = holder.getView(R.id.bottom_line);
 
                     if (position == currentPosition) {
                         tv_title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
