@@ -132,7 +132,6 @@ public class BindDouyinMobileActivity extends MVPBaseActivity<BindDouyinMobileVi
         mPresenter.code();
 
         if (time > 0) {
-            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 1000);
         }
 
