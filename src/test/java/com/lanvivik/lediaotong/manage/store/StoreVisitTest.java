@@ -154,11 +154,12 @@ public class StoreVisitTest extends AppTestBase {
         PageData search = new PageData();
         search.put("params[keyword]", "洪崖洞");
         search.put("isShow", 1);
-        List<Store> found = get(Const.systemStoreList, search).getRows(new com.google.gson.reflect.TypeToken<List<Store>>() {
+        ResponseList answer = get(Const.systemStoreList, search);
+        List<Store> found = answer.getRows(new com.google.gson.reflect.TypeToken<List<Store>>() {
         }.getType());
         assertEquals(1, found.size());
         assertEquals("渝中区", found.get(0).getDistrict());
-        List<Map<String, Object>> saved = get(Const.systemStoreList, search).getRows(new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {
+        List<Map<String, Object>> saved = answer.getRows(new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {
         }.getType());
         assertEquals("重庆市", saved.get(0).get("city"));
     }
