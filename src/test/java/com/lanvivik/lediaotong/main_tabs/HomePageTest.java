@@ -53,6 +53,8 @@ public class HomePageTest extends AppTestBase {
         assertTrue(menuPosition(menus, "应用中心") >= 0);
         assertEquals(-1, menuPosition(menus, "钓点导航（未上线）"));
         assertEquals(2, articles.getAdapter().getCount());
+        // the version line shows until the notices have come
+        waitFor(() -> !shownText(home, R.id.tv_message).startsWith("版本"));
         assertEquals("乐钓通新版已上线，新增钓鱼日记与禁钓区提醒功能。", shownText(home, R.id.tv_message));
         assertEquals("本周积分任务已更新，完成任务可获得双倍积分。", shownText(home, R.id.tv_message_task));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_bonusTask).getVisibility());
