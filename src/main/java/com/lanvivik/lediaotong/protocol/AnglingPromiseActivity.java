@@ -1,8 +1,10 @@
 package com.lanvivik.lediaotong.protocol;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import com.lanvivik.lediaotong.member.MemberProfileActivity;
 
 import custom_view.MessageBox;
 
+import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 
@@ -96,7 +99,9 @@ public class AnglingPromiseActivity extends MVPBaseActivity<AnglingPromiseViewIn
                 mWebView.post(new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.loadUrl("javascript:activate('" + mToken + "')");
+                        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                            mWebView.loadUrl("javascript:activate(" + JSONObject.quote(String.valueOf(mToken)) + ")");
+                        }
                     }
                 });
             }
@@ -121,6 +126,7 @@ public class AnglingPromiseActivity extends MVPBaseActivity<AnglingPromiseViewIn
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                result.confirm();
                 return true;
             }
         });
@@ -217,7 +223,11 @@ public class AnglingPromiseActivity extends MVPBaseActivity<AnglingPromiseViewIn
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            mWebView.goBack();  // 后退
+            if (mWebView.canGoBack()) {
+                mWebView.goBack();  // 后退
+            } else {
+                finish();
+            }
             return true;    // 已处理
         }
         return super.onKeyDown(keyCode, event);

@@ -3,9 +3,11 @@ package com.lanvivik.lediaotong.protocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +28,8 @@ import com.lanvivik.lediaotong.GuideActivity;
 import com.lanvivik.lediaotong.LoginActivity;
 import com.lanvivik.lediaotong.MyPreferences;
 import com.lanvivik.lediaotong.R;
+
+import org.json.JSONObject;
 
 import utils.CommFun;
 import utils.CommFunAndroid;
@@ -86,7 +90,9 @@ public class ProtocolActivity extends Activity {
                     @Override
                     public void run() {
                         // 把token传给页面
-                        mWebView.loadUrl("javascript:activate('" + mToken + "')");
+                        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                            mWebView.loadUrl("javascript:activate(" + JSONObject.quote(String.valueOf(mToken)) + ")");
+                        }
                     }
                 });
             }
@@ -112,6 +118,7 @@ public class ProtocolActivity extends Activity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
@@ -214,7 +221,11 @@ public class ProtocolActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
-            mWebView.goBack(); //goBack()表示返回WebView的上一页面
+            if (mWebView.canGoBack()) {
+                mWebView.goBack(); //goBack()表示返回WebView的上一页面
+            } else {
+                finish();
+            }
 
             return true;
         }

@@ -1,11 +1,18 @@
 package com.lanvivik.lediaotong.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -19,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.Map;
 
 import api.Const;
 import model.AppData;
@@ -58,6 +67,25 @@ public class WebPageTest extends AppTestBase {
     }
 
     @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserWhileTheSameSiteStaysInThePage() {
+        Intent intent = new Intent();
+        intent.putExtra("url", Const.IMGURL_PRE + "h5/mall.html");
+        WebviewActivity page = launch(WebviewActivity.class, intent);
+        WebView web = page.findViewById(R.id.webview);
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.moa.gov.cn/"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(browse, browser);
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, link(Const.IMGURL_PRE + "h5/goods.html?id=4")));
+        assertTrue(client.shouldOverrideUrlLoading(web, link("https://www.moa.gov.cn/")));
+        assertEquals("https://www.moa.gov.cn/", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void videoPageTakesTheGivenAddress() {
         Intent intent = new Intent();
         intent.putExtra("url", Const.IMGURL_PRE + "bonusTask/20240301/videos/clip.mp4");
@@ -76,5 +104,17 @@ public class WebPageTest extends AppTestBase {
         TextView message = tmp.findViewById(R.id.tv_msg);
         assertEquals("", message.getText().toString());
         assertEquals("功能开发中，敬请期待", message.getHint().toString());
+    }
+
+    /** A main-frame link that the page follows. */
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 }

@@ -2,7 +2,15 @@ package com.lanvivik.lediaotong.protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.R;
@@ -11,6 +19,8 @@ import com.lanvivik.lediaotong.member.MemberQrcodeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import model.ApiLog;
 import utils.CommFunAndroid;
@@ -57,6 +67,31 @@ public class AnglingPromiseTest extends AppTestBase {
         waitFor(() -> answered("app/memberAuth/rule", "请先完成人脸认证"));
         assertFalse(promise.isFinishing());
         assertEquals(0, memberModel().getMember().getAuthRuleStatus().intValue());
+    }
+
+    @Test
+    public void theTokenGoesOnlyToPagesOfThePromisesSiteAndAnAlertIsAnswered() {
+        Intent intent = new Intent().putExtra("url", "https://h5.app.example/h5/#/pages/mod/article/detail?id=127").putExtra("token", "t1");
+        AnglingPromiseActivity promise = launch(AnglingPromiseActivity.class, intent);
+        WebView web = promise.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, "https://www.moa.gov.cn/");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+        client.onPageFinished(web, "https://h5.app.example/h5/#/pages/mod/article/detail?id=127");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:activate(\"t1\")", shadowOf(web).getLastLoadedUrl());
+
+        AtomicBoolean answered = new AtomicBoolean();
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, "https://h5.app.example/", "已阅读", new JsResult(r -> answered.set(true))));
+        assertTrue(answered.get());
+    }
+
+    @Test
+    public void backOnThePromisesFirstPageLeavesIt() {
+        AnglingPromiseActivity promise = launch(AnglingPromiseActivity.class);
+        assertTrue(promise.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(promise.isFinishing());
     }
 
     private static boolean answered(String url, String msg) {
