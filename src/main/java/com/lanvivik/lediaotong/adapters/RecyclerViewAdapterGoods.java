@@ -59,7 +59,7 @@ public class RecyclerViewAdapterGoods extends RecyclerView.Adapter<RecyclerViewA
         if (goodsInfo != null) {
             // 文本字段
             holder.tv_title.setText(goodsInfo.getTitle());
-            holder.tv_content.setText(goodsInfo.getTitle());
+            holder.tv_content.setText(goodsInfo.getDes());
             // Shows the credit price with a 积分 suffix, for example 200 becomes "200积分".
             holder.tv_creditPrice.setText(goodsInfo.getCreditPrice()+"积分");
 

@@ -54,7 +54,7 @@ public class RecyclerViewAdapterScoreGoods extends RecyclerView.Adapter<Recycler
         if (goodsInfo != null) {
             // 文本字段
             holder.tv_title.setText(goodsInfo.getTitle());
-            holder.tv_content.setText(goodsInfo.getTitle());
+            holder.tv_content.setText(goodsInfo.getDes());
             // The cash price is written first and replaced when a credit price is set. For
             // example, credit 0 and price 9.9 give "￥9.9", while credit 50 gives "50积分".
             holder.tv_creditPrice.setText("￥"+goodsInfo.getPrice());

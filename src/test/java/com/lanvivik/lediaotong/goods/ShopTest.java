@@ -51,6 +51,7 @@ public class ShopTest extends AppTestBase {
         waitFor(() -> count(categories) == 3 && count(goods) > 0);
         tap(item(categories, 2));
         waitFor(() -> count(goods) == 1 && "碳素台钓竿 4.5米".equals(title(goods, 0)));
+        assertEquals("28调轻量碳素竿，适合鲫鱼、鲤鱼", ((TextView) item(goods, 0).findViewById(R.id.tv_content)).getText().toString());
         tap(item(goods, 0));
 
         GoodsDetailActivity detail = startedActivity(list, GoodsDetailActivity.class);

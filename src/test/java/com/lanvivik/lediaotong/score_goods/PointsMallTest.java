@@ -31,6 +31,7 @@ public class PointsMallTest extends AppTestBase {
         RecyclerView goods = mall.findViewById(R.id.recyclerview);
         waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 3);
         assertEquals("协会定制遮阳帽", ((TextView) item(goods, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("300积分兑换，包邮", ((TextView) item(goods, 0).findViewById(R.id.tv_content)).getText().toString());
         tap(item(goods, 0));
 
         ScoreGoodsDetailActivity detail = startedActivity(mall, ScoreGoodsDetailActivity.class);
