@@ -332,7 +332,8 @@ public class FishingAreaMapListActivity extends MVPBaseListViewActivity<FishingA
         return fishingAreaList;
     }
     /**
-     * Opens the map screen for the tapped area, passing its id as the "id" extra.
+     * Opens the map screen for the tapped area, passing its id as the "id" extra and the
+     * user's position as "lat" and "lng".
      */
     @Override
     public void onItemClick(AdapterView<?> view, View v, int position, long id) {
@@ -345,6 +346,8 @@ public class FishingAreaMapListActivity extends MVPBaseListViewActivity<FishingA
                     int fishingAreaId=item.getId();
                     Intent intent=new Intent();
                     intent.putExtra("id", fishingAreaId);
+                    intent.putExtra("lat", lat);
+                    intent.putExtra("lng", lng);
                     intent.setClass(this, FishingAreaTencentMapActivity.class);
                     startActivity(intent);
                 }

@@ -238,6 +238,9 @@ public class FishingAreaTencentMapActivity extends MVPBaseActivity<FishingAreaDe
         if (intent != null) {
             // With no extra given, id 0 is still sent to the presenter.
             mId = intent.getIntExtra("id", 0);
+            // The user's position, as the zone list last located it.
+            lat = intent.getDoubleExtra("lat", 0);
+            lng = intent.getDoubleExtra("lng", 0);
         }
         mPresenter.fishingAreaInfo(mId);
     }
@@ -367,9 +370,8 @@ public class FishingAreaTencentMapActivity extends MVPBaseActivity<FishingAreaDe
                         .strokeWidth(15).strokeColor(Color.argb(50, 1, 1, 1))
                         .fillColor(Color.argb(50, 255, 100, 100));
                 Polygon polygonMore = tencentMap.addPolygon(optionsMore);
-                // lat and lng are never assigned in the code shown, so they stay 0.0 unless set
-                // elsewhere; both the containment test and every distance are measured from that
-                // point.
+                // Both the containment test and every distance are measured from the user's
+                // position that the zone list passed in lat and lng.
                 boolean contains = polygonMore.contains(new LatLng(lat, lng));
                 model.setContains(contains);
                 model.setMinDistance(maxMinDis);

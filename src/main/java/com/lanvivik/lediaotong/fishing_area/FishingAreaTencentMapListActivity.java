@@ -396,6 +396,8 @@ public class FishingAreaTencentMapListActivity extends MVPBaseListViewActivity<F
                     Intent intent= new Intent();
                     // The detail screen receives the area id under the "id" extra.
                     intent.putExtra("id",articleId);
+                    intent.putExtra("lat",lat);
+                    intent.putExtra("lng",lng);
                     intent.setClass(FishingAreaTencentMapListActivity.this, FishingAreaTencentMapActivity.class);
                     startActivity(intent);
                 }

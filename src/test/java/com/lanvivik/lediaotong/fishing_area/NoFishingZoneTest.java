@@ -68,6 +68,10 @@ public class NoFishingZoneTest extends AppTestBase {
         TextView title = zone.findViewById(R.id.tv_title);
         waitFor(() -> "嘉陵江李子坝段禁钓区".equals(title.getText().toString()));
         assertEquals("重庆市渝中区李子坝嘉陵江段", ((TextView) zone.findViewById(R.id.tv_location)).getText().toString());
+        // the zone's own map measures from the same position
+        warnings = warnings();
+        assertEquals(3, warnings.size());
+        assertTrue(warnings.get(2), warnings.get(2).matches("请注意！您距离【嘉陵江李子坝段禁钓区】禁钓区，最近距离：距离：6\\d\\d米"));
     }
 
     @Test
