@@ -157,7 +157,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
                         lat = data.getDoubleExtra("lat", 0);
                         lng = data.getDoubleExtra("lng", 0);
                         String title = data.getStringExtra("title");
-                        String city = data.getStringExtra("city");
+                        city = data.getStringExtra("city");
                         String adName = data.getStringExtra("adName");
                         String snippet = data.getStringExtra("snippet");
                         isChooseAddress=true;
@@ -875,7 +875,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
             lat = data.getDoubleExtra("lat", 0);
             lng = data.getDoubleExtra("lng", 0);
             String title = data.getStringExtra("title");
-            String city = data.getStringExtra("city");
+            city = data.getStringExtra("city");
             String adName = data.getStringExtra("adName");
             String snippet = data.getStringExtra("snippet");
             // This flag stops the reverse-geocode result from overwriting the address text the
@@ -1031,8 +1031,11 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
             return;
         }
         province = component.getProvince();
-        // City is not updated here. It is sent only as a field name, and the value stays whatever
-        // it was before.
+        // The city comes as a list and only its first entry is kept.
+        List<String> cityList = component.getCity();
+        if (cityList != null && cityList.size() > 0) {
+            city = cityList.get(0);
+        }
         district = component.getDistrict();
         citycode = component.getCitycode();
         adcode = component.getAdcode();

@@ -102,6 +102,7 @@ public class StoreTest extends AppTestBase {
         Map<?, ?> row = appliedStore("菜园坝江边渔具");
         assertEquals(0.0, ((Number) row.get("isShow")).doubleValue(), 0);
         assertEquals(29.5630, ((Number) row.get("latitude")).doubleValue(), 0.0001);
+        assertEquals("重庆市", row.get("city"));
         String cover = (String) row.get("cover");
         assertTrue(cover, cover.startsWith(Const.IMGURL_PRE + "store/") && cover.contains("?x-oss-process=image/watermark,text_"));
         assertEquals(cover, row.get("photoAlbum"));
