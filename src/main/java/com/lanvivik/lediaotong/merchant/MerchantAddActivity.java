@@ -920,10 +920,15 @@ public class MerchantAddActivity extends TakePhotoActivity implements EasyPermis
                 Log.i(TAG, "onSuccess: " + JsonConvertor.toJson(result));
 
                 // The rounded, center-cropped cover replaces the plain preview only after the
-                // upload succeeds.
-                Glide.with(YSYApplication.getContext()).load(path)
-                        .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(20)))
-                        .into(imageView);
+                // upload succeeds, on the UI thread that Glide needs.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Glide.with(YSYApplication.getContext()).load(path)
+                                .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(20)))
+                                .into(imageView);
+                    }
+                });
 
             }
 
@@ -1178,8 +1183,8 @@ public class MerchantAddActivity extends TakePhotoActivity implements EasyPermis
         merchant.setContent(content);
         merchant.setAddres(address);
         merchant.setPhone(phone);
-        // Concatenating with "" turns mCoverUrl into a String even when no cover was picked.
-        merchant.setCover(mCoverUrl + "");
+        // Without a picked cover mCoverUrl stays null and no cover is sent.
+        merchant.setCover(mCoverUrl);
         merchant.setPhotoAlbum(pics);
         merchant.setLatitude(lat);
         merchant.setLongitude(lng);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import api.model.Merchant;
+import model.ApiLog;
 
 /**
  * Merchants: the list near the position by group, a merchant's detail, a fishing area's goods to an order, and
@@ -82,6 +83,8 @@ public class MerchantTest extends AppTestBase {
         tap(button(add, "提交钓点"));
         waitFor(add::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // no cover was picked, so none is sent
+        for (ApiLog call : calls("app/merchant/add")) assertFalse(call.getParamStr(), call.getParamStr().contains("\"cover\""));
         // an upload waits for review: the public list is unchanged
         MerchantListActivity again = (MerchantListActivity) openHomeMenu("渔具商家");
         for (Merchant m : listed(again.findViewById(R.id.xListView), 5, Merchant.class)) assertFalse(m.getTitle().equals("菜园坝回水湾"));
