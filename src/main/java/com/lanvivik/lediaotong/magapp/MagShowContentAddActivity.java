@@ -481,6 +481,9 @@ public static int getOrientation(Context context, Uri photoUri) {
                 if (album!=null && album.isUpload()){
                     String url = Const.IMGURL_PRE+album.getRelativePath()+";";
                     pics.append(url);
+                }else if (album!=null){
+                    MessageBox.show("图片上传中，请稍后提交");
+                    return;
                 }
             }
             s = pics.toString();
@@ -591,6 +594,7 @@ public static int getOrientation(Context context, Uri photoUri) {
                     Log.e("RawMessage", serviceException.getRawMessage());
                     msg = serviceException.toString();
                 }
+                MessageBox.show("上传失败");
 
                 Log.e(TAG, "onFailure: " + msg, clientException);
             }

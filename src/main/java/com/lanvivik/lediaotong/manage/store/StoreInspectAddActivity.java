@@ -1065,14 +1065,19 @@ public class StoreInspectAddActivity extends TakePhotoActivity implements AMapLo
                 Log.d("PutObject", "UploadSuccess");
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
-                // OSS callbacks arrive off the UI thread; bindVideoList touches the ListView from
-                // here.
-                if ("audio".equals(audio)) {
-                    audioPathList.add(fileNameFix);
-                } else if ("video".equals(audio)) {
-                    videoPathList.add(fileNameFix);
-                    StoreInspectAddActivity.this.bindVideoList();
-                }
+                // OSS callbacks arrive off the UI thread, so the path lists and the ListView are
+                // updated on it.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ("audio".equals(audio)) {
+                            audioPathList.add(fileNameFix);
+                        } else if ("video".equals(audio)) {
+                            videoPathList.add(fileNameFix);
+                            StoreInspectAddActivity.this.bindVideoList();
+                        }
+                    }
+                });
             }
 
             @Override
