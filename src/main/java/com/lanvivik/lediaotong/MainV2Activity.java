@@ -562,7 +562,7 @@ public class MainV2Activity extends MVPBaseActivity<MainViewInterface, MainPrese
                 handler.cancel();
             }
         });
-        String mUrl="http://magapp.example/mag/open/appApi/phoneLogin?phone="+ AppData.getMember().getMobile();
+        String mUrl="https://magapp.example/mag/open/appApi/phoneLogin?phone="+ AppData.getMember().getMobile();
         mWebView.loadUrl(mUrl);
 
         WebSettings webSetting = mWebView.getSettings();

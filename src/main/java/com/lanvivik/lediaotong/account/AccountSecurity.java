@@ -56,6 +56,8 @@ public class AccountSecurity extends BaseActivity {
             this.finish();
             return;
         }
+        mMember = AppData.getMember();
+        bindMember(mMember);
     }
 
     Member mMember;
@@ -114,8 +116,7 @@ public class AccountSecurity extends BaseActivity {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
-        // mMember is never assigned in this class, so this call depends on the field having been
-        // set before the click.
+        // mMember is the signed-in member that bindData read.
         boolean bind = mMember.isBindWx();
         if (bind) {
             unbindWeChat();

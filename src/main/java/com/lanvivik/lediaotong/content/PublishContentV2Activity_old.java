@@ -1033,8 +1033,7 @@ public class PublishContentV2Activity_old extends TakePhotoActivity implements A
 				return;
 			}
 			try {
-				// These are requested with code 0, which neither result handler here reacts to
-				// beyond the final initLocation call.
+				// These are requested with code 0, which no result handler here reacts to.
 				Method method = getClass().getMethod("requestPermissions", new Class[]{String[].class, int.class});
 				method.invoke(this, needRequestPermissionList.toArray(
 						new String[needRequestPermissionList.size()]), 0);
@@ -1250,12 +1249,14 @@ public class PublishContentV2Activity_old extends TakePhotoActivity implements A
 				}
 			}
 		}
-		// This runs for every permission result, granted or not, and for any request code. A
-		// failure inside is only logged.
-		try {
-			initLocation();
-		} catch (Exception e) {
-			e.printStackTrace();
+		// Only the answer to initPermissions' location request starts locating. A failure inside
+		// is only logged.
+		if (requestCode == OPEN_SET_REQUEST_CODE) {
+			try {
+				initLocation();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

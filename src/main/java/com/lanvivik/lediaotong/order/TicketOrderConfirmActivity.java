@@ -96,7 +96,9 @@ public class TicketOrderConfirmActivity extends MVPBaseActivity<OrderConfirmView
 
     @Override
     public void orderAddCallback(Response rsp) {
-
+        // Reached only once the order is created; the pay screen gets its id.
+        Order order = rsp.getDataVO(Order.class);
+        startActivity(new Intent(this, OrderPayActivity.class).putExtra("id", order.getId()));
     }
 
     @Override
@@ -120,9 +122,6 @@ public class TicketOrderConfirmActivity extends MVPBaseActivity<OrderConfirmView
         // The order is sent with the label text in the yyyy年MM月dd日 form, not with mTicketDate.
         String ticketDate = mHolder.getViewText(R.id.tv_date);
         mPresenter.orderAdd(mGoodsId , ticketDate);
-        // The pay screen opens right after orderAdd is sent, without waiting for orderAddCallback,
-        // which does nothing.
-        startActivity(new Intent(this, OrderPayActivity.class));
     }
 
 
