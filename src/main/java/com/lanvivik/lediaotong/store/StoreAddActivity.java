@@ -99,6 +99,7 @@ import utils.CommFunAndroid;
 import utils.HanziToPinyin;
 import utils.JsonConvertor;
 import utils.ViewHolder;
+import utils.amap.LocationUtils;
 
 /**
  * Store/fishing-spot creation form. It keeps a photo grid, gets a location from an AMap one-shot
@@ -1031,11 +1032,8 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
             return;
         }
         province = component.getProvince();
-        // The city comes as a list and only its first entry is kept.
-        List<String> cityList = component.getCity();
-        if (cityList != null && cityList.size() > 0) {
-            city = cityList.get(0);
-        }
+        // The province stands in where AMap gives no city (e.g. 重庆), as in the map picker.
+        city = LocationUtils.cityOf(component);
         district = component.getDistrict();
         citycode = component.getCitycode();
         adcode = component.getAdcode();
