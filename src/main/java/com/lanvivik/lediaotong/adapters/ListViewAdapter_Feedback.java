@@ -117,6 +117,8 @@ public class ListViewAdapter_Feedback extends CommonAdapter<Feedback> {
                 // Takes effect before the posted Runnable, which later overrides it with the state
                 // based on line count.
                 ch.setChecked(textViewBean.isChecked());
+                // A recycled row keeps its line cap; lifted so the posted count sees the whole text.
+                headTv.setMaxLines(Integer.MAX_VALUE);
             }
 
             List<Feedback> replyList = bean.getReplyList();

@@ -67,9 +67,8 @@ public class RecyclerViewAdapterAlbum extends RecyclerView.Adapter<RecyclerViewA
                     Log.d(TAG, "onLongClick() called with: view = [" + view + "]");
                     onItemClickListener.onLongClick(holder.itemView, holder.getLayoutPosition());
                 }
-                // Returning false leaves the long press unconsumed, so a normal click can still
-                // follow it.
-                return false;
+                // The long press is consumed, so no click follows it.
+                return true;
             }
         });
         return holder;

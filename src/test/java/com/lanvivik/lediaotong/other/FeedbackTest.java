@@ -2,18 +2,23 @@ package com.lanvivik.lediaotong.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.lanvivik.lediaotong.AppTestBase;
 import com.lanvivik.lediaotong.R;
+import com.lanvivik.lediaotong.adapters.ListViewAdapter_Feedback;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import api.Const;
@@ -64,6 +69,29 @@ public class FeedbackTest extends AppTestBase {
         tap(add.findViewById(R.id.btn_feedbackList));
         FeedbackListActivity list = startedActivity(add, FeedbackListActivity.class);
         waitFor(() -> list.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aLongFeedbackInAReusedRowCanStillBeUnfolded() {
+        signIn("13800000001");
+        FeedbackListActivity list = launch(FeedbackListActivity.class);
+        ListView rows = list.findViewById(R.id.xListView);
+        String longText = "钓位太少<br>建议加设钓台<br>加装安全护栏<br>张贴禁钓提示<br>增加夜间照明";
+        ListViewAdapter_Feedback adapter = new ListViewAdapter_Feedback(list, Arrays.asList(feedback("钓位太少"), feedback(longText)));
+        View row = adapter.getView(0, null, rows);
+        ((ViewGroup) list.findViewById(android.R.id.content)).addView(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row.findViewById(R.id.check_zhankai).getVisibility());
+        // the long feedback reuses the short one's row, whose text is cut at 3 lines
+        adapter.getView(1, row, rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.check_zhankai).getVisibility());
+    }
+
+    private static Feedback feedback(String content) {
+        Feedback feedback = new Feedback();
+        feedback.setContent(content);
+        return feedback;
     }
 
     /** The signed-in member's feedback as the server keeps it, newest first. */

@@ -50,6 +50,8 @@ public class ReportTest extends AppTestBase {
         waitFor(() -> "电鱼".equals(text(detail, R.id.tv_categoryTitle)));
         assertEquals("朝天门码头下游有人使用电瓶电鱼。", text(detail, R.id.tv_content));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        // a long press on the photo is consumed, so no tap (the preview) follows it
+        assertTrue(item(detail.findViewById(R.id.recyclerview), 0).performLongClick());
 
         tap(list.findViewById(R.id.btn_report));
         ReportAddActivity add = startedActivity(list, ReportAddActivity.class);
