@@ -185,9 +185,9 @@ public class InspectListActivity extends MVPBaseListViewActivity<InspectListView
     @Event(R.id.btn_export)
     private void btn_exportClick(View view) {
         int id = AppData.getMember().getId();
-        // The export URL filters by the logged-in member's id alone, regardless of any memberId
-        // passed to this screen.
-        String api = Const.SERVER_DOMAIN + "system/report/export?createBy="+id;
+        // The export takes the list's own records: the passed-in member's, else the signed-in
+        // inspector's.
+        String api = Const.SERVER_DOMAIN + "system/memberInspect/export?" + (mMemberId != 0 ? "memberId=" + mMemberId : "inspectorId=" + id);
         downloadFile(api);
     }
 

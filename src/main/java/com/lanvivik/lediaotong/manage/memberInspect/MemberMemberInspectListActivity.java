@@ -193,10 +193,10 @@ public class MemberMemberInspectListActivity extends MVPBaseListViewActivity<Mem
 
     @Event(R.id.btn_export)
     private void btn_exportClick(View view){
-        // Export always filters by the signed-in member's id, even when the list was opened for
-        // another member.
+        // A list opened for one member exports that member's records; else the signed-in
+        // inspector's.
         int adminId = AppData.getMember().getId();
-        String url = api.Const.SERVER_DOMAIN+"system/memberInspect/export?inspectorId="+adminId;
+        String url = api.Const.SERVER_DOMAIN+"system/memberInspect/export?"+(mMemberId != 0 ? "memberId="+mMemberId : "inspectorId="+adminId);
         downloadFile(url);
     }
 

@@ -126,6 +126,19 @@ public class MemberInspectTest extends AppTestBase {
         String sheet = zipEntry(files[0], "xl/worksheets/sheet1.xml");
         assertTrue(sheet.contains("禁钓区垂钓"));
         assertTrue(sheet.contains("主动清理垃圾"));
+
+        // opened for one member, as from the member's page, the export holds that member's records only
+        assertTrue(files[0].delete());
+        MemberMemberInspectListActivity one = launch(MemberMemberInspectListActivity.class, new Intent().putExtra("memberId", 11));
+        waitFor(() -> first(one.findViewById(R.id.xListView), MemberInspect.class) != null);
+        tap(one.findViewById(R.id.btn_export));
+        Dialog again = ShadowDialog.getLatestDialog();
+        tap(again.findViewById(R.id.btn_ok));
+        waitFor(() -> !again.isShowing());
+        File[] exported = new File(Environment.getExternalStorageDirectory(), "1_lanvivik").listFiles();
+        String members = zipEntry(exported[0], "xl/worksheets/sheet1.xml");
+        assertTrue(members.contains("主动清理垃圾"));
+        assertFalse(members.contains("禁钓区垂钓"));
     }
 
     // ---- helpers ----
