@@ -669,7 +669,8 @@ public class MerchantAddActivity extends TakePhotoActivity implements EasyPermis
         pageData.put("type", 2);
         pageData.put("content", content);
         pageData.put("pics", pics);
-        pageData.put("videos", "http://media.example/videos/test.mp4,http://media.example/videos/test2.mp4");
+        // This screen has no video picker, so no videos are sent.
+        pageData.put("videos", "");
 
         pageData.put("latitude", lat);
         pageData.put("longitude", lng);
@@ -783,6 +784,7 @@ public class MerchantAddActivity extends TakePhotoActivity implements EasyPermis
                     logMsg = serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: " + logMsg, clientExcepion);
+                MessageBox.show("上传失败");
             }
         });
     }
@@ -875,12 +877,17 @@ public class MerchantAddActivity extends TakePhotoActivity implements EasyPermis
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
+            // A missing cursor, row, DATA column or path ends the handling here.
+            if (cursor == null) {
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            Log.d("PickPicture", picturePath);
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
+            Log.d("PickPicture", picturePath);
 
             ImageView cover = mHolder.getView(R.id.img_cover);
             Glide.with(YSYApplication.getContext()).load(picturePath).into(cover);
@@ -950,6 +957,7 @@ public class MerchantAddActivity extends TakePhotoActivity implements EasyPermis
                     logMsg = serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: " + logMsg, clientExcepion);
+                MessageBox.show("上传失败");
             }
         });
     }

@@ -2,7 +2,11 @@ package com.lanvivik.lediaotong.merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.lanvivik.lediaotong.order.OrderConfirmActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -88,6 +93,26 @@ public class MerchantTest extends AppTestBase {
         // an upload waits for review: the public list is unchanged
         MerchantListActivity again = (MerchantListActivity) openHomeMenu("渔具商家");
         for (Merchant m : listed(again.findViewById(R.id.xListView), 5, Merchant.class)) assertFalse(m.getTitle().equals("菜园坝回水湾"));
+    }
+
+    @Test
+    public void aCheckInSendsOnlyWhatTheMemberAdded() {
+        signIn("13800000001");
+        MerchantListActivity list = (MerchantListActivity) openHomeMenu("渔具商家");
+        tap(list.findViewById(R.id.btn_merchant_add));
+        MerchantAddActivity add = startedActivity(list, MerchantAddActivity.class);
+        waitFor(() -> !text(add, R.id.tv_address).isEmpty());
+        // a gallery that gives no file path for the picked cover leaves the form as it was
+        tap(add.findViewById(R.id.img_cover));
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+        ((EditText) add.findViewById(R.id.et_content)).setText("回水湾鲫鱼连竿");
+        tap(add.findViewById(R.id.btn_publish));
+        waitFor(add::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        // no video was added on this screen, so none is sent
+        for (ApiLog call : calls("app/content/add")) assertFalse(call.getParamStr(), call.getParamStr().contains(".mp4"));
     }
 
     @Test
