@@ -1031,6 +1031,7 @@ public class FishNoteAddActivity extends TakePhotoActivity implements AMapLocati
                     error = serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: " + error, clientExcepion);
+                MessageBox.show("上传失败");
             }
         });
     }
@@ -1482,7 +1483,7 @@ public class FishNoteAddActivity extends TakePhotoActivity implements AMapLocati
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         ImagePicker.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         if (requestCode == 321) {//权限请求回调 6.0才用动态权限
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
                 // Only the first result, coarse location, decides the outcome.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // 当一个权限已经被授予，且之后用户选择了不再询问，这时shouldShowRequestPermissionRationale返回为false

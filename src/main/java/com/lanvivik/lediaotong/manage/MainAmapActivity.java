@@ -1286,7 +1286,7 @@ public class MainAmapActivity extends MVPBaseActivity<MainViewInterface, MainPre
         // 321 is the camera request made from startRequestPermission. Only grantResults[0] is
         // checked, which is CAMERA because of the order of the permissions field.
         if(requestCode==321){
-            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && grantResults.length > 0){
                 if(grantResults[0]!= PackageManager.PERMISSION_GRANTED){// Permission Denied
                     // When the user has chosen "don't ask again", the system gives no rationale,
                     // so the only remaining route is the app settings screen.

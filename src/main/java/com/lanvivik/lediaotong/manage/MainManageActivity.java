@@ -1241,7 +1241,7 @@ public class MainManageActivity extends MVPBaseActivity<MainViewInterface, MainP
         if (requestCode == 0) {
             isNeedCheck = false;
         }
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 //申请失败，可以继续向用户解释。
                 boolean b = shouldShowRequestPermissionRationale(permissions[0]);

@@ -897,7 +897,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
                 Log.i(TAG, "onSuccess: " + JsonConvertor.toJson(result));
 
                 // This flag is what storeAdd reads. It is set on the SDK callback thread, and a
-                // failed upload leaves it false, so that photo is silently skipped when saving.
+                // failed upload leaves it false and is told, so that photo is skipped when saving.
                 album.setUpload(true);
             }
 
@@ -921,6 +921,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
                 }
 
                 Log.e(TAG, "onFailure: " + msg, clientExcepion);
+                MessageBox.show("上传失败");
             }
         });
     }
@@ -1096,7 +1097,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
         // offered, so the user is sent to settings; otherwise the screen closes.
         if (requestCode == 321) {
             //检测权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // 如果拒绝后不再弹出（通过是否shouldShowRequestPermissionRationale来判断）
                     boolean isFugou = shouldShowRequestPermissionRationale(permissions[0]);

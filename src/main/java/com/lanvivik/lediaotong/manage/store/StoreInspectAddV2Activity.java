@@ -1094,7 +1094,7 @@ public class StoreInspectAddV2Activity extends TakePhotoActivity implements AMap
 
                 Log.i(TAG, "onSuccess: " + JsonConvertor.toJson(result));
                 // storeInspectAdd includes only albums marked here. A photo whose upload has not
-                // finished, or has failed, is left out of "pics" without any message.
+                // finished, or has failed (told as it fails), is left out of "pics".
                 album.setUpload(true);
             }
 
@@ -1117,6 +1117,7 @@ public class StoreInspectAddV2Activity extends TakePhotoActivity implements AMap
                 }
                 Log.e(TAG, "onFailure: " + errMsg, clientExcepion);
 
+                MessageBox.show("上传失败");
             }
         });
     }
@@ -1226,6 +1227,7 @@ public class StoreInspectAddV2Activity extends TakePhotoActivity implements AMap
                 }
                 Log.e(TAG, "onFailure: " + errMsg, clientExcepion);
 
+                MessageBox.show("上传失败");
             }
         });
     }
@@ -1435,7 +1437,7 @@ public class StoreInspectAddV2Activity extends TakePhotoActivity implements AMap
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         ImagePicker.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         if (requestCode == 321) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
                 // Only the first permission, coarse location, decides the outcome. A denial that
                 // may be asked again closes the activity, while a permanent denial offers the
                 // settings screen.

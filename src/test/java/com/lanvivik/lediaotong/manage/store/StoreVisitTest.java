@@ -93,6 +93,19 @@ public class StoreVisitTest extends AppTestBase {
     }
 
     @Test
+    public void anInterruptedPermissionRequestLeavesTheFormsOpen() {
+        signInStaff();
+        StoreInspectAddV2Activity visit = launch(StoreInspectAddV2Activity.class,
+                new Intent().putExtra("id", 1).putExtra("storeCategoryId", 1).putExtra("title", "解放碑渔具店"));
+        StoreAddActivity shop = launch(StoreAddActivity.class);
+        // the system answers an interrupted request with no permissions and no results
+        visit.onRequestPermissionsResult(321, new String[0], new int[0]);
+        shop.onRequestPermissionsResult(321, new String[0], new int[0]);
+        assertFalse(visit.isFinishing());
+        assertFalse(shop.isFinishing());
+    }
+
+    @Test
     public void keywordsFindShopsByNameOrDescription() {
         signInStaff();
         StoreListActivity shops = launch(StoreListActivity.class);
