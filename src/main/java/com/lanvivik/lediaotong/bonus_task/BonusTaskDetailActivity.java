@@ -594,10 +594,14 @@ public class BonusTaskDetailActivity extends TakePhotoActivity implements EasyPe
             Log.d(TAG, "showContentAdd: " + JsonConvertor.toJson(mAlbumList));
             for (int i=0;i<mAlbumList.size();i++){
                 Album album=mAlbumList.get(i);
-                // Only albums whose upload already succeeded are sent. Each URL is IMGURL_PRE plus
-                // the object key, and the URLs are separated by ';' with the trailing one removed.
+                // Only uploaded albums are sent, and one not yet uploaded stops the submit. Each
+                // URL is IMGURL_PRE plus the object key, separated by ';' with the trailing one
+                // removed.
                 if(album!=null&&album.isUpload()){
                     sb.append(Const.IMGURL_PRE+album.getRelativePath()+";");
+                }else if(album!=null){
+                    MessageBox.show("图片上传中，请稍后提交");
+                    return;
                 }
             }
             String pics=sb.toString();
@@ -747,8 +751,8 @@ public class BonusTaskDetailActivity extends TakePhotoActivity implements EasyPe
 
     /**
      * Uploads one image to the object key stored on the album, with a CRC64 check. Success sets
-     * the album's upload flag, which submit() relies on. Failure only logs, and the album is then
-     * left out of the submission.
+     * the album's upload flag, which submit() relies on. Failure is told, and submit() stops while
+     * an album is not uploaded.
      */
     private void uploadImg(Album album){
         String objectKey = album.getRelativePath();
@@ -800,6 +804,7 @@ public class BonusTaskDetailActivity extends TakePhotoActivity implements EasyPe
                     msgError=serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: "+msgError,clientExcepion);
+                MessageBox.show("上传失败");
             }
         });
     }

@@ -292,7 +292,7 @@ public class BonusTaskDetailActivity_bak extends TakePhotoActivity implements
                 albumList.add(obj);
 
                 // The upload is started asynchronously, so the album is listed before its upload
-                // finishes. submit() only includes albums whose upload flag has been set by then.
+                // finishes. submit() stops until every album's upload flag has been set.
                 uploadImg(obj);
             }
         }
@@ -631,6 +631,9 @@ public class BonusTaskDetailActivity_bak extends TakePhotoActivity implements
                     // Image URLs are joined with ";", while videos are joined with ",". The server
                     // side expects these two different separators.
                     picStr.append(Const.IMGURL_PRE + album.getRelativePath() + ";");
+                } else if (album != null) {
+                    MessageBox.show("图片上传中，请稍后提交");
+                    return;
                 }
             }
             pics = picStr.toString();
@@ -839,6 +842,7 @@ public class BonusTaskDetailActivity_bak extends TakePhotoActivity implements
                     exceptionMsg = serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: " + exceptionMsg, clientExcepion );
+                MessageBox.show("上传失败");
             }
         });
 

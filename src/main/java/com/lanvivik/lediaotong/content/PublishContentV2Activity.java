@@ -700,7 +700,7 @@ public class PublishContentV2Activity extends TakePhotoActivity
             for (int i = 0; i < mAlbumList.size(); i++) {
                 Album a = mAlbumList.get(i);
                 // Only albums whose upload has finished are included. Photos still uploading, or
-                // whose upload failed, are silently dropped from the post.
+                // whose upload failed (told as it failed), are dropped from the post.
                 if (a != null && a.isUpload()) {
                     sb.append(Const.IMGURL_PRE + a.getRelativePath()+";");
                 }
@@ -849,6 +849,7 @@ public class PublishContentV2Activity extends TakePhotoActivity
                     msg = serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: " + msg, clientExcepion);
+                MessageBox.show("上传失败");
             }
         });
     }

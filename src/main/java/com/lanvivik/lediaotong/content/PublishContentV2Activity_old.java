@@ -642,7 +642,7 @@ public class PublishContentV2Activity_old extends TakePhotoActivity implements A
 				Album album = mAlbumList.get(i);
 				if(album!=null) {
 					// Only albums whose upload callback has already succeeded are included. An
-					// image still uploading or failed is silently dropped from the post.
+					// image still uploading, or failed (told as it failed), is dropped from the post.
 					if(album.isUpload()) {
 						pics.append(Const.IMGURL_PRE+album.getRelativePath()+";");
 					}
@@ -810,6 +810,7 @@ public class PublishContentV2Activity_old extends TakePhotoActivity implements A
 					err = serviceException.toString();
 				}
 				Log.e(TAG, "onFailure: "+err, clientException);
+				MessageBox.show("上传失败");
 			}
 		});
 	}

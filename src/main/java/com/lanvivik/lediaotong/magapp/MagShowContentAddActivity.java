@@ -532,6 +532,7 @@ public static int getOrientation(Context context, Uri photoUri) {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                MessageBox.show("发布失败，请稍后再试");
             }
 
             @Override

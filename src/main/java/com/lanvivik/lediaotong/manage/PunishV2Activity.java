@@ -545,6 +545,7 @@ public class PunishV2Activity extends TakePhotoActivity implements TencentLocati
 
                 }
                 Log.e(TAG, "onFailure: "+msg ,clientExcepion);
+                MessageBox.show("上传失败");
             }
         });
     }

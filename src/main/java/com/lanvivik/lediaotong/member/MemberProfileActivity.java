@@ -882,6 +882,7 @@ public class MemberProfileActivity extends TakePhotoActivity {
                 // Holds whichever exception came last. When both are present, the service
                 // exception text replaces the client one.
                 Log.e(TAG, "onFailure: " + exception, clientExcepion);
+                MessageBox.show("上传失败");
             }
         });
     }

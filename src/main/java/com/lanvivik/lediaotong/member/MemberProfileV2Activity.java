@@ -726,6 +726,7 @@ public class MemberProfileV2Activity extends TakePhotoActivity {
                 // clientException is passed even when only serviceException is set. Log.e accepts
                 // a null throwable.
                 Log.e(TAG, "onFailure: "+tosw, clientException);
+                MessageBox.show("上传失败");
             }
         });
     }

@@ -472,6 +472,7 @@ public class ReportActivity extends TakePhotoActivity {
                 // The client exception is passed as the throwable, so a service-only failure logs
                 // no stack trace.
                 Log.e("MagShowContentAddActivi", "onFailure: " + msg, clientExcepion);
+                MessageBox.show("上传失败");
             }
         });
 
@@ -692,6 +693,7 @@ public class ReportActivity extends TakePhotoActivity {
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
                 Log.e(TAG, "onFailure: " + msg, clientExcepion);
+                MessageBox.show("上传失败");
             }
         });
 

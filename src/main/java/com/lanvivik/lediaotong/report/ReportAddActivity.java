@@ -661,6 +661,7 @@ public class ReportAddActivity extends TakePhotoActivity implements AMapLocation
                     msg = serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: " + msg, clientException);
+                MessageBox.show("上传失败");
             }
         });
 
@@ -1070,6 +1071,7 @@ public class ReportAddActivity extends TakePhotoActivity implements AMapLocation
                     msg = serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: " + msg, clientException);
+                MessageBox.show("上传失败");
             }
         });
 

@@ -697,7 +697,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
                 Log.i("MagShowContentAddActivi", "onSuccess: " + JsonConvertor.toJson(result));
 
                 // This flag is the only thing storeAdd checks before including an image. A failed
-                // upload leaves it unset, so that image is silently skipped.
+                // upload leaves it unset and is told, so that image is skipped.
                 album.setUpload(true);
             }
 
@@ -720,6 +720,7 @@ public class StoreAddActivity extends TakePhotoActivity implements AMapLocationL
                     errMsg = serviceException.toString();
                 }
                 Log.e("MagShowContentAddActivi", "onFailure: " + errMsg, clientExcepion);
+                MessageBox.show("上传失败");
             }
         });
     }

@@ -562,6 +562,7 @@ public class MemberInspectAddActivity extends TakePhotoActivity  implements AMap
                     info = serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: "+info, clientException);
+                MessageBox.show("上传失败");
             }
         });
     }

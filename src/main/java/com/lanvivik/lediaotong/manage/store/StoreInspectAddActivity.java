@@ -984,6 +984,7 @@ public class StoreInspectAddActivity extends TakePhotoActivity implements AMapLo
                     msg = serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: " + msg, clientException);
+                MessageBox.show("上传失败");
             }
         });
     }
@@ -1098,6 +1099,7 @@ public class StoreInspectAddActivity extends TakePhotoActivity implements AMapLo
                     msg = serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: " + msg, clientException);
+                MessageBox.show("上传失败");
             }
         });
     }

@@ -766,6 +766,7 @@ public class StoreInspectDetailActivity extends MVPBaseActivity<StoreInspectDeta
                 Log.e(TAG, "onFailure: " + info, clientException);
 
 
+                MessageBox.show("上传失败");
             }
         });
     }
