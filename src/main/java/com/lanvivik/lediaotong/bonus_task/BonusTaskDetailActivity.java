@@ -594,7 +594,7 @@ public class BonusTaskDetailActivity extends TakePhotoActivity implements EasyPe
             Log.d(TAG, "showContentAdd: " + JsonConvertor.toJson(mAlbumList));
             for (int i=0;i<mAlbumList.size();i++){
                 Album album=mAlbumList.get(i);
-                // Only uploaded albums are sent, and one not yet uploaded stops the submit. Each
+                // Only uploaded albums are sent, and one still uploading stops the submit. Each
                 // URL is IMGURL_PRE plus the object key, separated by ';' with the trailing one
                 // removed.
                 if(album!=null&&album.isUpload()){
@@ -751,8 +751,8 @@ public class BonusTaskDetailActivity extends TakePhotoActivity implements EasyPe
 
     /**
      * Uploads one image to the object key stored on the album, with a CRC64 check. Success sets
-     * the album's upload flag, which submit() relies on. Failure is told, and submit() stops while
-     * an album is not uploaded.
+     * the album's upload flag, which submit() relies on. Failure is told and drops the album, and
+     * submit() stops while an upload is still running.
      */
     private void uploadImg(Album album){
         String objectKey = album.getRelativePath();
@@ -804,6 +804,13 @@ public class BonusTaskDetailActivity extends TakePhotoActivity implements EasyPe
                     msgError=serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: "+msgError,clientExcepion);
+                // A failed photo is dropped, so the submit waits only for uploads still running.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAlbumList.remove(album);
+                    }
+                });
                 MessageBox.show("上传失败");
             }
         });

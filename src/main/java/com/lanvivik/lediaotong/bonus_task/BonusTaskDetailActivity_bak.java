@@ -292,7 +292,7 @@ public class BonusTaskDetailActivity_bak extends TakePhotoActivity implements
                 albumList.add(obj);
 
                 // The upload is started asynchronously, so the album is listed before its upload
-                // finishes. submit() stops until every album's upload flag has been set.
+                // finishes. submit() stops while an upload is still running.
                 uploadImg(obj);
             }
         }
@@ -842,6 +842,13 @@ public class BonusTaskDetailActivity_bak extends TakePhotoActivity implements
                     exceptionMsg = serviceException.toString();
                 }
                 Log.e(TAG, "onFailure: " + exceptionMsg, clientExcepion );
+                // A failed photo is dropped, so the submit waits only for uploads still running.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAlbumList.remove(album);
+                    }
+                });
                 MessageBox.show("上传失败");
             }
         });

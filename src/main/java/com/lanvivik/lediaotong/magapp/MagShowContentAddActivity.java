@@ -595,6 +595,13 @@ public static int getOrientation(Context context, Uri photoUri) {
                     Log.e("RawMessage", serviceException.getRawMessage());
                     msg = serviceException.toString();
                 }
+                // A failed photo is dropped, so the submit waits only for uploads still running.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAlbumList.remove(file);
+                    }
+                });
                 MessageBox.show("上传失败");
 
                 Log.e(TAG, "onFailure: " + msg, clientException);

@@ -545,6 +545,13 @@ public class PunishV2Activity extends TakePhotoActivity implements TencentLocati
 
                 }
                 Log.e(TAG, "onFailure: "+msg ,clientExcepion);
+                // A failed photo is dropped, so the submit waits only for uploads still running.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAlbumList.remove(album);
+                    }
+                });
                 MessageBox.show("上传失败");
             }
         });
@@ -724,7 +731,7 @@ public class PunishV2Activity extends TakePhotoActivity implements TencentLocati
             for(int i=0;i<mAlbumList1.size();++i){
                 Album album2= mAlbumList1.get(i);
                 // Only photos whose upload callback has already fired are sent; a photo still
-                // uploading or one that failed stops the submit with a message.
+                // uploading stops the submit with a message (a failed one was dropped and told).
                 if(album2!=null&&album2.isUpload()){
                     sb.append(Const.IMGURL_PRE+album2.getRelativePath()+",");
                 }else if(album2!=null){
